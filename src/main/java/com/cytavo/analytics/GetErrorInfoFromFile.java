@@ -1,0 +1,56 @@
+package com.cytavo.analytics;
+
+import android.content.Context;
+
+import com.cytavo.analytics.bean.NetworkMessage;
+import com.cytavo.analytics.net.NetworkUitlity;
+import com.cytavo.analytics.util.LogUtil;
+
+import java.io.File;
+
+/**
+ * Uploads every file under errorLog and deletes each one the server accepted.
+ */
+public class GetErrorInfoFromFile extends Thread{
+	static final String TAG = GetErrorInfoFromFile.class.getSimpleName();
+	private static final Object errorObject = new Object();
+	public Context mContext;
+	
+	public GetErrorInfoFromFile(Context context){
+		mContext = context;
+	}
+	
+	@Override
+	public void run() {
+		super.run();
+		try {
+			// Shares no lock with SaveErrorThread, which uses its own errorObject, so a write and
+			// this scan can overlap.
+			synchronized (errorObject) {
+				File mFileDir = new File(mContext.getFilesDir()+"/errorLog/");
+				LogUtil.i(TAG , "==ERROR_PATH=="+mContext.getFilesDir()+"/errorLog/");
+				if(mFileDir !=null && mFileDir.exists()){
+					File[] logFile = mFileDir.listFiles();
+					if(logFile !=null && logFile.length >0){
+						LogUtil.i(TAG , "==logFile=="+(logFile.length));
+						for(int i = 0 ; i < logFile.length ; i++){
+							File tempFile = logFile[i];
+							if(tempFile !=null && tempFile.exists()){
+								LogUtil.i(TAG , "==tempFile=="+tempFile.getAbsolutePath());
+								NetworkMessage logNetworkMsg = NetworkUitlity.post("http://analytics.example/m/uploadErrorLog" , tempFile.getAbsolutePath());
+								// A file whose upload fails stays in place and is retried on the
+								// next run.
+								if(logNetworkMsg.isFlag()){
+									if(tempFile !=null && tempFile.exists()){
+										tempFile.delete();
+									}
+								}
+							}
+						}
+					}
+				}
+			}
+		} catch (Exception e) {}
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.cytavo.campus.bean;
+
+/**
+ * This class has no members.
+ */
+public class WokeBen {
+}

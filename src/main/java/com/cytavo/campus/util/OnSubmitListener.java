@@ -1,0 +1,5 @@
+package com.cytavo.campus.util;
+
+public interface OnSubmitListener {
+    public void onSubmit();
+}

@@ -1,0 +1,47 @@
+package com.cytavo.compaus.share.sina;
+
+import android.content.Context;
+
+import java.io.IOException;
+
+public class AsyncWeiboRunner {
+
+	private Weibo mWeibo;
+
+	public AsyncWeiboRunner(Weibo weibo) {
+		mWeibo = weibo;
+	}
+
+	/**
+	 * Sends the request with the current access token and reports the response to onComplete, or a
+	 * WeiboException to onError.
+	 */
+	public void request(final Context context, final String url,
+			final WeiboParameters params, final String httpMethod,
+			final RequestListener listener) {
+		new Thread() {
+			public void run() {
+				try {
+					String resp = mWeibo.request(context, url, params,
+							httpMethod, mWeibo.getAccessToken());
+					listener.onComplete(resp);
+				} catch (WeiboException e) {
+					listener.onError(e);
+				}
+
+			}
+		}.run();
+	}
+
+	/**
+	 * Callbacks for one request's outcome.
+	 */
+	public static interface RequestListener {
+
+		public void onComplete(String response);
+
+		public void onIOException(IOException e);
+
+		public void onError(WeiboException e);
+	}
+}
