@@ -37,7 +37,7 @@ public class GetErrorInfoFromFile extends Thread{
 							File tempFile = logFile[i];
 							if(tempFile !=null && tempFile.exists()){
 								LogUtil.i(TAG , "==tempFile=="+tempFile.getAbsolutePath());
-								NetworkMessage logNetworkMsg = NetworkUitlity.post("http://analytics.example/m/uploadErrorLog" , tempFile.getAbsolutePath());
+								NetworkMessage logNetworkMsg = NetworkUitlity.post("http://campus.app.example/m/uploadErrorLog" , tempFile.getAbsolutePath());
 								// A file whose upload fails stays in place and is retried on the
 								// next run.
 								if(logNetworkMsg.isFlag()){

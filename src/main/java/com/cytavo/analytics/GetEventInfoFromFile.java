@@ -40,7 +40,7 @@ public class GetEventInfoFromFile extends Thread{
 							File tempFile = logFile[i];
 							if(tempFile !=null && tempFile.exists()){
 								LogUtil.i(TAG , "==tempFile=="+tempFile.getAbsolutePath());
-								NetworkMessage logNetworkMsg = NetworkUitlity.post("http://analytics.example/m/uploadLog" , tempFile.getAbsolutePath());
+								NetworkMessage logNetworkMsg = NetworkUitlity.post("http://campus.app.example/m/uploadLog" , tempFile.getAbsolutePath());
 								if(logNetworkMsg.isFlag()){
 									if(tempFile !=null && tempFile.exists()){
 										String fileName = tempFile.getAbsolutePath();

@@ -29,7 +29,7 @@ public class GetOnlineConfig extends Thread {
 			synchronized (onlineObject) {
 				SettingSharedPreferences sSPUtil=SettingSharedPreferences.getInstance(mContext);
 				NetworkMessage logNetworkMsg = NetworkUitlity
-						.get("http://analytics.example/m/Compus?cmd=getLogMaxSize");
+						.get("http://campus.app.example/m/Compus?cmd=getLogMaxSize");
 				LogUtil.i(TAG, "CONFIG_URL -->" + logNetworkMsg.isFlag());
 				if (logNetworkMsg.isFlag()) {
 					LogUtil.i(TAG, "CONFIG_URL Msg -->" + logNetworkMsg.getMsg());

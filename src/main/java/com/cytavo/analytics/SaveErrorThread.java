@@ -51,7 +51,7 @@ public class SaveErrorThread extends Thread{
 				LogUtil.i(TAG, "Error Log -->" + errorPicPath);
 				// Offline, the file stays in errorLog for GetErrorInfoFromFile to upload later.
 				if(CommonUtil.isNetworkAvailable(mContext)){
-					NetworkMessage errorNetworkMsg = NetworkUitlity.post("http://analytics.example/m/uploadErrorLog" , errorPicPath);
+					NetworkMessage errorNetworkMsg = NetworkUitlity.post("http://campus.app.example/m/uploadErrorLog" , errorPicPath);
 					LogUtil.i(TAG, "NetworkMessage : " + errorNetworkMsg.isFlag());
 					if(errorNetworkMsg.isFlag()){
 						File tempFile = new File(errorPicPath);

@@ -163,7 +163,7 @@ public class SaveEventThread extends Thread {
 		LogUtil.i(TAG, "Event Log -->" + fPath);
 		if (CommonUtil.isNetworkAvailable(mContext)) {
 			NetworkMessage logNetworkMsg = NetworkUitlity.post(
-					"http://analytics.example/m/uploadLog", fPath);
+					"http://campus.app.example/m/uploadLog", fPath);
 			LogUtil.i(TAG, "NetworkMessage : " + logNetworkMsg.isFlag());
 			if (logNetworkMsg.isFlag()) {
 				File tempFile = new File(fPath);

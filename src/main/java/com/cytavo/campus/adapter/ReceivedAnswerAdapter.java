@@ -247,7 +247,7 @@ public class ReceivedAnswerAdapter extends BaseAdapter {
         User user = new User();
         user.setUid(uid);
         params.add(new BasicNameValuePair("param", JsonUtil.Object2Json(user)));
-        NetworkManager.getInstance(mContext).asyncGetRequest("https://campus.app.example/m/Compus", params,
+        NetworkManager.getInstance(mContext).asyncGetRequest("http://campus.app.example/m/Compus", params,
                 new JSONInterpret() {
                     @Override
                     public void launchProgress() {

@@ -393,7 +393,7 @@ public class DiscussPage extends BaseActivity implements View.OnClickListener {
 
         NetworkManager
                 .getInstance(mContext)
-                .asyncPostRequest("http://campus.example/m/Compus", pairList, null, new JSONInterpret() {
+                .asyncPostRequest("http://campus.app.example/m/Compus", pairList, null, new JSONInterpret() {
 
                             @Override
                             public void launchProgress() {
@@ -501,7 +501,7 @@ public class DiscussPage extends BaseActivity implements View.OnClickListener {
         pairList.add(new BasicNameValuePair("param", JsonUtil.Object2Json(loadrequest)));
 
         mNetworkManager.asyncGetRequest(
-                "http://campus.example/m/Compus",
+                "http://campus.app.example/m/Compus",
                 pairList,
                 new JSONInterpret() {
 
@@ -673,7 +673,7 @@ public class DiscussPage extends BaseActivity implements View.OnClickListener {
             }
         }
         params.add(new BasicNameValuePair("param", JsonUtil.Object2Json(request)));
-        mNetworkManager.asyncPostRequest("http://campus.example/m/Compus", params, null,
+        mNetworkManager.asyncPostRequest("http://campus.app.example/m/Compus", params, null,
                 new JSONInterpret() {
                     @Override
                     public void noNetwork() {

@@ -262,7 +262,7 @@ public class AttentionGuideUI extends BaseActivity implements View.OnClickListen
 		params.add(new BasicNameValuePair("param", JsonUtil.Object2Json(request)));
 		// The callbacks below post to mHandler instead of touching views directly, so all view
 		// changes happen on the thread that owns the handler.
-		mNetworkManager.asyncGetRequest("http://campus.example/m/Compus", params, new JSONInterpret() {
+		mNetworkManager.asyncGetRequest("http://campus.app.example/m/Compus", params, new JSONInterpret() {
 			
 			@Override
 			public void launchProgress() {
@@ -419,7 +419,7 @@ public class AttentionGuideUI extends BaseActivity implements View.OnClickListen
 		// The network callbacks here only react to a server response. Progress and network
 		// failures produce no message, so no wait view or toast appears for them.
 		params.add(new BasicNameValuePair("param", json.toString()));
-		mNetworkManager.asyncPostRequest("http://campus.example/m/Compus", params, null, new JSONInterpret() {
+		mNetworkManager.asyncPostRequest("http://campus.app.example/m/Compus", params, null, new JSONInterpret() {
 			
 			@Override
 			public void launchProgress() {

@@ -563,7 +563,7 @@ public class CareerListUI extends BaseActivity implements View.OnClickListener,
         // command name.
         params.add(new BasicNameValuePair("param", JsonUtil
                 .Object2Json(mRequestBean)));
-        mNetworkManager.asyncGetRequest("http://campus.example/m/Compus", params,
+        mNetworkManager.asyncGetRequest("http://campus.app.example/m/Compus", params,
                 new JSONInterpret()
                 {
 
@@ -643,7 +643,7 @@ public class CareerListUI extends BaseActivity implements View.OnClickListener,
         }
         params.add(new BasicNameValuePair("param", JsonUtil
                 .Object2Json(mRequestBean)));
-        mNetworkManager.asyncGetRequest("http://campus.example/m/Compus", params,
+        mNetworkManager.asyncGetRequest("http://campus.app.example/m/Compus", params,
                 new JSONInterpret()
                 {
 

@@ -548,7 +548,7 @@ public class CareerTalkBaseUIFramgment extends BaseFragment implements View.OnCl
 
 		// Only a response with code 0 and at least one item posts a message. An empty list posts
 		// nothing, so the list on screen and the page number stay as they were.
-		mNetworkManager.asyncGetRequest("https://campus-api.example/m/Compus", params, new JSONInterpret() {
+		mNetworkManager.asyncGetRequest("http://campus.app.example/m/Compus", params, new JSONInterpret() {
 
 			@Override
 			public void launchProgress() {
@@ -605,7 +605,7 @@ public class CareerTalkBaseUIFramgment extends BaseFragment implements View.OnCl
 		// 添加param JSON
 		params.add(new BasicNameValuePair("param", JsonUtil.Object2Json(mRequestSameCity)));
 
-		mNetworkManager.asyncGetRequest("https://campus-api.example/m/Compus", params, new JSONInterpret() {
+		mNetworkManager.asyncGetRequest("http://campus.app.example/m/Compus", params, new JSONInterpret() {
 
 			@Override
 			public void launchProgress() {
@@ -827,7 +827,7 @@ public class CareerTalkBaseUIFramgment extends BaseFragment implements View.OnCl
 		// 添加param JSON
 		params.add(new BasicNameValuePair("param", JsonUtil.Object2Json(request)));
 
-		mNetworkManager.asyncPostRequest("https://campus-api.example/m/Compus", params, null,
+		mNetworkManager.asyncPostRequest("http://campus.app.example/m/Compus", params, null,
 				new JSONInterpret() {
 
 					@Override

@@ -142,7 +142,7 @@ public class CareerTalkRegistrationUI extends BaseActivity implements View.OnCli
     
     
     private void registration(String mobile){
-        String url="https://campus.example/m/Compus";
+        String url="http://campus.app.example/m/Compus";
         List<NameValuePair> params=new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("cmd","semiRegister"));
         SemiRegister mSemiRegister=new SemiRegister();

@@ -517,7 +517,7 @@ public class CompanyCareerTalkUI extends BaseActivity implements View.OnClickLis
 		BasicNameValuePair param = new BasicNameValuePair(
 				"param", JsonUtil.Object2Json(mRequestBean));
 		params.add(param);
-		mNetworkManager.asyncGetRequest("http://campus.example/m/Compus", params,
+		mNetworkManager.asyncGetRequest("http://campus.app.example/m/Compus", params,
 				new JSONInterpret() {
 					@Override
 					public void launchProgress() {
@@ -578,7 +578,7 @@ public class CompanyCareerTalkUI extends BaseActivity implements View.OnClickLis
 		BasicNameValuePair param = new BasicNameValuePair(
 				"param", JsonUtil.Object2Json(mRequestBean));
 		params.add(param);
-		mNetworkManager.asyncGetRequest("http://campus.example/m/Compus", params,
+		mNetworkManager.asyncGetRequest("http://campus.app.example/m/Compus", params,
 				new JSONInterpret() {
 					@Override
 					public void launchProgress() {
@@ -636,7 +636,7 @@ public class CompanyCareerTalkUI extends BaseActivity implements View.OnClickLis
         JsonUtil.Object2Json(request));
     params.add(param);
     
-    mNetworkManager.asyncPostRequest("http://campus.example/m/Compus", params, null,
+    mNetworkManager.asyncPostRequest("http://campus.app.example/m/Compus", params, null,
         new JSONInterpret() {
           @Override
           public void launchProgress() {

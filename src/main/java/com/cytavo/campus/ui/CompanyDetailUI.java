@@ -437,7 +437,7 @@ public class CompanyDetailUI extends TabActivity implements View.OnClickListener
 		// The request is serialized as JSON from the messageId field. The response and all
 		// callbacks are ignored, so a failure is not reported.
 		params.add(new BasicNameValuePair("param", JsonUtil.Object2Json(request)));
-		NetworkManager.getInstance(mContext).asyncPostRequest("http://api.example/m/Compus", params, null, new JSONInterpret() {
+		NetworkManager.getInstance(mContext).asyncPostRequest("http://campus.app.example/m/Compus", params, null, new JSONInterpret() {
 
 			@Override
 			public void launchProgress() {
@@ -684,7 +684,7 @@ public class CompanyDetailUI extends TabActivity implements View.OnClickListener
 		// The JSON keys come from the field names uid, followList, corpId and isFollowed, so
 		// renaming those fields changes the request.
 		params.add(new BasicNameValuePair("param", json.toString()));
-		NetworkManager.getInstance(mContext).asyncPostRequest("http://api.example/m/Compus", params, null, new JSONInterpret() {
+		NetworkManager.getInstance(mContext).asyncPostRequest("http://campus.app.example/m/Compus", params, null, new JSONInterpret() {
 
 			@Override
 			public void launchProgress() {

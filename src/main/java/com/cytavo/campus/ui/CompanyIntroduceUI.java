@@ -570,7 +570,7 @@ public class CompanyIntroduceUI extends BaseActivity implements
 					e.printStackTrace();
 				}
 
-				String imageUrl = "http://server.example/m/Compus?cmd=transferImage&param="
+				String imageUrl = "http://campus.app.example/m/Compus?cmd=transferImage&param="
 						+ content;
 
 				LogUtil.e(TAG, imageUrl);
@@ -611,7 +611,7 @@ public class CompanyIntroduceUI extends BaseActivity implements
 
 		params.add(new BasicNameValuePair("param", JsonUtil.Object2Json(requestCorpDetail)));
 
-		NetworkManager.getInstance(this).asyncGetRequest("http://server.example/m/Compus",
+		NetworkManager.getInstance(this).asyncGetRequest("http://campus.app.example/m/Compus",
 				params, new JSONInterpret() {
 
 					@Override
@@ -1078,7 +1078,7 @@ public class CompanyIntroduceUI extends BaseActivity implements
 				JsonUtil.Object2Json(requestEmailContent)));
 
 		NetworkManager.getInstance(this).asyncPostRequest(
-				"http://server.example/m/Compus", params, null, new JSONInterpret() {
+				"http://campus.app.example/m/Compus", params, null, new JSONInterpret() {
 
 			@Override
 			public void noNetwork() {
@@ -1137,7 +1137,7 @@ public class CompanyIntroduceUI extends BaseActivity implements
 				JsonUtil.Object2Json(requestCreateLinkNotice)));
 
 		NetworkManager.getInstance(this).asyncPostRequest(
-				"http://server.example/m/Compus", params, null, new JSONInterpret() {
+				"http://campus.app.example/m/Compus", params, null, new JSONInterpret() {
 
 			@Override
 			public void noNetwork() {
@@ -1337,7 +1337,7 @@ public class CompanyIntroduceUI extends BaseActivity implements
 		params.add(new BasicNameValuePair("param", JsonUtil.Object2Json(sEmail)));
 		LogUtil.d(TAG, "param json : " + JsonUtil.Object2Json(sEmail));
 
-		NetworkManager.getInstance(this).asyncGetRequest("http://server.example/m/Compus",
+		NetworkManager.getInstance(this).asyncGetRequest("http://campus.app.example/m/Compus",
 				params, new JSONInterpret() {
 
 			@Override
@@ -1398,7 +1398,7 @@ public class CompanyIntroduceUI extends BaseActivity implements
 		params.add(new BasicNameValuePair("param", json));
 		LogUtil.d(TAG, "param json : " + json);
 
-		NetworkManager.getInstance(this).asyncPostRequest("http://server.example/m/Compus",
+		NetworkManager.getInstance(this).asyncPostRequest("http://campus.app.example/m/Compus",
 				params, null, new JSONInterpret() {
 
 			@Override

@@ -363,7 +363,7 @@ public class CompanyStrategyUI extends BaseActivity implements View.OnClickListe
 		params.add(new BasicNameValuePair("param", param));
 
 		NetworkManager.getInstance(mContext).asyncPostRequest(
-				"http://campus.example/m/Compus", params, null,
+				"http://campus.app.example/m/Compus", params, null,
 				new JSONInterpret() {
 
 					@Override
@@ -633,7 +633,7 @@ public class CompanyStrategyUI extends BaseActivity implements View.OnClickListe
 		LogUtil.d(TAG, "param json : " + JsonUtil.Object2Json(com));
 		// 请求攻略数据
 		NetworkManager httpManager = NetworkManager.getInstance(this);
-		httpManager.asyncGetRequest("http://campus.example/m/Compus", params, new JSONInterpret() {
+		httpManager.asyncGetRequest("http://campus.app.example/m/Compus", params, new JSONInterpret() {
 
 			@Override
 			public void launchProgress() {
@@ -809,7 +809,7 @@ public class CompanyStrategyUI extends BaseActivity implements View.OnClickListe
 		sEmail.setName(user.getName());
 		params.add(new BasicNameValuePair("param", JsonUtil.Object2Json(sEmail)));
 		LogUtil.d(TAG, "param json : " + JsonUtil.Object2Json(sEmail));
-		NetworkManager.getInstance(this).asyncGetRequest("http://campus.example/m/Compus", params, new JSONInterpret() {
+		NetworkManager.getInstance(this).asyncGetRequest("http://campus.app.example/m/Compus", params, new JSONInterpret() {
 
 			@Override
 			public void launchProgress() {
@@ -888,7 +888,7 @@ public class CompanyStrategyUI extends BaseActivity implements View.OnClickListe
 		String param = JsonUtil.Object2Json(followCorpitem);
 		params.add(new BasicNameValuePair("param", param));
 		LogUtil.d(TAG, "param json : " + param);
-		NetworkManager.getInstance(this).asyncPostRequest("http://campus.example/m/Compus", params, null, new JSONInterpret() {
+		NetworkManager.getInstance(this).asyncPostRequest("http://campus.app.example/m/Compus", params, null, new JSONInterpret() {
 
 			@Override
 			public void launchProgress() {
@@ -1098,7 +1098,7 @@ public class CompanyStrategyUI extends BaseActivity implements View.OnClickListe
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
-				Url = "http://campus.example/m/Compus?cmd=transferImage&param="+Url;
+				Url = "http://campus.app.example/m/Compus?cmd=transferImage&param="+Url;
 				LogUtil.e(TAG, Url);
 				String id = new StringBuilder(String.valueOf(i)).toString();
 				changeDloadImage(mJsInterface, Url,id);

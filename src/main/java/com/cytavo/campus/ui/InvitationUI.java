@@ -176,7 +176,7 @@ public class InvitationUI extends BaseActivity implements View.OnClickListener {
         params.add(new BasicNameValuePair("param", JsonUtil.Object2Json(sub)));
         LogUtil.d(TAG, "param json : " + JsonUtil.Object2Json(sub));
 
-        NetworkManager.getInstance(this).asyncPostRequest("http://campus.example/m/Compus", params, null,
+        NetworkManager.getInstance(this).asyncPostRequest("http://campus.app.example/m/Compus", params, null,
                 new JSONInterpret() {
                     @Override
                     public void launchProgress() {
@@ -398,7 +398,7 @@ public class InvitationUI extends BaseActivity implements View.OnClickListener {
         }
 
         params.add(new BasicNameValuePair("param", JsonUtil.Object2Json(request)));
-        mNetworkManager.asyncGetRequest("http://campus.example/m/Compus", params, new JSONInterpret() {
+        mNetworkManager.asyncGetRequest("http://campus.app.example/m/Compus", params, new JSONInterpret() {
             @Override
             public void launchProgress() {
 

@@ -201,7 +201,7 @@ public class LaunchTopicUI extends BaseActivity implements
 		nvps.add(new BasicNameValuePair("param", json.toString()));
 
 		NetworkManager.getInstance(mContext).asyncPostRequest(
-				"http://api.campus.example/m/Compus", nvps, null,
+				"http://campus.app.example/m/Compus", nvps, null,
 				new JSONInterpret() {
 
 					@Override
@@ -575,7 +575,7 @@ public class LaunchTopicUI extends BaseActivity implements
 		httpRequestCapsulation.CategoryID = "0";
 		String json = JsonUtil.Object2Json(httpRequestCapsulation);
 		nvps.add(new BasicNameValuePair("param", json.toString()));
-		mNetworkManager.asyncPostRequest("http://api.campus.example/m/Compus",
+		mNetworkManager.asyncPostRequest("http://campus.app.example/m/Compus",
 				nvps, null, new JSONInterpret() {
 
 					@Override

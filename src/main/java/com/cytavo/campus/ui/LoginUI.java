@@ -499,7 +499,7 @@ public class LoginUI extends BaseActivity implements View.OnClickListener, Analy
 		postData.add(new BasicNameValuePair("param", JsonUtil
 				.Object2Json(loginUser)));
 		LogUtil.d(TAG, "doLogin param json built");
-		NetworkManager.getInstance(this).asyncPostRequest("https://campus.app.example/m/Compus", postData, null, new JSONInterpret() {
+		NetworkManager.getInstance(this).asyncPostRequest("http://campus.app.example/m/Compus", postData, null, new JSONInterpret() {
 
 			@Override
 			public void launchProgress() {
@@ -656,7 +656,7 @@ public class LoginUI extends BaseActivity implements View.OnClickListener, Analy
 				.Object2Json(user)));
 
 		LogUtil.d(TAG, "checkBindPlatform param json : " + JsonUtil.Object2Json(user));
-		NetworkManager.getInstance(this).asyncPostRequest("https://campus.app.example/m/Compus", postData, null, new JSONInterpret() {
+		NetworkManager.getInstance(this).asyncPostRequest("http://campus.app.example/m/Compus", postData, null, new JSONInterpret() {
 
 			@Override
 			public void launchProgress() {
@@ -754,7 +754,7 @@ public class LoginUI extends BaseActivity implements View.OnClickListener, Analy
 		postData.add(new BasicNameValuePair("param", JsonUtil
 				.Object2Json(user)));
 		LogUtil.d(TAG, "shareAppInfo param json built");
-		NetworkManager.getInstance(this).asyncPostRequest("https://campus.app.example/m/Compus", postData, null, new JSONInterpret() {
+		NetworkManager.getInstance(this).asyncPostRequest("http://campus.app.example/m/Compus", postData, null, new JSONInterpret() {
 
 			@Override
 			public void launchProgress() {

@@ -357,7 +357,7 @@ public class OtherPeopleProfileUI extends BaseActivity implements View.OnClickLi
         user.setUid(uid);
         params.add(new BasicNameValuePair("param", JsonUtil.Object2Json(user)));
         LogUtil.d(TAG, "param json : " + JsonUtil.Object2Json(user));
-        NetworkManager.getInstance(mContext).asyncGetRequest("https://campus.app.example/m/Compus", params, new JSONInterpret() {
+        NetworkManager.getInstance(mContext).asyncGetRequest("http://campus.app.example/m/Compus", params, new JSONInterpret() {
 
             @Override
             public void launchProgress() {

@@ -244,7 +244,7 @@ public class PackageDetailsUI extends BaseActivity implements View.OnClickListen
 		params.add(new BasicNameValuePair("param", JsonUtil.Object2Json(requestPackage)));
 
 		NetworkManager.getInstance(PackageDetailsUI.this).asyncGetRequest(
-				"http://app.example/m/Compus", params, new JSONInterpret() {
+				"http://campus.app.example/m/Compus", params, new JSONInterpret() {
 					@Override
 					public void launchProgress() {
 						mHandler.sendEmptyMessage(MSG_ID_SHOW_LOADING);

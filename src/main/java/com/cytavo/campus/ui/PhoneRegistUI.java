@@ -206,7 +206,7 @@ public class PhoneRegistUI extends BaseActivity implements View.OnClickListener 
 
 		LogUtil.d(TAG, "json param : " + JsonUtil.Object2Json(tmp));
 		NetworkManager.getInstance(PhoneRegistUI.this).asyncPostRequest(
-				"http://app.example/m/Compus", params, null, new JSONInterpret() {
+				"http://campus.app.example/m/Compus", params, null, new JSONInterpret() {
 
 					@Override
 					public void launchProgress() {
@@ -276,7 +276,7 @@ public class PhoneRegistUI extends BaseActivity implements View.OnClickListener 
 
 		LogUtil.d(TAG, "json param : " + JsonUtil.Object2Json(tmp));
 		NetworkManager.getInstance(PhoneRegistUI.this).asyncPostRequest(
-				"http://app.example/m/Compus", params, null, new JSONInterpret() {
+				"http://campus.app.example/m/Compus", params, null, new JSONInterpret() {
 
 					@Override
 					public void launchProgress() {

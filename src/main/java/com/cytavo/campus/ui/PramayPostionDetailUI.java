@@ -282,7 +282,7 @@ public class PramayPostionDetailUI extends BaseActivity implements View.OnClickL
 		request.setJid(jid);
 		LogUtil.i("params", JsonUtil.Object2Json(request));
 		params.add(new BasicNameValuePair("param", JsonUtil.Object2Json(request)));
-		NetworkManager.getInstance(PramayPostionDetailUI.this).asyncGetRequest("http://campus.app.jobsite.example/m/Compus", params, new JSONInterpret() {
+		NetworkManager.getInstance(PramayPostionDetailUI.this).asyncGetRequest("http://campus.app.example/m/Compus", params, new JSONInterpret() {
 
 			private boolean isError = false;
 
@@ -494,7 +494,7 @@ public class PramayPostionDetailUI extends BaseActivity implements View.OnClickL
 		LogUtil.i("params", JsonUtil.Object2Json(request));
 		params.add(new BasicNameValuePair("param", JsonUtil.Object2Json(request)));
 
-		NetworkManager.getInstance(PramayPostionDetailUI.this).asyncGetRequest("http://campus.app.jobsite.example/m/Compus", params, new JSONInterpret() {
+		NetworkManager.getInstance(PramayPostionDetailUI.this).asyncGetRequest("http://campus.app.example/m/Compus", params, new JSONInterpret() {
 
 			private boolean isError = false;
 			
@@ -575,7 +575,7 @@ public class PramayPostionDetailUI extends BaseActivity implements View.OnClickL
 		followCorpItem.positionList = list;
 		String json = JsonUtil.Object2Json(followCorpItem);
 		params.add(new BasicNameValuePair("param", json.toString()));
-		NetworkManager.getInstance(mContext).asyncPostRequest("http://campus.app.jobsite.example/m/Compus", params, null, new JSONInterpret() {
+		NetworkManager.getInstance(mContext).asyncPostRequest("http://campus.app.example/m/Compus", params, null, new JSONInterpret() {
 			public void launchProgress() {
 				mHandler.sendEmptyMessage(MSG_CONDERN_WAITING_SHOW);
 			}
@@ -1237,7 +1237,7 @@ public class PramayPostionDetailUI extends BaseActivity implements View.OnClickL
 				} catch (UnsupportedEncodingException e1) {
 					e1.printStackTrace();
 				}
-				String imageUrl = "http://campus.app.jobsite.example/m/Compus?cmd="
+				String imageUrl = "http://campus.app.example/m/Compus?cmd="
 						+ "transferImg&param=" + content;
 				
 				final String index = i+"";

@@ -155,7 +155,7 @@ public class PushNotificationUI extends BaseActivity implements View.OnClickList
         params.add(new BasicNameValuePair("param", json.toString()));
 
         NetworkManager.getInstance(mContext).asyncGetRequest(
-                "http://campus.example/m/Compus", params,
+                "http://campus.app.example/m/Compus", params,
                 new JSONInterpret() {
 
                     @Override
@@ -390,7 +390,7 @@ public class PushNotificationUI extends BaseActivity implements View.OnClickList
         params.add(new BasicNameValuePair("param", json.toString()));
 
         NetworkManager.getInstance(mContext).asyncGetRequest(
-                "http://campus.example/m/Compus", params,
+                "http://campus.app.example/m/Compus", params,
                 new JSONInterpret() {
 
                     @Override

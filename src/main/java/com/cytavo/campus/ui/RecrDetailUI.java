@@ -632,7 +632,7 @@ public class RecrDetailUI extends BaseActivity implements View.OnClickListener, 
 		}
 		
 		params.add(new BasicNameValuePair("param", JsonUtil.Object2Json(request)));
-		NetworkManager.getInstance(RecrDetailUI.this).asyncPostRequest("http://api.jobapp.example/m/Compus", params, null, new JSONInterpret() {
+		NetworkManager.getInstance(RecrDetailUI.this).asyncPostRequest("http://campus.app.example/m/Compus", params, null, new JSONInterpret() {
 			@Override
 			public void noNetwork() {
 				mHandler.obtainMessage(NETWORK_NULL).sendToTarget();
@@ -682,7 +682,7 @@ public class RecrDetailUI extends BaseActivity implements View.OnClickListener, 
 		request.purposeLink = url;
 		request.uid = mUid;
 		params.add(new BasicNameValuePair("param", JsonUtil.Object2Json(request)));
-		NetworkManager.getInstance(RecrDetailUI.this).asyncPostRequest("http://api.jobapp.example/m/Compus", params, null, new JSONInterpret() {
+		NetworkManager.getInstance(RecrDetailUI.this).asyncPostRequest("http://campus.app.example/m/Compus", params, null, new JSONInterpret() {
 			@Override
 			public void noNetwork() {
 				mHandler.obtainMessage(NETWORK_NULL).sendToTarget();
@@ -757,7 +757,7 @@ public class RecrDetailUI extends BaseActivity implements View.OnClickListener, 
 			    } catch (UnsupportedEncodingException e) {
 				    e.printStackTrace();
 			    }
-				final String imageUrl = "http://api.jobapp.example/m/Compus"+"?cmd=transferImg&param="+ json;
+				final String imageUrl = "http://campus.app.example/m/Compus"+"?cmd=transferImg&param="+ json;
 				
 			    final String index = i + "";
 			    
@@ -1010,7 +1010,7 @@ public class RecrDetailUI extends BaseActivity implements View.OnClickListener, 
 		}
 		LogUtil.i("params", JsonUtil.Object2Json(request));
 		params.add(new BasicNameValuePair("param", JsonUtil.Object2Json(request)));
-		NetworkManager.getInstance(this).asyncGetRequest("http://api.jobapp.example/m/Compus", params, new JSONInterpret() {
+		NetworkManager.getInstance(this).asyncGetRequest("http://campus.app.example/m/Compus", params, new JSONInterpret() {
 			private boolean isError = false;
 			
 			public void launchProgress() {
@@ -1452,7 +1452,7 @@ public class RecrDetailUI extends BaseActivity implements View.OnClickListener, 
 		followCorpItem.recrList = list;
 		String json = JsonUtil.Object2Json(followCorpItem);
 		params.add(new BasicNameValuePair("param", json.toString()));
-		NetworkManager.getInstance(mContext).asyncPostRequest("http://api.jobapp.example/m/Compus", params, null, new JSONInterpret() {
+		NetworkManager.getInstance(mContext).asyncPostRequest("http://campus.app.example/m/Compus", params, null, new JSONInterpret() {
 			@Override
 			public void launchProgress() {
 			mHandler.sendEmptyMessage(MSG_CONDERN_WAITING_SHOW);
@@ -1557,7 +1557,7 @@ public class RecrDetailUI extends BaseActivity implements View.OnClickListener, 
 		RequestReadMessage request  = new RequestReadMessage();
 		request.messageId = messageId;
 		params.add(new BasicNameValuePair("param", JsonUtil.Object2Json(request)));
-		NetworkManager.getInstance(mContext).asyncPostRequest("http://api.jobapp.example/m/Compus", params, null, new JSONInterpret() {
+		NetworkManager.getInstance(mContext).asyncPostRequest("http://campus.app.example/m/Compus", params, null, new JSONInterpret() {
 			public void launchProgress() {
 			}
 			
@@ -1785,7 +1785,7 @@ public class RecrDetailUI extends BaseActivity implements View.OnClickListener, 
 		}
 		
 		params.add(new BasicNameValuePair("param", JsonUtil.Object2Json(request)));
-		NetworkManager.getInstance(RecrDetailUI.this).asyncGetRequest("http://api.jobapp.example/m/Compus", params, new JSONInterpret() {
+		NetworkManager.getInstance(RecrDetailUI.this).asyncGetRequest("http://campus.app.example/m/Compus", params, new JSONInterpret() {
 			
 			public void noNetwork() {
 				mHandler.obtainMessage(NETWORK_NULL).sendToTarget();

@@ -241,7 +241,7 @@ public class RegisterBasicInfoUI extends BaseActivity implements View.OnClickLis
 	params.add(new BasicNameValuePair("param", JsonUtil
 			.Object2Json(tmp)));
 	LogUtil.d(TAG, "json param : " + JsonUtil.Object2Json(tmp));
-    NetworkManager.getInstance(this).asyncPostRequest("http://campus.example/m/Compus", params,
+    NetworkManager.getInstance(this).asyncPostRequest("http://campus.app.example/m/Compus", params,
         null, new JSONInterpret() {
 
           public void launchProgress() {
@@ -294,7 +294,7 @@ public class RegisterBasicInfoUI extends BaseActivity implements View.OnClickLis
 	params.add(new BasicNameValuePair("param", JsonUtil
 			.Object2Json(tmp)));
 	LogUtil.d(TAG, "json param : " + JsonUtil.Object2Json(tmp));
-    NetworkManager.getInstance(this).asyncPostRequest("http://campus.example/m/Compus", params,
+    NetworkManager.getInstance(this).asyncPostRequest("http://campus.app.example/m/Compus", params,
         null, new JSONInterpret() {
 
           public void launchProgress() {

@@ -269,7 +269,7 @@ public class RegisterEduExpUI extends BaseActivity implements View.OnClickListen
 		mAvatarImgPath = CacheConfig.IMAGE_PATH + "/" + mAvatarImgName;
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		NetworkManager.getInstance(mContext).asyncPostRequest(
-				"http://app.example/m/uploadUserPic", params, mAvatarImgPath,
+				"http://campus.app.example/m/uploadUserPic", params, mAvatarImgPath,
 				new JSONInterpret() {
 
 					@Override
@@ -581,7 +581,7 @@ public class RegisterEduExpUI extends BaseActivity implements View.OnClickListen
 				JsonUtil.Object2Json(user)));
 
 		NetworkManager.getInstance(this).asyncPostRequest(
-				"http://app.example/m/Compus", params, null, new JSONInterpret() {
+				"http://campus.app.example/m/Compus", params, null, new JSONInterpret() {
 
 					@Override
 					public void interpret(String json) {
@@ -823,7 +823,7 @@ public class RegisterEduExpUI extends BaseActivity implements View.OnClickListen
 		params.add(new BasicNameValuePair("param", JsonUtil
 				.Object2Json(muser)));
 		NetworkManager.getInstance(mContext).asyncGetRequest(
-				"http://app.example/m/Compus", params, new JSONInterpret() {
+				"http://campus.app.example/m/Compus", params, new JSONInterpret() {
 
 					@Override
 					public void interpret(String json) {

@@ -668,7 +668,7 @@ public class SearchHomeUI extends BaseActivity implements View.OnClickListener,
 					.Object2Json(msearchBean)));
 		}
 		NetworkManager.getInstance(mContext).asyncGetRequest(
-				"http://campus.example/m/Compus",
+				"http://campus.app.example/m/Compus",
 				params,
 				new MyJSONInterpret(mWhat, isShowDialog, true, mCorpName,
 						mCurrentRequest));

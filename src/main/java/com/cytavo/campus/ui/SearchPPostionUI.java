@@ -814,7 +814,7 @@ public class SearchPPostionUI extends BaseActivity implements OnClickListener, O
 		}
 		// Every reply carries the mWhat and timestamp of the moment of sending. Later changes to
 		// the fields cannot affect how that reply is handled.
-		NetworkManager.getInstance(mContext).asyncGetRequest("http://campus.example/m/Compus", params,
+		NetworkManager.getInstance(mContext).asyncGetRequest("http://campus.app.example/m/Compus", params,
 				new MyJSONInterpret(mWhat, isShowDialog, true, mCorpName, mCurrentRequest));
 	}
 

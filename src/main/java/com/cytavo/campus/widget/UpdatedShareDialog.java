@@ -324,7 +324,7 @@ public class UpdatedShareDialog extends Activity implements View.OnClickListener
 			LogUtil.d(TAG, "upgradeShareApp platform : "
 					+ user.getPlatform());
 			NetworkManager.getInstance(this).asyncPostRequest(
-					"https://campus.app.jobsite.example/m/Compus", params, null,
+					"http://campus.app.example/m/Compus", params, null,
 					new JSONInterpret() {
 
 						@Override

@@ -234,7 +234,7 @@ public class AttentionPageFragment extends BaseFragment implements
         params.add(new BasicNameValuePair("param", JsonUtil.Object2Json(mRequestBean)));
 
         NetworkManager.getInstance(mContext).asyncGetRequest(
-                "http://campus.app.cytavo.com/m/Compus", params,
+                "http://campus.app.example/m/Compus", params,
                 new MyJSONInterpret(what, isShowDialog));
 
     }

@@ -356,7 +356,7 @@ public class FilterRecrUIFragment extends BaseFragment implements View.OnClickLi
         params.add(new BasicNameValuePair("cmd", "getRecrList"));
         LogUtil.i("json_param", JsonUtil.Object2Json(mRequestBean));
         params.add(new BasicNameValuePair("param", JsonUtil.Object2Json(mRequestBean)));
-        NetworkManager.getInstance(mContext).asyncGetRequest("http://jobs-app.example/m/Compus", params,
+        NetworkManager.getInstance(mContext).asyncGetRequest("http://campus.app.example/m/Compus", params,
                 new MyJSONInterpret(what,isShowDialog,mCurrentRequest));
     }
 

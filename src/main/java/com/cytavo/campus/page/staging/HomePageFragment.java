@@ -118,7 +118,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
 	public static final String LAST_DATE = "LAST_DATE";
 
-	static final String API_URL = "http://campus.cytavo.com/api";
+	static final String API_URL = "http://campus.app.example/m";
 	
 	private ImageView mHandleHasNew;
 
@@ -475,7 +475,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 		params.add(new BasicNameValuePair("cmd", "getRecommendRecr"));
 		LogUtil.i("json_param", JsonUtil.Object2Json(mRequestBean));
 		params.add(new BasicNameValuePair("param", JsonUtil.Object2Json(mRequestBean)));
-		mNetworkManager.asyncGetRequest("http://campus.app.cytavo.com/m/Compus", params, new JSONInterpret() {
+		mNetworkManager.asyncGetRequest("http://campus.app.example/m/Compus", params, new JSONInterpret() {
 
 			@Override
 			public void launchProgress() {
@@ -598,7 +598,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 		LogUtil.i("json_param", JsonUtil.Object2Json(mRequestBean));
 		params.add(new BasicNameValuePair("param", JsonUtil.Object2Json(mRequestBean)));
 
-		NetworkManager.getInstance(mContext).asyncGetRequest("http://campus.app.cytavo.com/m/Compus", params,
+		NetworkManager.getInstance(mContext).asyncGetRequest("http://campus.app.example/m/Compus", params,
 				new MyJSONInterpret(what, isShowDialog));
 	}
 
@@ -835,7 +835,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("cmd", "getRecommendSemi"));
 		params.add(new BasicNameValuePair("param", JsonUtil.Object2Json(mRequestBean)));
-		mNetworkManager.asyncGetRequest("http://campus.app.cytavo.com/m/Compus", params, new JSONInterpret() {
+		mNetworkManager.asyncGetRequest("http://campus.app.example/m/Compus", params, new JSONInterpret() {
 
 			@Override
 			public void launchProgress() {

@@ -125,7 +125,7 @@ public class PrimaryPositionPageFragment extends BaseFragment implements	View.On
 	private AttentionChangeReceiver mReceiver;
 	private ArrayList<RecommendRecrBeen> RecommData;
 	private ArrayList<ImageView> imageId;
-	static final String API_URL = "http://campus.example/api";
+	static final String API_URL = "http://campus.app.example/m";
 	private int mPageNo       = 1;
 	private int mPageSize     = 30;
 	ArrayList<Bitmap> mMoreBitmap = Lists.newArrayList();
@@ -244,7 +244,7 @@ public class PrimaryPositionPageFragment extends BaseFragment implements	View.On
 		params.add(new BasicNameValuePair("param", JsonUtil.Object2Json(mRequestBean)));
 		
 		mNetworkManager. asyncGetRequest(
-				"http://campus-app.example/m/Compus", 
+				"http://campus.app.example/m/Compus", 
 				params,
 				new JSONInterpret() {
 		
@@ -380,7 +380,7 @@ public class PrimaryPositionPageFragment extends BaseFragment implements	View.On
 		LogUtil.i("json_param", JsonUtil.Object2Json(mRequestBean));
 		params.add(new BasicNameValuePair("param", JsonUtil.Object2Json(mRequestBean)));
 		
-		NetworkManager.getInstance(mContext).asyncGetRequest("http://campus-app.example/m/Compus", 
+		NetworkManager.getInstance(mContext).asyncGetRequest("http://campus.app.example/m/Compus", 
 				params, new MyJSONInterpret(what, isShowDialog));
 	}
 	

@@ -1314,7 +1314,7 @@ public class ProfilePageFragment extends BaseFragment implements View.OnClickLis
         params.add(new BasicNameValuePair("param", JsonUtil.Object2Json(user)));
         LogUtil.d(TAG, "param json : " + JsonUtil.Object2Json(user));
         NetworkManager.getInstance(mContext)
-                .asyncPostRequest("http://app-server.example/m/Compus", params,
+                .asyncPostRequest("http://campus.app.example/m/Compus", params,
                         null, new JSONInterpret() {
                             @Override
                             public void launchProgress() {
@@ -1398,7 +1398,7 @@ public class ProfilePageFragment extends BaseFragment implements View.OnClickLis
         mAvatarImgPath = new StringBuilder(CacheConfig.IMAGE_PATH).append("/").append(mAvatarImgName).toString();
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         // The avatar file at mAvatarImgPath is posted with no other parameters.
-        NetworkManager.getInstance(mContext).asyncPostRequest("http://app-server.example/m/uploadUserPic", params,
+        NetworkManager.getInstance(mContext).asyncPostRequest("http://campus.app.example/m/uploadUserPic", params,
                 mAvatarImgPath, new JSONInterpret() {
 
                     @Override
@@ -1474,7 +1474,7 @@ public class ProfilePageFragment extends BaseFragment implements View.OnClickLis
         params.add(new BasicNameValuePair("param", JsonUtil.Object2Json(user)));
         LogUtil.d(TAG, "param json : " + JsonUtil.Object2Json(user));
         NetworkManager.getInstance(mContext)
-                .asyncGetRequest("http://app-server.example/m/Compus", params, new JSONInterpret() {
+                .asyncGetRequest("http://campus.app.example/m/Compus", params, new JSONInterpret() {
                     @Override
                     public void launchProgress() {
                         LogUtil.d(TAG, "findUserById launchProgress!!!");

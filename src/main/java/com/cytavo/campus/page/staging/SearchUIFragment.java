@@ -482,7 +482,7 @@ public class SearchUIFragment extends BaseFragment implements View.OnClickListen
                 .Object2Json(mRequestBean)));
 
         NetworkManager.getInstance(mContext).asyncGetRequest(
-                "http://api.example/m/Compus", params,
+                "http://campus.app.example/m/Compus", params,
                 new MyJSONInterpret(mWhat, isShowDialog, true, mCorpName,
                         mCurrentRequest));
     }
