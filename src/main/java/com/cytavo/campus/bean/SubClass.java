@@ -1,0 +1,28 @@
+package com.cytavo.campus.bean;
+
+/**
+ * 两级列表的二级项
+ */
+public class SubClass {
+
+	private int id;
+
+	private String name;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+}
