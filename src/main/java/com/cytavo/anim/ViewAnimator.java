@@ -28,14 +28,14 @@ public class ViewAnimator extends ValueAnimator {
 	}
 
 	@Override
-	public void start(boolean playBackwards) {
+	public void start() {
 		// The Animation is started on the view only if it is not already attached, so a restart
 		// does not reset it.
 		if (mAnimation != null && mView != null && mView.getAnimation() != mAnimation) {
 			mView.startAnimation(mAnimation);
 		}
 
-		super.start(playBackwards);
+		super.start();
 	}
 
 	public final View getView() {

@@ -26,7 +26,7 @@ public class PickerViewAdapter<T> extends AbstractWheelTextAdapter {
     private int mType;
     public static final int DEFAULT_POS = -1;
 
-    public PickerViewAdapter(Context context, ArrayList<Object> mDatas, int type) {
+    public PickerViewAdapter(Context context, ArrayList<T> mDatas, int type) {
         super(context, R.layout.layout_station_wheel_text);
         // Copies the input into its own list, so later changes to the caller's list are not seen;
         // a null list throws.

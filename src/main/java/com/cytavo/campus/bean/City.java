@@ -38,12 +38,24 @@ public class City {
 		return groupName;
 	}
 
+	public void setGroupName(String groupName) {
+		this.groupName = groupName;
+	}
+
 	public boolean isShowGroup() {
 		return showGroup;
 	}
 
+	public void setShowGroup(boolean showGroup) {
+		this.showGroup = showGroup;
+	}
+
 	public boolean isLocation() {
 		return location;
+	}
+
+	public void setLocation(boolean location) {
+		this.location = location;
 	}
 
 }

@@ -1424,6 +1424,14 @@ public class DatabaseCenter {
 		return new StrategyColectControl();
 	}
 
+	public PDFRecordControl getPDFRecordControl() {
+		return new PDFRecordControl();
+	}
+
+	public DownloadDBControl getDownloadDBControl() {
+		return new DownloadDBControl();
+	}
+
 	public void saveRecrInfo(ArrayList<RecruitingInfo> mRequestDataNews) {
 		SQLiteDatabase db = null;
 		Cursor c = null;

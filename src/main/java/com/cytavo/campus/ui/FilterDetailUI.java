@@ -330,7 +330,7 @@ public class FilterDetailUI extends BaseActivity implements View.OnClickListener
 
         public String getId(int position) {
             final SubClass item = getItem(position);
-            return item == null ? "0" : new StringBuilder() + item.getId();
+            return item == null ? "0" : "" + item.getId();
         }
 
         @Override

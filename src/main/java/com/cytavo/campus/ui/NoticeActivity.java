@@ -695,7 +695,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.search:
                 Intent intent = new Intent();
-                intent.setClass(mContext, SearchUI.class);
+                intent.setClass(mContext, SearchHomeUI.class);
                 startActivity(intent);
                 ((Activity) mContext).overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                 // 记录点击搜索的次数

@@ -133,6 +133,8 @@ public class SearchCompanyUI extends BaseActivity implements
 
 	private View mSearchProgress;
 
+	private View mSearchMoreBtn;
+
 	private TextView mEmptyTip;
 
 	private LoadingDialog mProgressDialog;// 加载进度条

@@ -407,7 +407,7 @@ public class SearchPPostionUI extends BaseActivity implements OnClickListener, O
 				intent.putExtra("type", position);
 				intent.putExtra("frompp", true);// 判断是否跳转
 				intent.putExtra("name", mFilterList.get(position).getItemName());
-				intent.setClass(mContext, FilterPPostionDetailUI.class);
+				intent.setClass(mContext, FilterPracticeDetailUI.class);
 				startActivityForResult(intent, 3);
 			}
 

@@ -1,5 +1,7 @@
 package com.cytavo.compaus.share.tencent;
 
+import com.tencent.weibo.beans.OAuth;
+
 import java.util.List;
 
 import org.apache.http.NameValuePair;

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the WeChat open SDK (com.tencent.mm.sdk), which no registry serves. WeChat is not
+ * installed here: WXAPIFactory hands out an API that answers as on a phone without WeChat.
+ * IWXAPIEventHandler: receives the requests and answers that WeChat sends back to the app.
+ */
+package com.tencent.mm.sdk.openapi;
+
+public interface IWXAPIEventHandler {
+
+	void onReq(BaseReq req);
+
+	void onResp(BaseResp resp);
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the WeChat open SDK (com.tencent.mm.sdk), which no registry serves. WeChat is not
+ * installed here: WXAPIFactory hands out an API that answers as on a phone without WeChat.
+ * SendMessageToWX: the request that shares a message to a chat or to Moments.
+ */
+package com.tencent.mm.sdk.openapi;
+
+public final class SendMessageToWX {
+
+	private SendMessageToWX() {
+	}
+
+	public static class Req extends BaseReq {
+		/** Share to a chat. */
+		public static final int WXSceneSession = 0;
+		/** Share to Moments. */
+		public static final int WXSceneTimeline = 1;
+
+		public String transaction;
+		public WXMediaMessage message;
+		public int scene;
+	}
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the WeChat open SDK (com.tencent.mm.sdk), which no registry serves. WeChat is not
+ * installed here: WXAPIFactory hands out an API that answers as on a phone without WeChat.
+ * WXTextObject: a text message.
+ */
+package com.tencent.mm.sdk.openapi;
+
+public class WXTextObject implements WXMediaMessage.IMediaObject {
+
+	public String text;
+}

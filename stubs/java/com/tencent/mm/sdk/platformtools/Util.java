@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the WeChat open SDK (com.tencent.mm.sdk), which no registry serves. WeChat is not
+ * installed here: WXAPIFactory hands out an API that answers as on a phone without WeChat.
+ * Util: bitmap to bytes, done for real (it only shapes data).
+ */
+package com.tencent.mm.sdk.platformtools;
+
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
+
+public class Util {
+
+	private Util() {
+	}
+
+	/** The bitmap as PNG bytes; recycles it afterwards when needRecycle is true. */
+	public static byte[] bmpToByteArray(Bitmap bitmap, boolean needRecycle) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		if (needRecycle) {
+			bitmap.recycle();
+		}
+		return out.toByteArray();
+	}
+}
