@@ -15,6 +15,7 @@ public class AccountCommands {
 
 	public static void register(CampusServer server) {
 		server.command("findUserById", AccountCommands::findUserById);
+		server.command("login", AccountCommands::login);
 	}
 
 	/** The user's profile as a reply's payload: no password, no token, nothing the user keeps. */
@@ -34,5 +35,18 @@ public class AccountCommands {
 			throw new CampusServer.Failure(1, "用户不存在");
 		}
 		return profile(user);
+	}
+
+	/** Checks the account (e-mail, or mobile for loginType "1") and password; hands out a session t. */
+	static Object login(CampusServer.Call call) {
+		String account = "1".equals(call.str("loginType")) ? call.str("mobile") : call.str("email");
+		JSONObject user = call.server().userByAccount(account);
+		if (user == null || !user.getString("password").equals(call.str("password"))) {
+			throw new CampusServer.Failure(101, "账号或密码错误");
+		}
+		JSONObject reply = profile(user);
+		reply.put("t", call.server().openSession(user));
+		reply.put("bindPlatformList", CampusServer.userList(user, "bindPlatformList"));
+		return reply;
 	}
 }

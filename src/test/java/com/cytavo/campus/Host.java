@@ -1,0 +1,285 @@
+package com.cytavo.campus;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cytavo.server.CampusServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Plays the host's part for the app under Robolectric, as a device would: starts the launcher activity that the
+ * manifest names, opens each screen the app starts, hands a finished screen's result back to the screen that
+ * started it, and lets the app settle (background requests answered, the main looper idle). It creates nothing
+ * that the app creates itself.
+ */
+public class Host {
+
+	/** The stand-in server with the given data file, on port 80 where the hosts file points the app. */
+	public static CampusServer serve(String dataFile) throws IOException {
+		return new CampusServer(new File(dataFile)).start(80);
+	}
+
+	private static class Screen {
+		final ActivityController<? extends Activity> controller;
+		final Intent intent;
+		final Activity parent;
+
+		Screen(ActivityController<? extends Activity> controller, Intent intent, Activity parent) {
+			this.controller = controller;
+			this.intent = intent;
+			this.parent = parent;
+		}
+	}
+
+	private final List<Screen> mScreens = new ArrayList<Screen>();
+
+	/** Starts the activity that the manifest names as launcher, as the home screen would. */
+	public Activity launch() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		return open(intent, null);
+	}
+
+	/** Opens the screen that the app started last (null when it started none, or an outside app). */
+	public Activity next() {
+		settle();
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (intent == null || intent.getComponent() == null) {
+			return null;
+		}
+		return open(intent, top());
+	}
+
+	/** The intent of the screen or outside app that the app started last, without opening it. */
+	public Intent nextIntent() {
+		settle();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	private Activity open(Intent intent, Activity parent) {
+		Class<? extends Activity> cls;
+		try {
+			cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError("no screen " + intent.getComponent(), e);
+		}
+		Screen below = screenOf(parent);
+		if (below != null) {
+			below.controller.pause().stop();
+		}
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+		mScreens.add(new Screen(controller, intent, parent));
+		controller.setup();
+		settle();
+		return controller.get();
+	}
+
+	private Screen screenOf(Activity activity) {
+		for (Screen screen : mScreens) {
+			if (screen.controller.get() == activity) {
+				return screen;
+			}
+		}
+		return null;
+	}
+
+	/** The screen on top, or null. */
+	public Activity top() {
+		return mScreens.isEmpty() ? null : mScreens.get(mScreens.size() - 1).controller.get();
+	}
+
+	/** Presses Back on the top screen. */
+	public void back() {
+		top().onBackPressed();
+		settle();
+	}
+
+	/** Taps a view and lets the app settle. */
+	public void click(View view) {
+		if (!view.performClick()) {
+			throw new AssertionError("nothing handles a tap on " + view);
+		}
+		settle();
+	}
+
+	/** Taps the view of the top screen that shows the text. */
+	public void click(String text) {
+		click(find(text));
+	}
+
+	/** The visible view of the top screen that shows exactly the text. */
+	public View find(String text) {
+		View view = find(top().getWindow().getDecorView(), text);
+		if (view == null) {
+			throw new AssertionError("no \"" + text + "\" on " + top().getClass().getSimpleName() + ": "
+					+ texts());
+		}
+		return view;
+	}
+
+	private static View find(View view, String text) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The texts the top screen shows, in the order of its views. */
+	public List<String> texts() {
+		List<String> texts = new ArrayList<String>();
+		collect(top().getWindow().getDecorView(), texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
+			texts.add(((TextView) view).getText().toString().trim());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), texts);
+			}
+		}
+	}
+
+	/** Draws the top screen into a PNG file (needs the native graphics mode). */
+	public void screenshot(File png) throws IOException {
+		View decor = top().getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		png.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(png);
+		try {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} finally {
+			out.close();
+		}
+	}
+
+	/** Lets time pass on the main looper (delayed work runs), settling on the way. */
+	public void pass(long millis) {
+		for (long passed = 0; passed < millis; passed += 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			waitForBackgroundWork();
+		}
+		settle();
+	}
+
+	/**
+	 * Runs the main looper until the app's background work is done and nothing more is due, then closes the
+	 * screens that finished, handing each one's result to the screen that started it.
+	 */
+	public void settle() {
+		int quiet = 0;
+		for (int round = 0; round < 500 && quiet < 3; round++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			boolean busy = waitForBackgroundWork();
+			shadowOf(Looper.getMainLooper()).idle();
+			quiet = busy ? 0 : quiet + 1;
+		}
+		closeFinished();
+	}
+
+	/** Waits briefly while a thread other than this one runs the app's code; true if one did. */
+	private static boolean waitForBackgroundWork() {
+		boolean busy = false;
+		for (int i = 0; i < 200 && appCodeRunsInBackground(); i++) {
+			busy = true;
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return busy;
+			}
+		}
+		return busy;
+	}
+
+	private static boolean appCodeRunsInBackground() {
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+			Thread thread = e.getKey();
+			if (thread == Thread.currentThread() || thread.getState() != Thread.State.RUNNABLE) {
+				continue;
+			}
+			for (StackTraceElement frame : e.getValue()) {
+				String cls = frame.getClassName();
+				if (cls.startsWith("com.cytavo.") && !cls.startsWith("com.cytavo.server.")) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private void closeFinished() {
+		for (int i = mScreens.size() - 1; i >= 0; i--) {
+			Screen screen = mScreens.get(i);
+			Activity activity = screen.controller.get();
+			if (!activity.isFinishing()) {
+				continue;
+			}
+			mScreens.remove(i);
+			ShadowActivity shadow = shadowOf(activity);
+			screen.controller.pause().stop().destroy();
+			Screen below = screenOf(screen.parent);
+			if (below != null && !screen.parent.isFinishing()) {
+				try {
+					shadowOf(screen.parent).receiveResult(screen.intent, shadow.getResultCode(),
+							shadow.getResultIntent());
+				} catch (RuntimeException notForResult) {
+					// started without a request code: nothing to hand back
+				}
+				below.controller.restart().resume();
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			i = mScreens.size();
+		}
+	}
+
+	/** Finishes every screen, as when the app's task is closed. */
+	public void closeAll() {
+		for (int i = mScreens.size() - 1; i >= 0; i--) {
+			Activity activity = mScreens.get(i).controller.get();
+			if (!activity.isFinishing()) {
+				activity.finish();
+			}
+		}
+		closeFinished();
+	}
+}

@@ -1,0 +1,60 @@
+package com.cytavo.campus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.cytavo.campus.page.staging.CytavoMainActivity;
+import com.cytavo.campus.ui.LoginUI;
+import com.cytavo.server.CampusServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** J01, J02, J13: the app starts from its launcher, with the home list from the server and the menus. */
+@RunWith(AppTestRunner.class)
+public class LaunchTest {
+
+	private CampusServer mServer;
+	private final Host mHost = new Host();
+
+	@Before
+	public void serve() throws Exception {
+		mServer = Host.serve("src/test/resources/data/launch.json");
+	}
+
+	@After
+	public void stop() {
+		mServer.stop();
+	}
+
+	@Test
+	public void newUserSeesTheHomeListAndIsAskedToLogIn() {
+		Activity main = mHost.launch();
+		assertTrue(main instanceof CytavoMainActivity);
+		assertTrue(mHost.texts().contains("北辰银行2027届管培生招聘"));
+		assertTrue(mHost.texts().contains("东岸软件2027届校园招聘"));
+		assertTrue(mHost.next() instanceof LoginUI);
+	}
+
+	@Test
+	public void storedSessionOpensTheMainScreenWithTheUser() {
+		mHost.launch();
+		Activity login = mHost.next();
+		((EditText) login.findViewById(R.id.edtAccount)).setText("chen@example.com");
+		((EditText) login.findViewById(R.id.edtPassword)).setText("chen2027");
+		mHost.click(login.findViewById(R.id.btnLogin));
+		assertTrue(login.isFinishing());
+		mHost.closeAll();
+
+		mHost.launch();
+		assertEquals(CytavoMainActivity.class, mHost.top().getClass());
+		assertTrue(mHost.texts().contains("陈晨"));
+		assertNull(mHost.next());
+	}
+}
