@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cytavo.server.CampusServer;
@@ -58,6 +59,19 @@ public class Host {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		return open(intent, null);
+	}
+
+	/**
+	 * Launches the app and logs in through the log-in screen it shows a new user (J03), as a user would; returns
+	 * the screen on top afterwards (the main screen when the account's profile is complete).
+	 */
+	public Activity launchLoggedIn(String account, String password) {
+		launch();
+		Activity login = next();
+		((EditText) login.findViewById(R.id.edtAccount)).setText(account);
+		((EditText) login.findViewById(R.id.edtPassword)).setText(password);
+		click(login.findViewById(R.id.btnLogin));
+		return top();
 	}
 
 	/** Opens the screen that the app started last (null when it started none, or an outside app). */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import com.cytavo.campus.page.staging.CytavoMainActivity;
 import com.cytavo.campus.ui.LoginUI;
@@ -44,12 +43,7 @@ public class LaunchTest {
 
 	@Test
 	public void storedSessionOpensTheMainScreenWithTheUser() {
-		mHost.launch();
-		Activity login = mHost.next();
-		((EditText) login.findViewById(R.id.edtAccount)).setText("chen@example.com");
-		((EditText) login.findViewById(R.id.edtPassword)).setText("chen2027");
-		mHost.click(login.findViewById(R.id.btnLogin));
-		assertTrue(login.isFinishing());
+		mHost.launchLoggedIn("chen@example.com", "chen2027");
 		mHost.closeAll();
 
 		mHost.launch();

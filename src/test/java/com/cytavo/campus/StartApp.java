@@ -1,7 +1,5 @@
 package com.cytavo.campus;
 
-import android.widget.EditText;
-
 import com.cytavo.server.CampusServer;
 
 import java.io.File;
@@ -25,13 +23,11 @@ public class StartApp {
 		CampusServer server = Host.serve(System.getProperty("start.data", "stubs/data/example.json"));
 		try {
 			Host host = new Host();
-			host.launch();
 			String login = System.getProperty("start.login", "");
-			if (login.contains(":")) {
-				host.next();
-				((EditText) host.top().findViewById(R.id.edtAccount)).setText(login.substring(0, login.indexOf(':')));
-				((EditText) host.top().findViewById(R.id.edtPassword)).setText(login.substring(login.indexOf(':') + 1));
-				host.click(host.top().findViewById(R.id.btnLogin));
+			if (!login.contains(":")) {
+				host.launch();
+			} else {
+				host.launchLoggedIn(login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1));
 				host.closeAll();
 				host.launch();
 			}
