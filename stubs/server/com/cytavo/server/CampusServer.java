@@ -51,7 +51,7 @@ public class CampusServer {
 	/** Code of a reply whose session token t is unknown or expired: the app logs out (api.md §0.3). */
 	public static final int CODE_LOGIN_EXPIRED = 13;
 
-	/** One handler: returns the reply's payload (a JSONObject, code 0 unless it sets one) or a File to send. */
+	/** One handler: returns the reply's payload (a JSONObject, code 0 unless it sets one), a File or an Upload to send. */
 	public interface Command {
 		Object run(Call call);
 	}
@@ -261,6 +261,11 @@ public class CampusServer {
 		return mData.get(key);
 	}
 
+	/** The file that the data names as http://campus.app.example/files/NAME (it may not exist). */
+	public File file(String name) {
+		return new File(mFilesDir, name);
+	}
+
 	/** The item of list whose field idKey equals id (compared as text), or null. */
 	public JSONObject find(String list, String idKey, Object id) {
 		if (id == null) {
@@ -424,6 +429,8 @@ public class CampusServer {
 			}
 			if (reply instanceof File) {
 				sendFile(exchange, call, (File) reply);
+			} else if (reply instanceof Upload) {
+				send(exchange, 200, contentType(((Upload) reply).fileName), ((Upload) reply).bytes);
 			} else {
 				send(exchange, 200, "application/json;charset=UTF-8", JSON.toJSONString(reply,
 						SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8));

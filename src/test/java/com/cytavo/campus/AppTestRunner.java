@@ -33,6 +33,12 @@ public class AppTestRunner extends RobolectricTestRunner {
 		ClassLoader loader = sandbox.getRobolectricClassLoader();
 		Map<Field, Object> first = FIRST_STATICS.get(loader);
 		if (first == null) {
+			// a class that makes a Handler as it loads (ToastFactory) needs the main looper, which Robolectric
+			// would otherwise prepare on this thread only later
+			Class<?> looper = Class.forName("android.os.Looper", true, loader);
+			if (looper.getMethod("getMainLooper").invoke(null) == null) {
+				looper.getMethod("prepareMainLooper").invoke(null);
+			}
 			FIRST_STATICS.put(loader, statics(loader));
 		} else {
 			for (Map.Entry<Field, Object> e : first.entrySet()) {

@@ -37,6 +37,8 @@ public class Host {
 
 	/** The stand-in server with the given data file, on port 80 where the hosts file points the app. */
 	public static CampusServer serve(String dataFile) throws IOException {
+		// each test has a new server on the same port: no connection kept open to the last test's server
+		System.setProperty("http.keepAlive", "false");
 		return new CampusServer(new File(dataFile)).start(80);
 	}
 
@@ -44,6 +46,8 @@ public class Host {
 		final ActivityController<? extends Activity> controller;
 		final Intent intent;
 		final Activity parent;
+		/** Paused and stopped under the screen it opened. */
+		boolean stopped;
 
 		Screen(ActivityController<? extends Activity> controller, Intent intent, Activity parent) {
 			this.controller = controller;
@@ -98,8 +102,9 @@ public class Host {
 			throw new AssertionError("no screen " + intent.getComponent(), e);
 		}
 		Screen below = screenOf(parent);
-		if (below != null) {
+		if (below != null && !below.stopped) {
 			below.controller.pause().stop();
+			below.stopped = true;
 		}
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
 		mScreens.add(new Screen(controller, intent, parent));
@@ -128,12 +133,31 @@ public class Host {
 		settle();
 	}
 
-	/** Taps a view and lets the app settle. */
+	/**
+	 * Taps a view and lets the app settle. As on a device, a tap on a view that handles none goes to the nearest
+	 * clickable view around it, or to the list row that holds it.
+	 */
 	public void click(View view) {
-		if (!view.performClick()) {
+		if (!view.performClick() && !clickAround(view)) {
 			throw new AssertionError("nothing handles a tap on " + view);
 		}
 		settle();
+	}
+
+	private static boolean clickAround(View view) {
+		for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+			if (row != view && row.isClickable()) {
+				return row.performClick();
+			}
+			if (row.getParent() instanceof android.widget.AdapterView) {
+				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+				int position = list.getPositionForView(row);
+				// the row is tapped whatever its listener answers (an expandable list's child listener may say false)
+				return position >= 0 && (list.performItemClick(row, position, list.getItemIdAtPosition(position))
+						|| list instanceof android.widget.ExpandableListView);
+			}
+		}
+		return false;
 	}
 
 	/** Taps the view of the top screen that shows the text. */
@@ -220,14 +244,28 @@ public class Host {
 	 * screens that finished, handing each one's result to the screen that started it.
 	 */
 	public void settle() {
-		int quiet = 0;
-		for (int round = 0; round < 500 && quiet < 3; round++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			boolean busy = waitForBackgroundWork();
-			shadowOf(Looper.getMainLooper()).idle();
-			quiet = busy ? 0 : quiet + 1;
+		do {
+			int quiet = 0;
+			for (int round = 0; round < 500 && quiet < 3; round++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				boolean busy = waitForBackgroundWork();
+				shadowOf(Looper.getMainLooper()).idle();
+				quiet = busy ? 0 : quiet + 1;
+				if (!busy) {
+					// work just handed to a pool thread shows only once that thread runs: give it time to start
+					sleep(20);
+				}
+			}
+			// a screen that got a result may start new work
+		} while (closeFinished());
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
-		closeFinished();
 	}
 
 	/** Waits briefly while a thread other than this one runs the app's code; true if one did. */
@@ -261,16 +299,22 @@ public class Host {
 		return false;
 	}
 
-	private void closeFinished() {
+	/** Closes the finished screens; true if there was one. */
+	private boolean closeFinished() {
+		boolean closed = false;
 		for (int i = mScreens.size() - 1; i >= 0; i--) {
 			Screen screen = mScreens.get(i);
 			Activity activity = screen.controller.get();
 			if (!activity.isFinishing()) {
 				continue;
 			}
+			closed = true;
 			mScreens.remove(i);
 			ShadowActivity shadow = shadowOf(activity);
-			screen.controller.pause().stop().destroy();
+			if (!screen.stopped) {
+				screen.controller.pause().stop();
+			}
+			screen.controller.destroy();
 			Screen below = screenOf(screen.parent);
 			if (below != null && !screen.parent.isFinishing()) {
 				try {
@@ -280,10 +324,24 @@ public class Host {
 					// started without a request code: nothing to hand back
 				}
 				below.controller.restart().resume();
+				below.stopped = false;
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 			i = mScreens.size();
 		}
+		return closed;
+	}
+
+	/**
+	 * Lets the app bind its own service cls as a device does (Robolectric hands a bound connection no binder):
+	 * the service is created and the binder of its onBind is what the app's connections receive.
+	 */
+	public <T extends android.app.Service> T bindable(Class<T> cls) {
+		Application app = RuntimeEnvironment.getApplication();
+		T service = Robolectric.setupService(cls);
+		shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, cls),
+				service.onBind(new Intent(app, cls)));
+		return service;
 	}
 
 	/** Finishes every screen, as when the app's task is closed. */

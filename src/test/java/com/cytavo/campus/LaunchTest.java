@@ -1,12 +1,12 @@
 package com.cytavo.campus;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.cytavo.campus.page.staging.CytavoMainActivity;
+import com.cytavo.campus.ui.GuideUI;
 import com.cytavo.campus.ui.LoginUI;
 import com.cytavo.server.CampusServer;
 
@@ -49,6 +49,6 @@ public class LaunchTest {
 		mHost.launch();
 		assertEquals(CytavoMainActivity.class, mHost.top().getClass());
 		assertTrue(mHost.texts().contains("陈晨"));
-		assertNull(mHost.next());
+		assertTrue(mHost.next() instanceof GuideUI);
 	}
 }

@@ -2319,7 +2319,7 @@ public class DatabaseCenter {
 			SQLiteDatabase db = null;
 			try {
 				db = mDBHelper.getWritableDatabase();
-				db.execSQL("delete from recr_info");
+				db.execSQL("delete from " + RecrInfoTableName);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {

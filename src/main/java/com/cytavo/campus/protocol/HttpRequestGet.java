@@ -85,6 +85,7 @@ public class HttpRequestGet extends HttpRequest {
 		mDatabaseCenter.getUserControl().delete();
 		mDatabaseCenter.deleteAllCollectionr();
 		mDatabaseCenter.delPostion();
+		mContext.sendBroadcast(new Intent("com.cytavo.campus.logout.successfully"));
 		Intent dialogIntent = new Intent();
 		dialogIntent.setClass(mContext, LoginUI.class);
 		mContext.startActivity(dialogIntent);

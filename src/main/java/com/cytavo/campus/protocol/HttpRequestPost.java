@@ -105,6 +105,7 @@ public class HttpRequestPost extends HttpRequest {
 		mDatabaseCenter.getUserControl().delete();
 		mDatabaseCenter.deleteAllCollectionr();
 		mDatabaseCenter.delPostion();
+		mContext.sendBroadcast(new Intent("com.cytavo.campus.logout.successfully"));
 		Intent dialogIntent = new Intent();
 		dialogIntent.setClass(mContext, LoginUI.class);
 		mContext.startActivity(dialogIntent);

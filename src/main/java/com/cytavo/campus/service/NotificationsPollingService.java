@@ -218,6 +218,7 @@ public class NotificationsPollingService extends Service {
 			if(customer_size != 0){
 				if(customer_size >= 2){
 
+					mDatabaseCenter.saveHasPush("1");
 					Intent intent = new Intent(mContext, CytavoMainActivity.class);
 					intent.putExtra("from_statusbar", true);
 					intent.putExtra("from_statusbar_merge", true);
@@ -244,6 +245,7 @@ public class NotificationsPollingService extends Service {
 			if(enterprise_size != 0){
 				if(enterprise_size >= 2){
 
+					mDatabaseCenter.saveHasPush("1");
 					Intent intent = new Intent(mContext, CytavoMainActivity.class);
 					intent.putExtra("from_statusbar", true);
 					intent.putExtra("from_statusbar_merge", true);

@@ -203,9 +203,10 @@ public class StragtegyDownloadService extends Service implements Analytics {
 								
 								@Override
 								public void onDownloadFinish(long size, StrategyDownloaderBean sBean) {
-									// The record is removed on finish, so a later request for this
-									// topic can be queued again.
+									// The record and the loader are removed on finish, so a later
+									// request for this topic can be queued again.
 									removeDownloadRecord(sBean.getTopicId());
+									deleteFileDownloader(sBean.getTopicId());
 									// network type 1: wifi, 2: mobile
 									if(BaseRequest.searchNetworkType(mContext) == 1){
 										DJAnalyticsTracker.onEvent(mContext, CampusApp.getUId(), "S060400L01", "2");

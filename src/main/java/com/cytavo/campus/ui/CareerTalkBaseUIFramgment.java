@@ -73,7 +73,7 @@ public class CareerTalkBaseUIFramgment extends BaseFragment implements View.OnCl
 
 	private final static int SEARCH_TYPE_LIST = 2;
 
-	private static final int REQ_MSG_LOGIN_CAREER_TALK = 300002;
+	private static final int REQ_MSG_LOGIN_CAREER_TALK = 30002;
 
 	private MyHandler mHandler = new MyHandler();
 
@@ -546,8 +546,7 @@ public class CareerTalkBaseUIFramgment extends BaseFragment implements View.OnCl
 		// 添加param JSON
 		params.add(new BasicNameValuePair("param", JsonUtil.Object2Json(request)));
 
-		// Only a response with code 0 and at least one item posts a message. An empty list posts
-		// nothing, so the list on screen and the page number stay as they were.
+		// A response with code 0 posts its page, also an empty one, which then shows the empty view.
 		mNetworkManager.asyncGetRequest("http://campus.app.example/m/Compus", params, new JSONInterpret() {
 
 			@Override
@@ -563,9 +562,7 @@ public class CareerTalkBaseUIFramgment extends BaseFragment implements View.OnCl
 
 				if (list.getCode() == 0) {
 					mRequestData = list.getSemiList();
-					if (mRequestData.size() > 0) {
-						mHandler.obtainMessage(REQUEST_DATA_PULL_DOWN_SUCCESS).sendToTarget();
-					}
+					mHandler.obtainMessage(REQUEST_DATA_PULL_DOWN_SUCCESS).sendToTarget();
 				} else {
 					mHandler.obtainMessage(REQUEST_DATA_FAIL).sendToTarget();
 				}

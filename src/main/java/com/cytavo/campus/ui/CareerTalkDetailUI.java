@@ -180,7 +180,7 @@ public class CareerTalkDetailUI extends BaseActivity implements View.OnClickList
         getSemiDetail();
         isFromStatusBar = intent.getBooleanExtra("from_statusbar", false);
         String messageId = intent.getStringExtra("message_id_from_statusbar");
-        getIntent().getBooleanExtra("from_notification", false);
+        isFromNotic = getIntent().getBooleanExtra("from_notification", false);
 
         if (isFromStatusBar) {
             if (!TextUtils.isEmpty(messageId)) {
@@ -1024,7 +1024,7 @@ public class CareerTalkDetailUI extends BaseActivity implements View.OnClickList
             break;
         // 仅用分享的
         case R.id.share:
-            DJAnalyticsTracker.onEvent(mContext, String.valueOf(Utility.userinfor.getUid()), "S040200B02", "1");
+            DJAnalyticsTracker.onEvent(mContext, mUid, "S040200B02", "1");
             shareWithFriends();
             break;
         case R.id.career_talk_remind_cancel:
@@ -1240,23 +1240,34 @@ public class CareerTalkDetailUI extends BaseActivity implements View.OnClickList
         if (resultCode == RESULT_OK) {
             SharedPreferences.Editor editor = getSharedPreferences("share_name", MODE_PRIVATE).edit();
             String token = data.getStringExtra("RESULT_TOKEN");
+            String uid = data.getStringExtra("RESULT_UID");
             if (requestCode == REQUEST_SINA_WEIBO) {
                 editor.putString("sina_weibo", token);
+                editor.putString("sina_weibo_uid", uid);
             } else if (requestCode == REQUEST_RENREN) {
                 editor.putString("renren", token);
+                editor.putString("renren_uid", uid);
             } else if (requestCode == REQUEST_TENCENT) {
                 editor.putString("tencent_weibo", token);
+                editor.putString("tencent_weibo_uid", uid);
             }
             editor.commit();
-            follow();
-            getSemiDetail();
+            // 报名表单返回：关注公司并刷新；分享授权返回：继续分享
+            if (requestCode == TO_REGISTER) {
+                follow();
+                getSemiDetail();
+            } else if (requestCode == REQUEST_SINA_WEIBO) {
+                shareWithSinaWeibo();
+            } else if (requestCode == REQUEST_RENREN) {
+                shareWithRenren();
+            } else if (requestCode == REQUEST_TENCENT) {
+                shareWithTencentWeibo();
+            }
         }
     }
 
     private void sendCorpStatusChangeBroadcast() {
         Intent intent = new Intent();
-        intent.setAction("change_corp_status");
-
         intent.setAction("change_attention");
         EnterpriseInfo corp = new EnterpriseInfo();
         corp.setCorpId(mCareerTalk.getCorpId());
@@ -1269,6 +1280,7 @@ public class CareerTalkDetailUI extends BaseActivity implements View.OnClickList
         intent.putExtra("semi_register", true);
         LogUtil.i("context_", "sendBroadcast   this=" + this + "    Application=" + getApplicationContext());
         getApplicationContext().sendBroadcast(intent);
+        getApplicationContext().sendBroadcast(new Intent(intent).setAction("change_corp_status"));
     }
 
     @Override

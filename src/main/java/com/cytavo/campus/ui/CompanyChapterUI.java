@@ -52,8 +52,8 @@ public class CompanyChapterUI extends BaseActivity implements View.OnClickListen
 
     /**
      * Favourite flag used by the toggle: 1 means favourited and anything else is treated as not.
-     * It is read from the local collect table in onCreate and flipped by concern(), by the success
-     * message and by the "change_fav_status" receiver.
+     * It is read from the local collect table in onCreate, set by concern() when the server accepts,
+     * and flipped by the success message and by the "change_fav_status" receiver.
      */
     private int mIsConcerned = 0;
 
@@ -631,14 +631,12 @@ public class CompanyChapterUI extends BaseActivity implements View.OnClickListen
                 new ArrayList<FavStrategyItem.FavStrategySubClass>();
         FavStrategyItem.FavStrategySubClass sub = followCorpItem.new FavStrategySubClass();
         sub.corpId = mCompany.getCorpId();
-        // The flag is flipped here before the request is sent, so it already holds the requested
-        // state. The success handler and the failure paths all run with that flipped value.
+        // The flag takes the requested state only once the server has accepted it, so the success
+        // handler runs with that value and a refused request leaves the state as it was.
         if (mIsConcerned == 1) {
             sub.isFav = 0;
-            mIsConcerned = 0;
         } else {
             sub.isFav = 1;
-            mIsConcerned = 1;
         }
         list.add(sub);
         followCorpItem.strategyList = list;
@@ -661,6 +659,7 @@ public class CompanyChapterUI extends BaseActivity implements View.OnClickListen
                         // Code 0 is success and the server message rides along in obj. Neither
                         // handler branch reads it.
                         if (errorCode == 0) {
+                            mIsConcerned = sub.isFav;
                             int state = mIsConcerned;
                             mHandler.obtainMessage(MSG_CONCERN_SUCCESS, message).sendToTarget();
                         } else {

@@ -627,9 +627,11 @@ public class CompanyDetailUI extends TabActivity implements View.OnClickListener
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		// concern() runs for any result of REQ_MSG_DETAIL, whatever the resultCode.
+		// concern() runs only when the log-in of REQ_MSG_DETAIL succeeded.
 		case REQ_MSG_DETAIL:
-			concern();
+			if (resultCode == RESULT_OK) {
+				concern();
+			}
 			break;
 		default:
 			break;

@@ -25,6 +25,7 @@ import com.cytavo.campus.adapter.TopicListAdapter;
 import com.cytavo.campus.bean.TopicInfo;
 import com.cytavo.campus.bean.TopicList;
 import com.cytavo.campus.bean.TopicTypeList;
+import com.cytavo.campus.db.Preferences;
 import com.cytavo.campus.protocol.JSONInterpret;
 import com.cytavo.campus.protocol.NetworkException;
 import com.cytavo.campus.protocol.NetworkManager;
@@ -656,7 +657,13 @@ public class CompanyDiscussionUI extends BaseActivity implements View.OnClickLis
         case R.id.discussion_launch:
            
             DJAnalyticsTracker.onEvent(mContext, CampusApp.getUId(), "S050400B02", "0");
-            doLaunch();
+            if (Preferences.getInstance(mContext).isLogged()) {
+                doLaunch();
+            } else {
+                // 登录后再发起话题（见 onActivityResult 的 REQ_MSG_LAUNCH_TOPIC）
+                startActivityForResult(new Intent(mContext, LoginUI.class).putExtra("tip",
+                        getString(R.string.login_put_back_launch_topic)), REQ_MSG_LAUNCH_TOPIC);
+            }
             break;
         case R.id.footer:
             // The progress bar doubles as an in-flight flag, so repeated footer taps start only

@@ -730,7 +730,7 @@ public class CompanyIntroduceUI extends BaseActivity implements
 		}
 
 		mCompanyContent.setVisibility(View.VISIBLE);
-		mBottomStrategyFL.setVisibility(View.GONE);
+		mBottomStrategyFL.setVisibility(View.VISIBLE);
 		if (mParent.mFrom == 200000
 				|| mParent.mFrom == 200002) {
 			// 父界面刷新关注数和微招聘数

@@ -188,7 +188,7 @@ public class CompanyRecrUI extends BaseActivity implements View.OnClickListener 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.company_recr_empty_back:
+		case R.id.company_recr_emptyview:
 			if (mPreferences.isLogged()) {
 				if (!mParent.mCompany.isFollowed()) {
 					followCorp();

@@ -675,7 +675,9 @@ public class LoginUI extends BaseActivity implements View.OnClickListener, Analy
 					mHandler.obtainMessage(MSG_ID_LOGIN_SUCCESS, user).sendToTarget();
 					
 					if (iSOrShare) {
-						boolean ihavaBind = mPreferences.renrenHaveToShare();
+						boolean ihavaBind = bindBean.getPlatform() == 2 ? mPreferences.weiboHaveToShare()
+								: bindBean.getPlatform() == 4 ? mPreferences.tencentHaveToShare()
+										: mPreferences.renrenHaveToShare();
 						
 						if(!ihavaBind)
 						shareAppInfo(user);

@@ -564,10 +564,8 @@ public class PramayPostionDetailUI extends BaseActivity implements View.OnClickL
 			sub.positionId = mJid;
 			if (mFav == 1) {
 				sub.isFav = 0;
-				mFav = 0;
 			} else {
 				sub.isFav = 1;
-				mFav = 1;
 			}
 		}
 		
@@ -585,6 +583,7 @@ public class PramayPostionDetailUI extends BaseActivity implements View.OnClickL
 				int code = list.getCode();
 				String stingerMessage = list.getMessage();
 				if (code == 0) {
+					mFav = sub.isFav;
 					mHandler.obtainMessage(MSG_CONCERN_SUCCESS, stingerMessage).sendToTarget();
 				} else {
 					mHandler.obtainMessage(MSG_CONCERN_FAIL, stingerMessage).sendToTarget();

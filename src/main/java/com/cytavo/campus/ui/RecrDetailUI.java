@@ -538,13 +538,13 @@ public class RecrDetailUI extends BaseActivity implements View.OnClickListener, 
 				
 				public void onClick(View v) {
 					if(flag==1){
-						DJAnalyticsTracker.onEvent(mContext, Utility.userinfor.getUid(), "S0a0100B01", "1");
+						DJAnalyticsTracker.onEvent(mContext, mUid, "S0a0100B01", "1");
 						linkingOutDialog.setCancleListener(null);
 						linkingOutDialog.setOnDismissListener(null);
 						isShowingWebDialog = false;
 					}else if(flag==0){
 
-						DJAnalyticsTracker.onEvent(mContext, Utility.userinfor.getUid(), "S040300B02", "0");	
+						DJAnalyticsTracker.onEvent(mContext, mUid, "S040300B02", "0");	
 						isShowingWebDialog = false;
 					}
 					createLinkNotice(url);
@@ -851,11 +851,11 @@ public class RecrDetailUI extends BaseActivity implements View.OnClickListener, 
 				mScrollView.scrollTo(0, 0);
 				break;
 			case R.id.company_introduce_concern:
-				DJAnalyticsTracker.onEvent(mContext, Utility.userinfor.getUid(), "S030200B05", "1");
+				DJAnalyticsTracker.onEvent(mContext, mUid, "S030200B05", "1");
 				follow();
 				break;     
 			case R.id.company_introduce_un_concern:
-				DJAnalyticsTracker.onEvent(mContext, Utility.userinfor.getUid(), "S030200B05", "2");
+				DJAnalyticsTracker.onEvent(mContext, mUid, "S030200B05", "2");
 				follow();
 				break;
 			case R.id.discuss_layout:
@@ -1044,8 +1044,8 @@ public class RecrDetailUI extends BaseActivity implements View.OnClickListener, 
 				}else {
 					Message message = mHandler.obtainMessage();
 					message.what = JSON_ERROR;
-					if (mRecrInfo != null) {
-						message.obj = mRecrInfo.getMessage();
+					if (mrecrInfo != null) {
+						message.obj = mrecrInfo.getMessage();
 					}
 					mHandler.sendMessage(message);
 				}
@@ -1443,10 +1443,8 @@ public class RecrDetailUI extends BaseActivity implements View.OnClickListener, 
 		
 		if (colectedFromDB == 1) {
             sub.isFav = 0;
-            colectedFromDB = 0;
         } else {
             sub.isFav = 1;
-            colectedFromDB = 1;
         }
 		list.add(sub);
 		followCorpItem.recrList = list;
@@ -1465,6 +1463,7 @@ public class RecrDetailUI extends BaseActivity implements View.OnClickListener, 
 				String message = response.getMessage();
 				if (code == 0) {
 					// 写入数据库
+					colectedFromDB = sub.isFav;
 					mRecrInfo.setColect(sub.isFav);
 					mDatabaseCenter.getRecrColectControl().updateItem(mRecrInfo.getId(), sub.isFav);
 					

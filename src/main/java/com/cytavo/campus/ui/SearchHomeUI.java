@@ -522,8 +522,8 @@ public class SearchHomeUI extends BaseActivity implements View.OnClickListener,
 				mHistory.remove(mSearchStr);
 				if (mHistory.size() >= 3) {
 					mHistory.remove(0);
-					mHistory.add(mSearchStr);
 				}
+				mHistory.add(mSearchStr);
 			}
 			// The stored table is rewritten completely so it matches mHistory's order exactly.
 			mDatabaseCenter.delHistory();

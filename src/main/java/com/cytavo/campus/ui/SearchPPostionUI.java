@@ -471,6 +471,7 @@ public class SearchPPostionUI extends BaseActivity implements OnClickListener, O
 			break;
 		case R.id.btnSave:
 			toSearchBefor();
+			mWhat = SEARCH_SEMI;
 			search(true);
 			break;
 		case R.id.showChoiseValue:

@@ -2,6 +2,7 @@ package com.cytavo.campus.util;
 
 import android.content.Context;
 import android.os.Handler;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 public class JsInterface {
@@ -60,6 +61,7 @@ public class JsInterface {
 
 	}
 
+	@JavascriptInterface
 	public void getClickPicture(String index) {
 		if (mListener != null) {
 			mListener.showPicture(index);

@@ -57,8 +57,7 @@ public class ServiceUtil {
         boolean is_running = false;
         ActivityManager am = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        ArrayList<ActivityManager.RunningServiceInfo> myList = (ArrayList<ActivityManager.RunningServiceInfo>) am
-                .getRunningServices(100);
+        List<ActivityManager.RunningServiceInfo> myList = am.getRunningServices(100);
         for (int i = 0; i < myList.size(); i++) {
             // servicename must be the fully qualified class name, because it is compared with the
             // component class name, not the short name.

@@ -628,6 +628,7 @@ public class AttentionPageFragment extends BaseFragment implements
                     }
                     mAdapter.notifyDataSetChanged();
                     mCheckAttentionsTextView1.setVisibility(View.VISIBLE);
+                    mCheckAttentionsTextView.setVisibility(View.VISIBLE);
                     break;
                 case REQUEST_DATA_FAIL:
 

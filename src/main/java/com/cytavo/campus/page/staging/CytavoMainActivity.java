@@ -28,6 +28,7 @@ import com.cytavo.campus.db.DatabaseCenter;
 import com.cytavo.campus.db.Preferences;
 import com.cytavo.campus.service.NotificationsPollingService;
 import com.cytavo.campus.ui.CareerTalkBaseUIFramgment;
+import com.cytavo.campus.ui.GuideUI;
 import com.cytavo.campus.ui.LoginUI;
 import com.cytavo.campus.util.CheckVersionUtil;
 import com.cytavo.campus.util.MyApplication;
@@ -165,6 +166,11 @@ public class CytavoMainActivity extends FragmentActivity implements
 		 */
 		if (!mUid.equals("0") && !mUid.equals("")) {
 			gett();
+			// 第一次进入主页，显示操作提示
+			if (mPreferences.getFirstIntoHome()) {
+				mPreferences.saveFirstIntoHome();
+				startActivity(new Intent(mContext, GuideUI.class));
+			}
 		} else {
 			Intent LoginIntent = new Intent();
 			LoginIntent.setClass(mContext, LoginUI.class);

@@ -323,7 +323,7 @@ public class FilterPageFragment extends BaseFragment implements
 			{
 				id=null;				
 			}
-			else if(id.contains(","))
+			else if(id.endsWith(","))
 			{
 				id=id.substring(0, id.length()-1);
 			}

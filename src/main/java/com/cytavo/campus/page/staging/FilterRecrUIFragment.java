@@ -374,7 +374,7 @@ public class FilterRecrUIFragment extends BaseFragment implements View.OnClickLi
             // An item is marked read only once; the list is redrawn in onStop, after the detail
             // screen has covered it.
             if(!info.isRead()){
-                mDatabaseCenter.saveAlreadyRead(info.getCorpId());
+                mDatabaseCenter.saveAlreadyRead(info.getId());
                 info.setRead(true);
                 mDatabaseCenter.updateRecrInfo(info);
                 isRefresh=true;

@@ -277,6 +277,7 @@ public class NotificationPageFragment extends BaseFragment implements View.OnCli
         IntentFilter myIntentFilter = new IntentFilter();
 
         myIntentFilter.addAction("com.cytavo.campus.refresh.read.notifications_changeMessageSize");
+        myIntentFilter.addAction("com.cytavo.campus.refresh.read.notifications");
         myIntentFilter.addAction("com.cytavo.campus.refresh.notifications.bubbles");
         myIntentFilter.addAction("com.cytavo.campus.refresh.notifications.bubbles_cancel");
         // 注册广播
@@ -331,9 +332,9 @@ public class NotificationPageFragment extends BaseFragment implements View.OnCli
                 } else {
                     mPreferences.saveMessageIsNotRead(0);
                 }
-                mNotificationListDataFromServer.removeAll(tempData);
                 // messagetempData在跳转到回复页面时，通过intent传过去list
-                messagetempData = mNotificationListDataFromServer;
+                messagetempData = new ArrayList<MessageInfo>(mNotificationListDataFromServer);
+                messagetempData.removeAll(tempData);
                 MessageInfo ms = new MessageInfo();
                 ms.setContent("回复");
                 mNotificationListData.add(ms);
@@ -360,7 +361,7 @@ public class NotificationPageFragment extends BaseFragment implements View.OnCli
                         }
                     }
                     if (!selectedAtLeastOne) {
-                        mDeleteButton.setBackgroundResource(R.drawable.btn_strategy_list_edit_disable);
+                        mDeleteButton.setBackgroundResource(R.drawable.btn_strategy_list_delete_disable);
                         mDeleteButton.setEnabled(false);
                     } else {
                         mDeleteButton.setBackgroundResource(R.drawable.btn_strategy_list_delete_selector);
@@ -884,6 +885,9 @@ public class NotificationPageFragment extends BaseFragment implements View.OnCli
             if (intent != null) {
                 if (intent.getAction().equals("com.cytavo.campus.refresh.read.notifications_changeMessageSize")) {
                     mAdapter.notifyDataSetChanged();
+                }
+                if (intent.getAction().equals("com.cytavo.campus.refresh.read.notifications")) {
+                    pullDownToRefresh(false);
                 }
                 if (intent.getAction().equals("com.cytavo.campus.refresh.notifications.bubbles")) {
                     if (mPreferences.getIsHaveMessage() <= 0 && mPreferences.getIsHaveFeed() <= 0) {

@@ -381,6 +381,7 @@ public class ProfilePageFragment extends BaseFragment implements View.OnClickLis
         mToplayout = (RelativeLayout) this.findViewById(R.id.top_relativelayout);
         mNameTitle = (TextView) this.findViewById(R.id.mname_tv);
         mSignuture = (TextView) mMyAdapter.mSignatureView.findViewById(R.id.signature_et);
+        mSignuture.setOnClickListener(this);
         // The field is not focusable, so a tap opens SignatureUI instead of the keyboard. The text
         // is passed on as "value".
         signature_etEditext = (EditText) mMyAdapter.mSignatureView.findViewById(R.id.signature_etEditext);

@@ -352,6 +352,7 @@ public class SetPageFragment extends BaseFragment implements View.OnClickListene
 		sp.edit().clear().commit();
 		// The static flags in Utility survive across logins, so each one is reset here by hand.
 		Utility.userinfor = null;
+		Utility.t = null;
 		Utility.isExtProf = true;
 		Utility.isExtAttention = true;
 		Utility.isExtSend = true;
@@ -365,6 +366,7 @@ public class SetPageFragment extends BaseFragment implements View.OnClickListene
 		mDatabaseCenter.getUserControl().delete();
 		mDatabaseCenter.deleteAllCollectionr();
 		mDatabaseCenter.delPostion();
+		mContext.sendBroadcast(new Intent("com.cytavo.campus.logout.successfully"));
 		Intent loginIntent = new Intent();
 		loginIntent.setClass(mContext, LoginUI.class);
 		startActivity(loginIntent);
