@@ -90,16 +90,8 @@ public class SlideLayout extends FrameLayout {
 		}
 	};
 
-	public SlideLayout(Context context) {
-		this(context, null);
-	}
-
 	public SlideLayout(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public SlideLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		mScroller = new Scroller(context);
 		ViewConfiguration configuration = ViewConfiguration.get(context);
 		mTouchSlop = configuration.getScaledTouchSlop();

@@ -69,14 +69,19 @@ public class AccountCommands {
 		return profile(user);
 	}
 
-	/** Checks the account (e-mail, or mobile for loginType "1") and password; hands out a session t. */
-	static Object login(CampusServer.Call call) {
+	/** The user whose account (e-mail, or mobile for loginType "1") and password the request gives, else 101. */
+	static JSONObject account(CampusServer.Call call) {
 		String account = "1".equals(call.str("loginType")) ? call.str("mobile") : call.str("email");
 		JSONObject user = call.server().userByAccount(account);
 		if (user == null || !user.getString("password").equals(call.str("password"))) {
 			throw new CampusServer.Failure(101, "账号或密码错误");
 		}
-		return loggedIn(call.server(), user);
+		return user;
+	}
+
+	/** Checks the account and password; hands out a session t. */
+	static Object login(CampusServer.Call call) {
+		return loggedIn(call.server(), account(call));
 	}
 
 	/** The reply of a log-in: the profile, a new session t and the third-party accounts the user bound. */
@@ -161,11 +166,7 @@ public class AccountCommands {
 
 	/** Checks the account (e-mail, or mobile for loginType "1") and password, binds the third-party account, logs in. */
 	static Object bindAndLogin(CampusServer.Call call) {
-		String account = "1".equals(call.str("loginType")) ? call.str("mobile") : call.str("email");
-		JSONObject user = call.server().userByAccount(account);
-		if (user == null || !user.getString("password").equals(call.str("password"))) {
-			throw new CampusServer.Failure(101, "账号或密码错误");
-		}
+		JSONObject user = account(call);
 		bind(call, user, platform(call));
 		return loggedIn(call.server(), user);
 	}
@@ -272,15 +273,7 @@ public class AccountCommands {
 				|| call.number("startDate", 0) == 0 || call.integer("degree", 0) == 0) {
 			throw new CampusServer.Failure(CODE_EDU_INCOMPLETE, "请完善教育经历");
 		}
-		long uid = 10000;
-		for (JSONObject other : server.list("users")) {
-			try {
-				uid = Math.max(uid, Long.parseLong(other.getString("uid")));
-			} catch (NumberFormatException e) {
-				// a uid that is not a number takes no part in the numbering
-			}
-		}
-		user.put("uid", String.valueOf(uid + 1));
+		user.put("uid", String.valueOf(Math.max(10001, TopicCommands.nextId(server.list("users"), "uid"))));
 		user.put("password", password);
 		user.put("name", call.str("name").trim());
 		user.put("gender", call.integer("gender", 0));

@@ -27,14 +27,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 import java.util.UUID;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -165,12 +162,6 @@ public class CampusServer {
 		mFilesDir = new File(dataFile.getAbsoluteFile().getParentFile(), "files");
 		mData = JSON.parseObject(new String(readAll(new FileInputStream(dataFile)), StandardCharsets.UTF_8),
 				Feature.OrderedField);
-		// a user written with a token "t" starts logged in
-		for (JSONObject user : list("users")) {
-			if (user.getString("t") != null) {
-				mSessions.put(user.getString("t"), user.getString("uid"));
-			}
-		}
 		registerAreas();
 	}
 
@@ -210,26 +201,10 @@ public class CampusServer {
 
 	/** Finds every XxxCommands class beside this one and calls its register(CampusServer). */
 	private void registerAreas() throws IOException {
-		String pkg = CampusServer.class.getPackage().getName().replace('.', '/');
 		URL self = CampusServer.class.getResource("CampusServer.class");
 		TreeSet<String> names = new TreeSet<String>();
-		if ("jar".equals(self.getProtocol())) {
-			String jar = self.getPath().substring("file:".length(), self.getPath().indexOf('!'));
-			JarFile jarFile = new JarFile(URLDecoder.decode(jar, "UTF-8"));
-			try {
-				for (Enumeration<JarEntry> e = jarFile.entries(); e.hasMoreElements();) {
-					String name = e.nextElement().getName();
-					if (name.startsWith(pkg + "/") && name.indexOf('/', pkg.length() + 1) < 0) {
-						names.add(name.substring(pkg.length() + 1));
-					}
-				}
-			} finally {
-				jarFile.close();
-			}
-		} else {
-			File dir = new File(URLDecoder.decode(self.getPath(), "UTF-8")).getParentFile();
-			Collections.addAll(names, dir.list());
-		}
+		File dir = new File(URLDecoder.decode(self.getPath(), "UTF-8")).getParentFile();
+		Collections.addAll(names, dir.list());
 		for (String name : names) {
 			if (name.endsWith("Commands.class") && name.indexOf('$') < 0) {
 				try {
@@ -599,13 +574,9 @@ public class CampusServer {
 		String range = call.headers.get("range");
 		if (range != null && range.startsWith("bytes=") && range.indexOf(',') < 0) {
 			String[] ends = range.substring("bytes=".length()).split("-", -1);
-			if (ends[0].trim().length() > 0) {
-				from = Long.parseLong(ends[0].trim());
-				if (ends[1].trim().length() > 0) {
-					to = Math.min(to, Long.parseLong(ends[1].trim()));
-				}
-			} else {
-				from = Math.max(0, length - Long.parseLong(ends[1].trim()));
+			from = Long.parseLong(ends[0].trim());
+			if (ends[1].trim().length() > 0) {
+				to = Math.min(to, Long.parseLong(ends[1].trim()));
 			}
 			if (from > to) {
 				exchange.getResponseHeaders().set("Content-Range", "bytes */" + length);
@@ -645,11 +616,6 @@ public class CampusServer {
 
 	private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", type);
-		if ("HEAD".equals(exchange.getRequestMethod())) {
-			exchange.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
-			exchange.sendResponseHeaders(status, -1);
-			return;
-		}
 		exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);

@@ -43,28 +43,19 @@ public class CareerTalkCommands {
 		item.put("city", semi.getString("city"));
 		item.put("registerNum", registerNum);
 		item.put("isRegistered", CampusServer.has(user, "registrations", semi.getString("semiId")));
-		item.put("isPass", semi.getLongValue("endTime") < System.currentTimeMillis());
+		item.put("isPass", isPass(semi));
 		return item;
 	}
 
 	/** The coming career talks of the city cityId, soonest first, paged. */
 	static Object getRecommendSemi(CampusServer.Call call) {
-		CampusServer server = call.server();
 		List<JSONObject> found = new ArrayList<JSONObject>();
-		for (JSONObject semi : server.list("careerTalks")) {
-			if (CampusServer.idsHave(semi.getString("city"), call.str("cityId"))
-					&& semi.getLongValue("endTime") >= System.currentTimeMillis()) {
+		for (JSONObject semi : call.server().list("careerTalks")) {
+			if (CampusServer.idsHave(semi.getString("city"), call.str("cityId")) && !isPass(semi)) {
 				found.add(semi);
 			}
 		}
-		Collections.sort(found, Collections.reverseOrder(CampusServer.newestFirst("beginTime")));
-		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (JSONObject semi : CampusServer.page(found, call)) {
-			rows.add(listItem(server, semi, call.user));
-		}
-		JSONObject reply = new JSONObject(true);
-		reply.put("semiList", CampusServer.array(rows));
-		return reply;
+		return semiList(call, found);
 	}
 
 	static boolean isPass(JSONObject semi) {

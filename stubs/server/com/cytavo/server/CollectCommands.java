@@ -37,10 +37,11 @@ public class CollectCommands {
 	}
 
 	/**
-	 * Sets the logged-in user's favourites of one kind from the request's items: listKey names the items, idKey
-	 * their id, which must name an item of dataList (by dataIdKey); isFav 1 adds it, 0 takes it out.
+	 * Sets the logged-in user's favourites (or follows) of one kind from the request's items: listKey names the
+	 * items, idKey their id, which must name an item of dataList (by dataIdKey); the item's flagKey (isFav 1/0,
+	 * isFollowed true/false) adds it or takes it out.
 	 */
-	private static Object fav(CampusServer.Call call, String userKey, String listKey, String idKey,
+	static Object fav(CampusServer.Call call, String userKey, String listKey, String idKey, String flagKey,
 			String dataList, String dataIdKey, String missing) {
 		JSONArray favs = CampusServer.userList(call.requireUser(), userKey);
 		List<JSONObject> items = CampusServer.items(call.param.getJSONArray(listKey));
@@ -50,21 +51,22 @@ public class CollectCommands {
 			}
 		}
 		for (JSONObject item : items) {
-			keep(favs, item.getString(idKey), item.getIntValue("isFav") == 1);
+			keep(favs, item.getString(idKey), item.getBooleanValue(flagKey));
 		}
 		return new JSONObject();
 	}
 
 	static Object favRecr(CampusServer.Call call) {
-		return fav(call, "favRecrs", "recrList", "recrId", "recruitments", "id", "招聘信息不存在");
+		return fav(call, "favRecrs", "recrList", "recrId", "isFav", "recruitments", "id", "招聘信息不存在");
 	}
 
 	static Object favPosition(CampusServer.Call call) {
-		return fav(call, "favPositions", "positionList", "positionId", "positions", "jid", "职位不存在");
+		return fav(call, "favPositions", "positionList", "positionId", "isFav", "positions", "jid", "职位不存在");
 	}
 
 	static Object favStrategy(CampusServer.Call call) {
-		return fav(call, "favStrategies", "strategyList", "corpId", "strategies", "corpId", "该公司暂无求职攻略");
+		return fav(call, "favStrategies", "strategyList", "corpId", "isFav", "strategies", "corpId",
+				"该公司暂无求职攻略");
 	}
 
 	/** The items of dataList that the user (none for no user) keeps under userKey, the latest kept first. */
@@ -84,15 +86,7 @@ public class CollectCommands {
 
 	/** The logged-in user's favourite recruitments as list rows, paged. */
 	static Object getFavRecrList(CampusServer.Call call) {
-		List<JSONObject> found = kept(call, "favRecrs", "recruitments", "id");
-		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (JSONObject recr : CampusServer.page(found, call)) {
-			rows.add(RecruitmentCommands.listItem(call.server(), recr, call.user));
-		}
-		JSONObject reply = new JSONObject(true);
-		reply.put("hasMore", CampusServer.hasMore(found, call));
-		reply.put("recrList", CampusServer.array(rows));
-		return reply;
+		return RecruitmentCommands.recrPage(call, kept(call, "favRecrs", "recruitments", "id"));
 	}
 
 	/** The logged-in user's favourite positions as list rows (SubPosition), paged. */
@@ -100,19 +94,7 @@ public class CollectCommands {
 		List<JSONObject> found = kept(call, "favPositions", "positions", "jid");
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (JSONObject position : CampusServer.page(found, call)) {
-			JSONObject corp = call.server().find("companies", "corpId", position.getString("corpId"));
-			JSONObject row = new JSONObject(true);
-			row.put("jid", position.getString("jid"));
-			row.put("name", position.getString("name"));
-			row.put("corpName", corp == null ? null : corp.getString("corpName"));
-			row.put("corpLogo", corp == null ? null : corp.getString("logo"));
-			row.put("city", position.getString("city"));
-			row.put("positionIndustry", position.getString("positionIndustry"));
-			row.put("positionFunction", position.getString("positionFunction"));
-			row.put("salary", position.getString("salary"));
-			row.put("startDate", position.getLongValue("startDate"));
-			row.put("updateDate", position.getLongValue("updateDate"));
-			rows.add(row);
+			rows.add(PositionCommands.listItem(call.server(), position));
 		}
 		JSONObject reply = new JSONObject(true);
 		reply.put("hasMore", CampusServer.hasMore(found, call));

@@ -23,7 +23,7 @@ public class CompanyCommands {
 	static int countOf(CampusServer server, String list, String corpId) {
 		int count = 0;
 		for (JSONObject item : server.list(list)) {
-			if (corpId.equals(item.getString("corpId"))) {
+			if (corpId != null && corpId.equals(item.getString("corpId"))) {
 				count++;
 			}
 		}
@@ -82,7 +82,7 @@ public class CompanyCommands {
 	static Object getCorpList(CampusServer.Call call) {
 		final CampusServer server = call.server();
 		int searchType = call.integer("searchType", 0);
-		JSONObject user = call.user != null ? call.user : server.user(call.str("uid"));
+		JSONObject user = CompanyPageCommands.userOf(call);
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		if (searchType == 0) {
 			final String schoolName = call.str("schoolName");
@@ -122,18 +122,7 @@ public class CompanyCommands {
 
 	/** Follows (isFollowed true) or unfollows each company of followList for the logged-in user. */
 	static Object followCorp(CampusServer.Call call) {
-		CampusServer server = call.server();
-		JSONArray follows = CampusServer.userList(call.requireUser(), "follows");
-		JSONArray items = call.param.getJSONArray("followList");
-		for (JSONObject item : CampusServer.items(items)) {
-			String corpId = item.getString("corpId");
-			if (server.find("companies", "corpId", corpId) == null) {
-				throw new CampusServer.Failure(1, "公司不存在");
-			}
-		}
-		for (JSONObject item : CampusServer.items(items)) {
-			CollectCommands.keep(follows, item.getString("corpId"), item.getBooleanValue("isFollowed"));
-		}
-		return new JSONObject();
+		return CollectCommands.fav(call, "follows", "followList", "corpId", "isFollowed", "companies", "corpId",
+				"公司不存在");
 	}
 }

@@ -30,6 +30,9 @@ public class ContentCommands {
 
 	static final long DAY = 24L * 60 * 60 * 1000;
 
+	/** An e-mail address. */
+	static final String EMAIL = "[^@\\s]+@[^@\\s]+\\.[^@\\s]+";
+
 	public static void register(CampusServer server) {
 		server.command("transferImg", ContentCommands::thumbnail);
 		server.command("transferImage", ContentCommands::thumbnail);
@@ -101,7 +104,7 @@ public class ContentCommands {
 		CampusServer server = call.server();
 		JSONObject user = call.requireUser();
 		String email = call.str("email");
-		if (email == null || !email.trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+		if (email == null || !email.trim().matches(EMAIL)) {
 			throw new CampusServer.Failure(1, "邮箱地址无效");
 		}
 		String mailbox = user.getString("email");

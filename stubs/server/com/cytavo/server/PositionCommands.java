@@ -5,6 +5,8 @@
  */
 package com.cytavo.server;
 
+import static com.cytavo.server.AccountCommands.empty;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -163,16 +165,16 @@ public class PositionCommands {
 		return all.toString();
 	}
 
-	/** No filter, or the filter's ids and the value's ids share one. */
+	/** No filter (none, "0" or "null" ask for any), or the filter's ids and the comma-separated values share one. */
 	static boolean meets(String filter, String values) {
-		if (empty(filter)) {
+		if (empty(filter) || "0".equals(filter) || "null".equals(filter)) {
 			return true;
 		}
 		if (values == null) {
 			return false;
 		}
-		for (String value : values.split(",")) {
-			if (CampusServer.idsHave(filter, value)) {
+		for (String id : filter.split(",")) {
+			if (id.trim().length() > 0 && CampusServer.idsHave(values, id.trim())) {
 				return true;
 			}
 		}
@@ -185,12 +187,8 @@ public class PositionCommands {
 				|| (corp != null && contains(corp.getString("corpName"), keyWord));
 	}
 
-	private static boolean contains(String text, String part) {
+	static boolean contains(String text, String part) {
 		return text != null && text.toLowerCase().contains(part.toLowerCase());
-	}
-
-	static boolean empty(String s) {
-		return s == null || s.trim().length() == 0;
 	}
 
 	/** The user's application for the position, or null. */
@@ -204,16 +202,6 @@ public class PositionCommands {
 			}
 		}
 		return null;
-	}
-
-	static int countOf(CampusServer server, String list, String corpId) {
-		int count = 0;
-		for (JSONObject item : server.list(list)) {
-			if (corpId != null && corpId.equals(item.getString("corpId"))) {
-				count++;
-			}
-		}
-		return count;
 	}
 
 	/**
@@ -256,8 +244,8 @@ public class PositionCommands {
 		reply.put("job", job);
 		reply.put("applyStatus", applicationOf(call.user, jid) != null ? 1 : 0);
 		reply.put("favStatus", CampusServer.has(call.user, "favPositions", jid) ? 1 : 0);
-		reply.put("strategyCount", countOf(server, "strategies", corpId));
-		reply.put("topicCount", countOf(server, "topics", corpId));
+		reply.put("strategyCount", CompanyCommands.countOf(server, "strategies", corpId));
+		reply.put("topicCount", CompanyCommands.countOf(server, "topics", corpId));
 		return reply;
 	}
 

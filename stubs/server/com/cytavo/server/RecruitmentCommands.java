@@ -40,6 +40,18 @@ public class RecruitmentCommands {
 		return item;
 	}
 
+	/** The request's page of found, in its order, as list rows with hasMore (RecrList). */
+	static JSONObject recrPage(CampusServer.Call call, List<JSONObject> found) {
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (JSONObject recr : CampusServer.page(found, call)) {
+			rows.add(listItem(call.server(), recr, call.user));
+		}
+		JSONObject reply = new JSONObject(true);
+		reply.put("hasMore", CampusServer.hasMore(found, call));
+		reply.put("recrList", CampusServer.array(rows));
+		return reply;
+	}
+
 	/** Whether the comma-separated ids hold id; a recruitment naming no city is for every city. */
 	static boolean inCity(String ids, String id) {
 		return id == null || id.length() == 0 || ids == null || ids.length() == 0 || CampusServer.idsHave(ids, id);
@@ -63,7 +75,7 @@ public class RecruitmentCommands {
 			}
 		} else if (searchType == 1 || searchType == 2) {
 			// same school / same major: the recruitments that name the user's school or major
-			JSONObject user = call.user != null ? call.user : server.user(call.str("uid"));
+			JSONObject user = CompanyPageCommands.userOf(call);
 			String mine = user == null ? null : user.getString(searchType == 1 ? "schoolName" : "major");
 			for (JSONObject recr : server.list("recruitments")) {
 				String named = recr.getString(searchType == 1 ? "schools" : "majors");
@@ -77,14 +89,7 @@ public class RecruitmentCommands {
 			throw new CampusServer.Failure(1, "不支持的查询类型: " + searchType);
 		}
 		Collections.sort(found, CampusServer.newestFirst("createDate"));
-		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (JSONObject recr : CampusServer.page(found, call)) {
-			rows.add(listItem(server, recr, call.user));
-		}
-		JSONObject reply = new JSONObject(true);
-		reply.put("hasMore", CampusServer.hasMore(found, call));
-		reply.put("recrList", CampusServer.array(rows));
-		return reply;
+		return recrPage(call, found);
 	}
 
 	/** The home banner's slides (RecommendRecrBeen under the key recrList), paged. */

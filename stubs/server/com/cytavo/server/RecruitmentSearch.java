@@ -8,27 +8,10 @@ package com.cytavo.server;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 import com.alibaba.fastjson.JSONObject;
 
 public class RecruitmentSearch {
-
-	/** Whether the comma-separated ids share an id with wanted; no ids (null, empty, "0", "null") ask for any. */
-	static boolean anyOf(String ids, String wanted) {
-		if (wanted == null || wanted.trim().length() == 0 || "0".equals(wanted) || "null".equals(wanted)) {
-			return true;
-		}
-		if (ids == null) {
-			return false;
-		}
-		for (String id : wanted.split(",")) {
-			if (id.trim().length() > 0 && CampusServer.idsHave(ids, id.trim())) {
-				return true;
-			}
-		}
-		return false;
-	}
 
 	/** A recruitment naming no city is for every city, one naming no major for every major. */
 	static boolean matches(CampusServer server, JSONObject recr, String keyWord, String cityIds, String majorIds,
@@ -36,23 +19,17 @@ public class RecruitmentSearch {
 		String places = recr.getString("places");
 		String majors = recr.getString("majors");
 		JSONObject corp = server.find("companies", "corpId", recr.getString("corpId"));
-		if (!(places == null || places.length() == 0 || anyOf(places, cityIds))) {
+		if (!(places == null || places.length() == 0 || PositionCommands.meets(cityIds, places))) {
 			return false;
 		}
-		if (!(majors == null || majors.length() == 0 || anyOf(majors, majorIds))) {
+		if (!(majors == null || majors.length() == 0 || PositionCommands.meets(majorIds, majors))) {
 			return false;
 		}
-		if (!anyOf(corp == null ? null : corp.getString("industry"), industryIds)) {
+		if (!PositionCommands.meets(industryIds, corp == null ? null : corp.getString("industry"))) {
 			return false;
 		}
-		if (keyWord == null || keyWord.trim().length() == 0) {
-			return true;
-		}
-		String key = keyWord.trim().toLowerCase(Locale.ROOT);
-		String title = recr.getString("title");
-		String corpName = corp == null ? null : corp.getString("corpName");
-		return (title != null && title.toLowerCase(Locale.ROOT).contains(key))
-				|| (corpName != null && corpName.toLowerCase(Locale.ROOT).contains(key));
+		return AccountCommands.empty(keyWord) || PositionCommands.contains(recr.getString("title"), keyWord.trim())
+				|| (corp != null && PositionCommands.contains(corp.getString("corpName"), keyWord.trim()));
 	}
 
 	/** The recruitments that match, newest first, as one page of RecrList {hasMore, recrList}. */
@@ -66,14 +43,7 @@ public class RecruitmentSearch {
 			}
 		}
 		Collections.sort(found, CampusServer.newestFirst("createDate"));
-		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (JSONObject recr : CampusServer.page(found, call)) {
-			rows.add(RecruitmentCommands.listItem(server, recr, call.user));
-		}
-		JSONObject reply = new JSONObject(true);
-		reply.put("hasMore", CampusServer.hasMore(found, call));
-		reply.put("recrList", CampusServer.array(rows));
-		return reply;
+		return RecruitmentCommands.recrPage(call, found);
 	}
 
 	/**

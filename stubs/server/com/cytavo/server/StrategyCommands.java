@@ -86,7 +86,7 @@ public class StrategyCommands {
 	 */
 	static Object emailStrategy(CampusServer.Call call) {
 		CampusServer server = call.server();
-		JSONObject user = call.user != null ? call.user : server.user(call.str("uid"));
+		JSONObject user = CompanyPageCommands.userOf(call);
 		if (user == null) {
 			throw new CampusServer.Failure(CampusServer.CODE_LOGIN_EXPIRED, "登录状态失效，请重新登录");
 		}
@@ -95,7 +95,7 @@ public class StrategyCommands {
 			throw new CampusServer.Failure(1, "攻略不存在");
 		}
 		String email = call.str("email");
-		if (email == null || !email.trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+		if (email == null || !email.trim().matches(ContentCommands.EMAIL)) {
 			throw new CampusServer.Failure(1, "邮箱地址无效，请先在个人资料中填写邮箱");
 		}
 		JSONObject mail = new JSONObject(true);

@@ -220,10 +220,6 @@ public class TopicCommands {
 		}
 	}
 
-	static boolean empty(String text) {
-		return text == null || text.trim().length() == 0;
-	}
-
 	/** The largest numeric value of key over items, plus one (a new id). */
 	static long nextId(List<JSONObject> items, String key) {
 		long max = 0;
@@ -244,7 +240,7 @@ public class TopicCommands {
 		String corpId = CompanyPageCommands.company(server, call.str("cid")).getString("corpId");
 		String title = call.str("title");
 		String content = call.str("content");
-		if (empty(title) || empty(content)) {
+		if (AccountCommands.empty(title) || AccountCommands.empty(content)) {
 			throw new CampusServer.Failure(1, "标题和内容不能为空");
 		}
 		int tagId = call.integer("tagId", -1);
@@ -274,7 +270,7 @@ public class TopicCommands {
 		JSONObject user = call.requireUser();
 		JSONObject topic = topic(server, call.str("topicId"));
 		String content = call.str("content");
-		if (empty(content)) {
+		if (AccountCommands.empty(content)) {
 			throw new CampusServer.Failure(1, "回复内容不能为空");
 		}
 		String repliedId = call.str("repliedId");

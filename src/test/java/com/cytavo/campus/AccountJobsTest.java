@@ -19,7 +19,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -42,12 +41,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J03-J12: start and account (log-in, registration, third-party sign-in, bound accounts, log-out, exit). */
 @RunWith(AppTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class AccountJobsTest {
 
 	private CampusServer mServer;
@@ -125,12 +126,6 @@ public class AccountJobsTest {
 		return login;
 	}
 
-	private void logIn(Activity login, String account, String password) {
-		type(login, R.id.edtAccount, account);
-		type(login, R.id.edtPassword, password);
-		mHost.click(login.findViewById(R.id.btnLogin));
-	}
-
 	/** Picks the avatar from the gallery: the gallery app hands back a picture. */
 	private void pickAvatar(Activity edu) {
 		mHost.click(edu.findViewById(R.id.imgAvatar));
@@ -156,14 +151,6 @@ public class AccountJobsTest {
 		pickInDialog();
 	}
 
-	/** Scrolls the left menu to its last row, 设置, and taps it. */
-	private void openSettings() {
-		ListView menu = (ListView) mHost.top().findViewById(R.id.menu_list);
-		menu.setSelection(menu.getCount() - 1);
-		mHost.pass(100);
-		mHost.click("设置");
-	}
-
 	/** Taps a radio button. */
 	private void check(View radio) {
 		radio.performClick();
@@ -184,7 +171,7 @@ public class AccountJobsTest {
 	@Test
 	public void logInWithMobileNumberOpensTheMainScreen() {
 		Activity login = logInScreen();
-		logIn(login, "13800000003", "lina2027");
+		mHost.logIn(login, "13800000003", "lina2027");
 
 		assertEquals(CytavoMainActivity.class, mHost.top().getClass());
 		assertTrue(mHost.texts().contains("李娜"));
@@ -195,13 +182,13 @@ public class AccountJobsTest {
 	@Test
 	public void logInChecksTheInputThenTheServerAnswer() {
 		Activity login = logInScreen();
-		logIn(login, "chen.example.com", "chen2027");
+		mHost.logIn(login, "chen.example.com", "chen2027");
 		assertEquals("手机号码格式不正确", toast());
-		logIn(login, "chen@example", "chen2027");
+		mHost.logIn(login, "chen@example", "chen2027");
 		assertEquals("请输入正确的邮箱地址", toast());
-		logIn(login, "chen@example.com", "chen");
+		mHost.logIn(login, "chen@example.com", "chen");
 		assertEquals("密码长度为6-16位", toast());
-		logIn(login, "chen@example.com", "chen2028");
+		mHost.logIn(login, "chen@example.com", "chen2028");
 		assertEquals("账号或密码错误", toast());
 
 		assertEquals(LoginUI.class, mHost.top().getClass());
@@ -360,7 +347,7 @@ public class AccountJobsTest {
 	@Test
 	public void logInWithoutEducationAsksForItFirst() {
 		Activity login = logInScreen();
-		logIn(login, "wanglei@example.com", "wang2027");
+		mHost.logIn(login, "wanglei@example.com", "wang2027");
 		Activity edu = mHost.next();
 		assertEquals(RegisterEduExpUI.class, edu.getClass());
 		assertEquals("王磊", ((TextView) edu.findViewById(R.id.edtName)).getText().toString());
@@ -430,7 +417,7 @@ public class AccountJobsTest {
 	@Test
 	public void accountManagementShowsTheBoundAccountsAndUnbindsOne() {
 		mHost.launchLoggedIn("chen@example.com", "chen2027");
-		openSettings();
+		mHost.click("设置");
 		mHost.click("账号管理");
 		Activity manage = mHost.next();
 		assertEquals(AccountManageUI.class, manage.getClass());
@@ -475,7 +462,7 @@ public class AccountJobsTest {
 	public void logOutClearsTheSessionAndAnotherUserLogsIn() {
 		mHost.launchLoggedIn("chen@example.com", "chen2027");
 		String session = Utility.t;
-		openSettings();
+		mHost.click("设置");
 		mHost.click("退出登录");
 		assertEquals("确定要退出当前账号吗？",
 				shadowOf(alert()).getMessage().toString());
@@ -488,7 +475,7 @@ public class AccountJobsTest {
 
 		// the old session ends on the server while nobody is logged in; the next user logs in
 		mServer.closeSession(session);
-		logIn(login, "13800000003", "lina2027");
+		mHost.logIn(login, "13800000003", "lina2027");
 		assertEquals(CytavoMainActivity.class, mHost.top().getClass());
 		mHost.click("菜单");
 		assertTrue(mHost.texts().toString(), mHost.texts().contains("李娜"));
@@ -501,7 +488,7 @@ public class AccountJobsTest {
 	public void anExpiredSessionLogsTheUserOut() {
 		mHost.launchLoggedIn("chen@example.com", "chen2027");
 		mServer.closeSession(Utility.t);
-		openSettings();
+		mHost.click("设置");
 		mHost.click("账号管理");
 		assertEquals(AccountManageUI.class, mHost.next().getClass());
 		Activity login = mHost.next();
@@ -510,7 +497,7 @@ public class AccountJobsTest {
 		assertNull(Utility.t);
 		assertNull(new DatabaseCenter(app()).getUserControl().query().getUid());
 
-		logIn(login, "chen@example.com", "chen2027");
+		mHost.logIn(login, "chen@example.com", "chen2027");
 		assertEquals(AccountManageUI.class, mHost.top().getClass());
 		assertEquals("20001", Preferences.getInstance(app()).getUId());
 	}
@@ -526,7 +513,7 @@ public class AccountJobsTest {
 		clickDialog(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(LoginUI.class, mHost.top().getClass());
 
-		logIn(login, "chen@example.com", "chen2027");
+		mHost.logIn(login, "chen@example.com", "chen2027");
 		pressBack();
 		assertEquals("确定要退出校园招聘吗？", shadowOf(alert()).getMessage().toString());
 		clickDialog(DialogInterface.BUTTON_POSITIVE);

@@ -222,9 +222,7 @@ public class CareerTalkJobsTest {
 	/** A logged-out user is sent to log in by a registration and by the empty list's follow button (C15). */
 	@Test
 	public void loggedOutUserIsAskedToLogIn() {
-		mHost.launch();
-		assertTrue(mHost.next() instanceof LoginUI);
-		mHost.back();
+		mHost.launchLoggedOut();
 		mHost.click("宣讲会");
 		openTalk(PKU_DONGAN);
 		mHost.click("我要报名");

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.widget.EditText;
 
 import com.cytavo.campus.db.DatabaseCenter;
 import com.cytavo.campus.service.StragtegyDownloadService;
@@ -226,9 +225,7 @@ public class CollectJobsTest {
 	 */
 	@Test
 	public void loggedOutRecruitmentFavouriteAsksToLogIn() {
-		mHost.launch();
-		mHost.next();
-		mHost.back();
+		mHost.launchLoggedOut();
 		mHost.click("东岸软件2027届校园招聘");
 		mHost.next();
 		login(refusedFavourite(), "zhaolei@example.com", "lei2027");
@@ -241,9 +238,7 @@ public class CollectJobsTest {
 	/** The same for a position and, opened from it, its company's strategy. */
 	@Test
 	public void loggedOutPositionAndStrategyFavouritesAskToLogIn() {
-		mHost.launch();
-		mHost.next();
-		mHost.back();
+		mHost.launchLoggedOut();
 		menu("职位");
 		mHost.click("Java后端开发工程师");
 		mHost.next();
@@ -273,9 +268,7 @@ public class CollectJobsTest {
 	/** Logs in on the log-in screen the app shows. */
 	private void login(Activity login, String account, String password) {
 		assertTrue(login instanceof LoginUI);
-		((EditText) login.findViewById(R.id.edtAccount)).setText(account);
-		((EditText) login.findViewById(R.id.edtPassword)).setText(password);
-		mHost.click(login.findViewById(R.id.btnLogin));
+		mHost.logIn(login, account, password);
 	}
 
 	/** Asserts that the top screen shows each text. */

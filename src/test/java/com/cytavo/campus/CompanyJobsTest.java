@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.TabActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -72,16 +71,7 @@ public class CompanyJobsTest {
 
 	/** Logs in on the log-in screen that a gate opened. */
 	private void logInOn(Activity login) {
-		((EditText) login.findViewById(R.id.edtAccount)).setText("lin@example.com");
-		((EditText) login.findViewById(R.id.edtPassword)).setText("lin2027");
-		mHost.click(login.findViewById(R.id.btnLogin));
-	}
-
-	/** A new user closes the log-in screen the app shows at its start. */
-	private void startLoggedOut() {
-		mHost.launch();
-		assertTrue(mHost.next() instanceof LoginUI);
-		mHost.back();
+		mHost.logIn(login, "lin@example.com", "lin2027");
 	}
 
 	/** Menu 职位 → the position → its company's page (公司主页). */
@@ -120,21 +110,6 @@ public class CompanyJobsTest {
 	/** The pop-up menu shown last. */
 	private static View popupMenu() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
-	private static View findIn(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = findIn(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/**
@@ -224,9 +199,9 @@ public class CompanyJobsTest {
 
 		mHost.click("全部");
 		View menu = popupMenu();
-		assertNotNull(findIn(menu, "笔试面试"));
-		assertNull(findIn(menu, "公司介绍")); // a type with no topics is not offered
-		mHost.click(findIn(menu, "薪资福利"));
+		assertNotNull(Host.find(menu, "笔试面试"));
+		assertNull(Host.find(menu, "公司介绍")); // a type with no topics is not offered
+		mHost.click(Host.find(menu, "薪资福利"));
 		assertTrue(mHost.texts().contains("应届生起薪大概多少"));
 		assertFalse(mHost.texts().contains("云帆科技笔试考什么？"));
 	}
@@ -278,8 +253,8 @@ public class CompanyJobsTest {
 		type(launch, R.id.layout_launch_topic_content, "下周参加群面，求经验。");
 		mHost.click(launch.findViewById(R.id.launch_topic_menu));
 		View menu = popupMenu();
-		assertNull(findIn(menu, "公司介绍"));
-		mHost.click(findIn(menu, "笔试面试"));
+		assertNull(Host.find(menu, "公司介绍"));
+		mHost.click(Host.find(menu, "笔试面试"));
 		mHost.click(launch.findViewById(R.id.layout_launch_topic_launch));
 
 		JSONObject topic = mServer.list("topics").get(mServer.list("topics").size() - 1);
@@ -326,7 +301,7 @@ public class CompanyJobsTest {
 
 	@Test
 	public void followAsksToLogInAndACancelledLogInFollowsNothing() {
-		startLoggedOut();
+		mHost.launchLoggedOut();
 		openCompany();
 		mHost.click("关注");
 		Activity login = mHost.next();
@@ -361,7 +336,7 @@ public class CompanyJobsTest {
 
 	@Test
 	public void replyingLoggedOutAsksToLogInThenSends() {
-		startLoggedOut();
+		mHost.launchLoggedOut();
 		CompanyDiscussionDetailUI detail = openTopic("云帆科技笔试考什么？");
 		type(detail, R.id.user_reply_et, "请问有机试吗？");
 		mHost.click("发送");
@@ -375,7 +350,7 @@ public class CompanyJobsTest {
 
 	@Test
 	public void launchingATopicLoggedOutAsksToLogInFirst() {
-		startLoggedOut();
+		mHost.launchLoggedOut();
 		openCompany();
 		mHost.click("讨论");
 		mHost.click("发起话题");

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cytavo.campus.ui.LoginUI;
 import com.cytavo.server.CampusServer;
 
 import java.io.File;
@@ -71,11 +72,26 @@ public class Host {
 	 */
 	public Activity launchLoggedIn(String account, String password) {
 		launch();
+		logIn(next(), account, password);
+		return top();
+	}
+
+	/** Launches the app as a new user and closes the log-in screen it shows; returns the screen on top then. */
+	public Activity launchLoggedOut() {
+		launch();
 		Activity login = next();
+		if (!(login instanceof LoginUI)) {
+			throw new AssertionError("no log-in screen at the start but " + login);
+		}
+		back();
+		return top();
+	}
+
+	/** Logs in on a log-in screen (LoginUI) that the app opened, as a user types and taps. */
+	public void logIn(Activity login, String account, String password) {
 		((EditText) login.findViewById(R.id.edtAccount)).setText(account);
 		((EditText) login.findViewById(R.id.edtPassword)).setText(password);
 		click(login.findViewById(R.id.btnLogin));
-		return top();
 	}
 
 	/** Opens the screen that the app started last (null when it started none, or an outside app). */
@@ -175,7 +191,8 @@ public class Host {
 		return view;
 	}
 
-	private static View find(View view, String text) {
+	/** The visible TextView under view that shows exactly the text, or null. */
+	public static View find(View view, String text) {
 		if (!view.isShown()) {
 			return null;
 		}
@@ -196,8 +213,13 @@ public class Host {
 
 	/** The texts the top screen shows, in the order of its views. */
 	public List<String> texts() {
+		return texts(top().getWindow().getDecorView());
+	}
+
+	/** The texts shown under root (trimmed, blank ones left out), in the order of its views. */
+	public static List<String> texts(View root) {
 		List<String> texts = new ArrayList<String>();
-		collect(top().getWindow().getDecorView(), texts);
+		collect(root, texts);
 		return texts;
 	}
 

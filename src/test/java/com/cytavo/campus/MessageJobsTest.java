@@ -17,7 +17,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -136,23 +135,6 @@ public class MessageJobsTest {
 
 	private JSONObject stored(String list, String key, String id) {
 		return mServer.find(list, key, id);
-	}
-
-	private static List<String> texts(Dialog dialog) {
-		List<String> texts = new ArrayList<String>();
-		collect(dialog.getWindow().getDecorView(), texts);
-		return texts;
-	}
-
-	private static void collect(View view, List<String> texts) {
-		if (view instanceof TextView && view.isShown()) {
-			texts.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), texts);
-			}
-		}
 	}
 
 	/** The has-new dot of a left-menu row. */
@@ -305,7 +287,7 @@ public class MessageJobsTest {
 		assertTrue(notifications().isEmpty());
 		List<String> shown = new ArrayList<String>();
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			shown.addAll(texts(dialog));
+			shown.addAll(Host.texts(dialog.getWindow().getDecorView()));
 		}
 		assertTrue(shown.toString(), shown.contains("您有一条新消息"));
 		assertTrue(shown.toString(), shown.contains("你关注的华东电力集团发布了新招聘\n华东电力集团2027届校园招聘正式启动。"));
@@ -465,7 +447,7 @@ public class MessageJobsTest {
 
 		mHost.click(promote.findViewById(R.id.invite_data));
 		Dialog upgrade = ShadowDialog.getLatestDialog();
-		assertTrue(texts(upgrade).contains("版本升级"));
+		assertTrue(Host.texts(upgrade.getWindow().getDecorView()).contains("版本升级"));
 		upgrade.findViewById(R.id.left_btn).performClick();
 		Intent browser = mHost.nextIntent();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());

@@ -244,9 +244,7 @@ public class PositionJobsTest {
 	/** J24 logged out: the expired session (code 13) brings the log-in screen. */
 	@Test
 	public void applyingLoggedOutAsksToLogIn() {
-		mHost.launch();
-		assertTrue(mHost.next() instanceof LoginUI);
-		mHost.back();
+		mHost.launchLoggedOut();
 		mHost.click("职位");
 		mHost.click("Java后端开发工程师");
 		Activity detail = mHost.next();

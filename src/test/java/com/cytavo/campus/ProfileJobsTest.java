@@ -48,6 +48,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -55,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J65-J73: profile and settings (profile, avatar, signature, push settings, feedback, about, cache, first-run tip). */
 @RunWith(AppTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class ProfileJobsTest {
 
 	private CampusServer mServer;
@@ -157,14 +159,6 @@ public class ProfileJobsTest {
 	private void openProfile() {
 		mHost.click(mHost.top().findViewById(R.id.menu_item_title));
 		assertTrue(mHost.texts().contains("个性签名"));
-	}
-
-	/** Scrolls the left menu to its last row, 设置, and taps it. */
-	private void openSettings() {
-		ListView menu = (ListView) mHost.top().findViewById(R.id.menu_list);
-		menu.setSelection(menu.getCount() - 1);
-		mHost.pass(100);
-		mHost.click("设置");
 	}
 
 	private Activity openSetting(String row) {
@@ -319,7 +313,7 @@ public class ProfileJobsTest {
 	@Test
 	public void pushSettingsAreReadFromTheServerAndKept() {
 		logIn("zhouting@example.com", "ting2027");
-		openSettings();
+		mHost.click("设置");
 		Activity push = openSetting(string(R.string.push_setting_title));
 		assertEquals(PushNotificationUI.class, push.getClass());
 		Preferences prefs = Preferences.getInstance(app());
@@ -348,7 +342,7 @@ public class ProfileJobsTest {
 	@Test
 	public void feedbackIsKeptAsADraftThenSent() {
 		logIn("15987654321", "gang2027");
-		openSettings();
+		mHost.click("设置");
 		Activity feedback = openSetting(string(R.string.feedback_title));
 		assertEquals(FeedbackUI.class, feedback.getClass());
 		assertFalse(view(R.id.layout_feedback_submit).isEnabled());
@@ -375,7 +369,7 @@ public class ProfileJobsTest {
 	@Test
 	public void blankFeedbackIsRefusedAndKeptAndTheSerialNumberShowsTheVersion() {
 		logIn("liuyang@example.com", "yang2027");
-		openSettings();
+		mHost.click("设置");
 		Activity feedback = openSetting(string(R.string.feedback_title));
 		type(R.id.layout_feedback_content, "   ");
 		mHost.click(view(R.id.layout_feedback_submit));
@@ -398,7 +392,7 @@ public class ProfileJobsTest {
 	@Test
 	public void aboutShowsTheVersionTheLinksHelpDisclaimerAndTerms() {
 		logIn("liuyang@example.com", "yang2027");
-		openSettings();
+		mHost.click("设置");
 		Activity about = openSetting("关于我们");
 		assertEquals(AboutUI.class, about.getClass());
 		assertTrue(text(R.id.about_version_text).startsWith("V "));
@@ -445,7 +439,7 @@ public class ProfileJobsTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
 		logIn("liuyang@example.com", "yang2027");
-		openSettings();
+		mHost.click("设置");
 		assertEquals("10KB", text(R.id.set_chean_tv));
 		mHost.click(string(R.string.set_clean));
 		assertEquals("清理完毕", toast());

@@ -10,7 +10,6 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -297,26 +296,10 @@ public class SearchJobsTest {
 
 	/** The shown TextView under root with exactly the text. */
 	private static View shown(View root, String text) {
-		View found = find(root, text);
+		View found = Host.find(root, text);
 		if (found == null) {
 			throw new AssertionError("no \"" + text + "\" shown under " + root);
 		}
 		return found;
-	}
-
-	private static View find(View view, String text) {
-		if (!view.isShown()) {
-			return null;
-		}
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

@@ -91,13 +91,6 @@ public class StrategyJobsTest {
 		mHost.launchLoggedIn("chenyu@example.com", "yu2027");
 	}
 
-	/** A new user closes the log-in screen the app shows at its start. */
-	private void startLoggedOut() {
-		mHost.launch();
-		assertTrue(mHost.next() instanceof LoginUI);
-		mHost.back();
-	}
-
 	/** Menu 职位 → the position → its company's page, on its introduction tab. */
 	private CompanyDetailUI openCompany(String position) {
 		mHost.click("职位");
@@ -175,7 +168,7 @@ public class StrategyJobsTest {
 
 	@Test
 	public void jobHuntingPackageIsReadSectionBySection() {
-		startLoggedOut();
+		mHost.launchLoggedOut();
 		mHost.click("攻略");
 		assertTrue(mHost.texts().containsAll(Arrays.asList("职业规划", "简历", "面试", "海归求职")));
 
@@ -274,16 +267,14 @@ public class StrategyJobsTest {
 
 	@Test
 	public void downloadAsksToLogInAndNeedsStorageAndNetwork() {
-		startLoggedOut();
+		mHost.launchLoggedOut();
 		CompanyDetailUI company = openCompany("数据平台开发工程师");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		mHost.click("下载");
 		Activity login = mHost.next();
 		assertTrue(login instanceof LoginUI);
 		assertEquals("攻略轻松下载", login.getIntent().getStringExtra("tip"));
-		((android.widget.EditText) login.findViewById(R.id.edtAccount)).setText("chenyu@example.com");
-		((android.widget.EditText) login.findViewById(R.id.edtPassword)).setText("yu2027");
-		mHost.click(login.findViewById(R.id.btnLogin));
+		mHost.logIn(login, "chenyu@example.com", "yu2027");
 		// back on the company's page, the download is tried again
 		assertEquals("SD卡不可用，无法下载", ShadowToast.getTextOfLatestToast());
 
@@ -297,7 +288,7 @@ public class StrategyJobsTest {
 
 	@Test
 	public void packageChaptersAreKeptForTheNextVisitAndOthersRetryWhenTheServerIsBack() throws IOException {
-		startLoggedOut();
+		mHost.launchLoggedOut();
 		mHost.click("攻略");
 		mHost.click("简历");
 		mHost.next();

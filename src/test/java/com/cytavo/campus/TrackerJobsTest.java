@@ -23,7 +23,6 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -66,6 +65,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 /** J86-J93: the usage tracker's logs, crash reports, the version check and update download, app broadcasts. */
 @RunWith(AppTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class TrackerJobsTest {
 
 	private static final String DATA = "src/test/resources/data/tracker.json";
@@ -230,9 +230,6 @@ public class TrackerJobsTest {
 
 	private void openAbout() {
 		mHost.launchLoggedIn("wangfang@example.com", "fang2027");
-		ListView menu = (ListView) mHost.top().findViewById(R.id.menu_list);
-		menu.setSelection(menu.getCount() - 1);
-		mHost.pass(100);
 		mHost.click("设置");
 		mHost.click("关于我们");
 		assertEquals(AboutUI.class, mHost.next().getClass());
@@ -471,9 +468,7 @@ public class TrackerJobsTest {
 		Activity main = mHost.launch();
 		assertFalse(mHost.texts().contains("王芳"));
 		Activity login = mHost.next();
-		((TextView) login.findViewById(R.id.edtAccount)).setText("wangfang@example.com");
-		((TextView) login.findViewById(R.id.edtPassword)).setText("fang2027");
-		mHost.click(login.findViewById(R.id.btnLogin));
+		mHost.logIn(login, "wangfang@example.com", "fang2027");
 		assertEquals(main, mHost.top());
 		assertTrue(mHost.texts().contains("王芳"));
 	}

@@ -33,7 +33,6 @@ public class FileDownloader {
 	private static final int CONNECT_TIMEOUT = 15 * 1000;
 	private static final int READ_TIMEOUT = 30 * 1000;
 
-	private Context mContext;
 	private String mUrl;
 	private File mSaveFile;
 	private StrategyDownloaderBean mSBean;
@@ -42,7 +41,6 @@ public class FileDownloader {
 	private volatile int mState;
 
 	public FileDownloader(Context context, String url, File saveDir, StrategyDownloaderBean sBean) {
-		mContext = context;
 		mUrl = url;
 		mSBean = sBean;
 		mDownloadDBControl = new DatabaseCenter(context).getDownloadDBControl();
@@ -84,6 +82,9 @@ public class FileDownloader {
 				mDownloadDBControl.insertBreakPointItem(mUrl, breakPointMap(0));
 			}
 
+			setState(StrategyDownloaderBean.DOWNLOAD_START);
+			mDownloadDBControl.updateDownloadState(StrategyDownloaderBean.DOWNLOAD_START, topicId);
+
 			conn = (HttpURLConnection) new URL(mUrl).openConnection();
 			conn.setConnectTimeout(CONNECT_TIMEOUT);
 			conn.setReadTimeout(READ_TIMEOUT);
@@ -108,8 +109,6 @@ public class FileDownloader {
 			out = new RandomAccessFile(mSaveFile, "rw");
 			out.setLength(downloaded);
 			out.seek(downloaded);
-			setState(StrategyDownloaderBean.DOWNLOAD_START);
-			mDownloadDBControl.updateDownloadState(StrategyDownloaderBean.DOWNLOAD_START, topicId);
 
 			in = conn.getInputStream();
 			byte[] buffer = new byte[BUFFER_SIZE];

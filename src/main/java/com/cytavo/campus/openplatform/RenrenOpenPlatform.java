@@ -16,19 +16,15 @@ public class RenrenOpenPlatform {
 	static final String DEFAULT_SCOPE = "publish_feed";
 
 	/**
-	 * @param scopes permissions asked for beyond DEFAULT_SCOPE; null or empty for none
+	 * @param scopes unused: the callers ask for no permissions beyond DEFAULT_SCOPE
 	 */
 	public String generateUrl(String[] scopes) {
-		String scope = DEFAULT_SCOPE;
-		if (scopes != null && scopes.length > 0) {
-			scope = scope + "," + SinaOpenPlatform.join(scopes);
-		}
 		return Uri.parse(AUTHORIZE_URL).buildUpon()
 				.appendQueryParameter("client_id", APP_KEY)
 				.appendQueryParameter("redirect_uri", REDIRECT_URI)
 				.appendQueryParameter("response_type", "token")
 				.appendQueryParameter("display", "touch")
-				.appendQueryParameter("scope", scope)
+				.appendQueryParameter("scope", DEFAULT_SCOPE)
 				.build().toString();
 	}
 }

@@ -14,28 +14,14 @@ public class SinaOpenPlatform {
 	static final String AUTHORIZE_URL = "https://api.weibo.com/oauth2/authorize";
 
 	/**
-	 * @param scopes permissions asked for beyond the default ones; null or empty for none
+	 * @param scopes unused: the callers ask for no permissions beyond the default ones
 	 */
 	public String generateUrl(String[] scopes) {
-		Uri.Builder builder = Uri.parse(AUTHORIZE_URL).buildUpon()
+		return Uri.parse(AUTHORIZE_URL).buildUpon()
 				.appendQueryParameter("client_id", APP_KEY)
 				.appendQueryParameter("redirect_uri", REDIRECT_URI)
 				.appendQueryParameter("response_type", "token")
-				.appendQueryParameter("display", "mobile");
-		if (scopes != null && scopes.length > 0) {
-			builder.appendQueryParameter("scope", join(scopes));
-		}
-		return builder.build().toString();
-	}
-
-	static String join(String[] values) {
-		StringBuilder sb = new StringBuilder();
-		for (String value : values) {
-			if (sb.length() > 0) {
-				sb.append(',');
-			}
-			sb.append(value);
-		}
-		return sb.toString();
+				.appendQueryParameter("display", "mobile")
+				.build().toString();
 	}
 }

@@ -36,10 +36,7 @@ public class BaseRequest {
 	/** multipart 中文件部分的字段名 */
 	private static final String FILE_PART_NAME = "file";
 
-	private Context mContext;
-
 	public BaseRequest(Context context) {
-		mContext = context;
 	}
 
 	/**

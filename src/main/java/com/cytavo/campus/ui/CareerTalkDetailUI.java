@@ -1241,27 +1241,25 @@ public class CareerTalkDetailUI extends BaseActivity implements View.OnClickList
             SharedPreferences.Editor editor = getSharedPreferences("share_name", MODE_PRIVATE).edit();
             String token = data.getStringExtra("RESULT_TOKEN");
             String uid = data.getStringExtra("RESULT_UID");
+            // 分享授权返回：继续分享；报名表单返回：关注公司并刷新
             if (requestCode == REQUEST_SINA_WEIBO) {
                 editor.putString("sina_weibo", token);
                 editor.putString("sina_weibo_uid", uid);
+                editor.commit();
+                shareWithSinaWeibo();
             } else if (requestCode == REQUEST_RENREN) {
                 editor.putString("renren", token);
                 editor.putString("renren_uid", uid);
+                editor.commit();
+                shareWithRenren();
             } else if (requestCode == REQUEST_TENCENT) {
                 editor.putString("tencent_weibo", token);
                 editor.putString("tencent_weibo_uid", uid);
-            }
-            editor.commit();
-            // 报名表单返回：关注公司并刷新；分享授权返回：继续分享
-            if (requestCode == TO_REGISTER) {
+                editor.commit();
+                shareWithTencentWeibo();
+            } else if (requestCode == TO_REGISTER) {
                 follow();
                 getSemiDetail();
-            } else if (requestCode == REQUEST_SINA_WEIBO) {
-                shareWithSinaWeibo();
-            } else if (requestCode == REQUEST_RENREN) {
-                shareWithRenren();
-            } else if (requestCode == REQUEST_TENCENT) {
-                shareWithTencentWeibo();
             }
         }
     }

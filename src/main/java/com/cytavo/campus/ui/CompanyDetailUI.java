@@ -659,24 +659,21 @@ public class CompanyDetailUI extends TabActivity implements View.OnClickListener
 		ArrayList<FollowCorpItem.FollowCorpSubClass> list = new ArrayList<FollowCorpItem.FollowCorpSubClass>();
 		FollowCorpItem.FollowCorpSubClass sub = followCorpItem.new FollowCorpSubClass();
 		sub.corpId = mCompany.getCorpId();
-		// gz is flipped before the request is sent. A failed or dropped request leaves gz on the
-		// new value, while the buttons and the database keep the old one. mIsConcerned is set to
-		// the opposite of the new gz, because MSG_CONCERN_SUCCESS inverts it.
+		// gz takes the requested state only once the server has accepted it, so a refused request
+		// leaves gz, the buttons and the database as they were. mIsConcerned is set to the current
+		// gz, because MSG_CONCERN_SUCCESS inverts it.
 		if (gz == 1) {
 			DJAnalyticsTracker.onEvent(mContext, CampusApp.getUId(), "S050100B02", "2");
 			sub.isFollowed = false;
-			gz = 0;
 			mIsConcerned = true;
 		} else {
 			DJAnalyticsTracker.onEvent(mContext, CampusApp.getUId(), "S050100B02", "1");
 			sub.isFollowed = true;
 			mIsConcerned = false;
-			gz = 1;
 		}
 		list.add(sub);
-		// gz now holds the state being requested, so 1 means a follow event and 0 means an
-		// unfollow event.
-		if (gz == 1) {
+		// A follow request logs a follow event, an unfollow request an unfollow event.
+		if (sub.isFollowed) {
 			DJAnalyticsTracker.onEvent(mContext, mUid, "S060000B02", mFromDetail);
 		} else {
 			DJAnalyticsTracker.onEvent(mContext, mUid, "S060000B01", mFromDetail);
@@ -698,9 +695,10 @@ public class CompanyDetailUI extends TabActivity implements View.OnClickListener
 				ResponseBean response = JsonUtil.getResponse(jsonStr);
 				int code = response.getCode();
 				String message = response.getMessage();
-				// Only code 0 counts as success. Any other code closes the dialog without changing
-				// gz back.
+				// Only code 0 counts as success. Any other code closes the dialog and leaves gz as
+				// it was.
 				if (code == 0) {
+					gz = sub.isFollowed ? 1 : 0;
 					mHandler.obtainMessage(MSG_CONCERN_SUCCESS, message).sendToTarget();
 				} else {
 					mHandler.obtainMessage(MSG_CONCERN_FAIL, message).sendToTarget();

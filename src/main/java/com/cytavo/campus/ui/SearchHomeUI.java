@@ -550,9 +550,8 @@ public class SearchHomeUI extends BaseActivity implements View.OnClickListener,
 				idStr = null;
 			} else {
 				idStr = result_id;
-				// Drops the last character whenever the id contains a comma, assuming it is a
-				// trailing separator. For example, "3,5," becomes "3,5".
-				if (idStr.contains(",")) {
+				// Drops a trailing comma only, e.g. "3,5," becomes "3,5"; "3,5" stays whole.
+				if (idStr.endsWith(",")) {
 					idStr = idStr.substring(0, idStr.length() - 1);
 				}
 			}

@@ -551,8 +551,8 @@ public class SearchPPostionUI extends BaseActivity implements OnClickListener, O
 
 	/**
 	 * Keeps at most three keywords in mHistory, with the newest at the end. A new word with three
-	 * stored drops the oldest: [a,b,c] plus d gives [b,c,d]. A repeated word below three is moved
-	 * to the end. The database table is then rewritten from mHistory.
+	 * stored drops the oldest: [a,b,c] plus d gives [b,c,d]. A repeated word is moved to the end.
+	 * The database table is then rewritten from mHistory.
 	 */
 	private void saveHistoryData() {
 		String mSearchStr = mSearchText.getText().toString();
@@ -579,8 +579,8 @@ public class SearchPPostionUI extends BaseActivity implements OnClickListener, O
 			mHistory.remove(mSearchStr);
 			if (mHistory.size() >= 3) {
 				mHistory.remove(0);
-				mHistory.add(mSearchStr);
 			}
+			mHistory.add(mSearchStr);
 		}
 
 		// The whole table is deleted and rebuilt in list order, so the stored order always matches
@@ -605,9 +605,8 @@ public class SearchPPostionUI extends BaseActivity implements OnClickListener, O
 				idStr = null;
 			} else if (result_id != null) {
 				idStr = result_id;
-				// An id list that contains a comma loses its last character, e.g. "12,34," becomes
-				// "12,34".
-				if (idStr.contains(",")) {
+				// Only a trailing comma is dropped, e.g. "12,34," becomes "12,34"; "12,34" stays whole.
+				if (idStr.endsWith(",")) {
 					idStr = idStr.substring(0, idStr.length() - 1);
 				}
 			} else {

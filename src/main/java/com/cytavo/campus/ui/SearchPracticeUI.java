@@ -118,7 +118,6 @@ public class SearchPracticeUI extends BaseActivity implements OnClickListener, O
 
 		initSearchText();
 		initFootView();
-		mRequest = new RequestPractice();
 
 		mData = new ArrayList<SubPosition>();
 		// footer 在 setAdapter 之前加上再移除，之后由 refreshFooterView 按 hasMore 控制

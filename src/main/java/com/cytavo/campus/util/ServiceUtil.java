@@ -13,7 +13,6 @@ import com.cytavo.campus.db.DatabaseCenter;
 import com.cytavo.campus.download.FileDownloader;
 import com.cytavo.campus.service.StragtegyDownloadService;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class ServiceUtil {

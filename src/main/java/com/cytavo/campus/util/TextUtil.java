@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableString;
-import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
@@ -40,8 +39,8 @@ public class TextUtil {
 
 	private static final Pattern EMAIL_PATTERN = Pattern
 			.compile("^[A-Za-z0-9._%+-]+@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)+$");
-	/** 手机号：1 开头的 11 位数字 */
-	private static final Pattern MOBILE_PATTERN = Pattern.compile("^1\\d{10}$");
+	/** 手机号：与 ProfilePageFragment.isMobileNO 的规则相同（13x、15x 除 154、180、185-189 开头的 11 位） */
+	private static final Pattern MOBILE_PATTERN = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
 	private static final int MOBILE_LENGTH = 11;
 	private static final int PASS_MIN_LENGTH = 6;
 	private static final int PASS_MAX_LENGTH = 16;
@@ -179,17 +178,10 @@ public class TextUtil {
 	}
 
 	/**
-	 * 微博式字数：汉字等非 ASCII 字符算 1 个，两个 ASCII 字符算 1 个（向上取整）
+	 * 字数（null 为 0）
 	 */
 	public static int getLength(String text) {
-		if (text == null) {
-			return 0;
-		}
-		int halves = 0;
-		for (int i = 0; i < text.length(); i++) {
-			halves += text.charAt(i) < 128 ? 1 : 2;
-		}
-		return (halves + 1) / 2;
+		return text == null ? 0 : text.length();
 	}
 
 	/**
@@ -254,7 +246,7 @@ public class TextUtil {
 			return "";
 		}
 		if (keywords == null || keywords.trim().length() == 0) {
-			return TextUtils.htmlEncode(text);
+			return text;
 		}
 		StringBuilder regex = new StringBuilder();
 		for (String word : keywords.trim().split("\\s+")) {
@@ -267,12 +259,12 @@ public class TextUtil {
 		StringBuilder html = new StringBuilder();
 		int last = 0;
 		while (matcher.find()) {
-			html.append(TextUtils.htmlEncode(text.substring(last, matcher.start())));
+			html.append(text.substring(last, matcher.start()));
 			html.append("<font color=\"").append(HIGHLIGHT_COLOR).append("\">")
-					.append(TextUtils.htmlEncode(matcher.group())).append("</font>");
+					.append(matcher.group()).append("</font>");
 			last = matcher.end();
 		}
-		html.append(TextUtils.htmlEncode(text.substring(last)));
+		html.append(text.substring(last));
 		return html.toString();
 	}
 
@@ -286,10 +278,10 @@ public class TextUtil {
 	}
 
 	/**
-	 * 服务器的默认图片（空地址或 .gif 图）不下载，显示本地占位图
+	 * 服务器的默认 logo（空地址、bg_no_logo 或 corplogo/100x100）不下载，显示本地占位图
 	 */
 	public static boolean isDefaultLogo(String url) {
-		return url == null || url.trim().length() == 0 || url.trim().toLowerCase().endsWith(".gif");
+		return isEmpty(url) || url.contains("bg_no_logo") || url.contains("corplogo/100x100");
 	}
 
 	/**

@@ -6,6 +6,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.cytavo.campus.R;
+import com.cytavo.campus.util.DisplayUtil;
 
 /**
  * 加载中对话框：无标题的对话框，内容为 LoadingWidget（转圈和提示文字）。
@@ -20,7 +21,7 @@ public class LoadingDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// 没有属性时 LoadingWidget 显示默认的“正在加载”文字
 		mLoadingWidget = new LoadingWidget(activity, null);
-		int padding = (int) (activity.getResources().getDisplayMetrics().density * 16 + 0.5f);
+		int padding = DisplayUtil.dip2px(activity, 16);
 		mLoadingWidget.setPadding(padding, padding, padding, padding);
 		// 白底深色字，不随主题变化
 		mLoadingWidget.setBackgroundColor(0xFFFFFFFF);

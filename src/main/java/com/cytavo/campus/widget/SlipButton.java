@@ -9,6 +9,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
+import com.cytavo.campus.util.DisplayUtil;
+
 /**
  * 滑动开关：点击或左右拖动滑块切换开/关。用户切换时回调 OnChangedListener（flag 1 为开，0 为关），
  * 点击时另回调 OnClickListener；setChecked 只改显示，不回调。
@@ -67,9 +69,8 @@ public class SlipButton extends View {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		float density = getResources().getDisplayMetrics().density;
-		setMeasuredDimension(resolveSize((int) (64 * density + 0.5f), widthMeasureSpec),
-				resolveSize((int) (32 * density + 0.5f), heightMeasureSpec));
+		setMeasuredDimension(resolveSize(DisplayUtil.dip2px(getContext(), 64), widthMeasureSpec),
+				resolveSize(DisplayUtil.dip2px(getContext(), 32), heightMeasureSpec));
 	}
 
 	private float knobRadius() {

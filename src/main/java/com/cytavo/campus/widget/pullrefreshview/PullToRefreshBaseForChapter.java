@@ -11,9 +11,6 @@ import com.cytavo.campus.R;
 public abstract class PullToRefreshBaseForChapter extends PullToRefreshBase {
 	static final String TAG = "PullToRefreshBaseForChapter";
 
-	public interface OnRefreshListener2 extends PullToRefreshBase.OnRefreshListener2 {
-	}
-
 	protected PullToRefreshBaseForChapter(Context context, AttributeSet attrs) {
 		super(context, attrs, R.string.pull_to_refresh_pull_label_for_chapter,
 				R.string.pull_to_refresh_release_label_for_chapter, R.string.pull_to_load_pull_label_for_chapter,

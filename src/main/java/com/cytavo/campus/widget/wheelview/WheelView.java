@@ -10,6 +10,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Scroller;
 
+import com.cytavo.campus.util.DisplayUtil;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -231,16 +233,15 @@ public class WheelView extends View {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		float density = getResources().getDisplayMetrics().density;
 		int width = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED
-				? (int) (DEFAULT_WIDTH_DP * density + 0.5f) : MeasureSpec.getSize(widthMeasureSpec);
+				? DisplayUtil.dip2px(getContext(), DEFAULT_WIDTH_DP) : MeasureSpec.getSize(widthMeasureSpec);
 		mItemViews.clear();
 		mItemHeight = 0;
 		if (getItemsCount() > 0) {
 			mItemHeight = getItemView(0, width - getPaddingLeft() - getPaddingRight()).getMeasuredHeight();
 		}
 		if (mItemHeight <= 0) {
-			mItemHeight = (int) (DEFAULT_ITEM_HEIGHT_DP * density + 0.5f);
+			mItemHeight = DisplayUtil.dip2px(getContext(), DEFAULT_ITEM_HEIGHT_DP);
 		}
 		int height = mItemHeight * mVisibleItems + getPaddingTop() + getPaddingBottom();
 		setMeasuredDimension(width, resolveSize(height, heightMeasureSpec));
