@@ -12,7 +12,7 @@ import java.security.SecureRandom;
 
 public class AccountCommands {
 
-	/** The profile keys a reply about a user carries (api.md §2.1 findUserById, §4 User). */
+	/** The profile keys a reply about a user carries (fields of the app's User). */
 	static final String[] PROFILE = { "uid", "name", "email", "mobile", "avatar30", "avatar80", "gender", "livecity",
 			"schoolName", "major", "majorName", "startDate", "degree", "signature", "profile", "emailIsValidate",
 			"defaultEmail" };
@@ -27,7 +27,6 @@ public class AccountCommands {
 
 	static final int CODE_ACCOUNT_TAKEN = 107;
 	static final int CODE_NOT_BOUND = 110;
-	static final int CODE_BOUND_ELSEWHERE = 111;
 	static final int CODE_EDU_INCOMPLETE = 505;
 
 	private static final SecureRandom RANDOM = new SecureRandom();
@@ -136,7 +135,7 @@ public class AccountCommands {
 		}
 		JSONObject owner = boundUser(call.server(), platform, userId);
 		if (owner != null && owner != user) {
-			throw new CampusServer.Failure(CODE_BOUND_ELSEWHERE, "该第三方账号已关联其他账号");
+			throw new CampusServer.Failure(1, "该第三方账号已关联其他账号");
 		}
 		JSONArray binds = CampusServer.userList(user, "bindPlatformList");
 		binds.remove(binding(user, platform));

@@ -2,7 +2,7 @@
  * Stand-in for the app's backend server (http://campus.app.example/m/Compus, its /m base, and the tracker's
  * /m/uploadLog and /m/uploadErrorLog), which can't be had. A small HTTP server on the JDK's
  * com.sun.net.httpserver that keeps its data in memory, loaded from a JSON data file given at its start, and
- * answers each command from that data and the request (wire format: shared api.md).
+ * answers each command from that data and the request.
  *
  * This class is the core: HTTP, reading cmd/param/t from the query or the body (urlencoded or multipart), the
  * flat reply envelope {code, message, payload keys}, data loading, paging, sessions, files and what it received.
@@ -45,7 +45,7 @@ public class CampusServer {
 
 	static final String TAG = "CampusServer";
 
-	/** Code of a reply whose session token t is unknown or expired: the app logs out (api.md §0.3). */
+	/** Code of a reply whose session token t is unknown or expired: the app logs out (its HttpRequestGet/Post). */
 	public static final int CODE_LOGIN_EXPIRED = 13;
 
 	/** One handler: returns the reply's payload (a JSONObject, code 0 unless it sets one), a File or an Upload to send. */
@@ -434,7 +434,7 @@ public class CampusServer {
 		}
 		call.rawParam = call.fields.get("param");
 		if (call.rawParam != null) {
-			// a logged-in request whose bean was {} arrives as {,"t":"..."} (api.md §0.2)
+			// a logged-in request whose bean was {} arrives as {,"t":"..."} (NetworkManager appends t)
 			String json = call.rawParam.trim().replaceFirst("^\\{\\s*,", "{");
 			try {
 				Object parsed = JSON.parse(json);

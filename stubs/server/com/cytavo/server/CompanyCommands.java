@@ -76,8 +76,9 @@ public class CompanyCommands {
 
 	/**
 	 * searchType 0: the companies recommended to a student (the attention guide): those that suit the school and
-	 * major first, then the others, each part the most followed first. searchType 3: the companies the logged-in
-	 * user follows, the latest followed first. Paged by pageNo/pageIndex and pageSize.
+	 * major first, then the others, each part the most followed first. searchType 1: the companies whose name holds
+	 * the keyword corpName (the company search). searchType 3: the companies the logged-in user follows, the latest
+	 * followed first. Paged by pageNo/pageIndex and pageSize.
 	 */
 	static Object getCorpList(CampusServer.Call call) {
 		final CampusServer server = call.server();
@@ -100,6 +101,13 @@ public class CompanyCommands {
 							concernNum(server, a.getString("corpId")));
 				}
 			});
+		} else if (searchType == 1) {
+			String keyWord = call.str("corpName");
+			for (JSONObject corp : server.list("companies")) {
+				if (keyWord != null && PositionCommands.contains(corp.getString("corpName"), keyWord.trim())) {
+					found.add(corp);
+				}
+			}
 		} else if (searchType == 3) {
 			JSONArray follows = CampusServer.userList(call.requireUser(), "follows");
 			for (int i = follows.size() - 1; i >= 0; i--) {

@@ -47,6 +47,16 @@ public class CompanyPageCommands {
 	}
 
 	/**
+	 * The address of the strategy's file: its url, else the file its fileName names in the files folder ("" for no
+	 * strategy or file).
+	 */
+	static String fileUrl(JSONObject strategy) {
+		String url = strategy == null ? null : strategy.getString("url");
+		String fileName = strategy == null ? null : strategy.getString("fileName");
+		return url != null ? url : fileName != null ? AccountCommands.HOST + "/files/" + fileName : "";
+	}
+
+	/**
 	 * The company's profile (EnterpriseInfo): its introduction and pictures, its counts, the user's follow and
 	 * favourite, and its strategy (file and chapters; an empty download URL and no chapters when it has none).
 	 */
@@ -71,7 +81,7 @@ public class CompanyPageCommands {
 		reply.put("isFollowed", CampusServer.has(user, "follows", corpId));
 		reply.put("isFav", CampusServer.has(user, "favStrategies", corpId) ? 1 : 0);
 		reply.put("tipsId", strategy == null ? null : strategy.getString("tipsId"));
-		reply.put("downloadUrl", strategy == null ? "" : strategy.getString("url"));
+		reply.put("downloadUrl", fileUrl(strategy));
 		reply.put("fileSize", strategy == null ? 0 : strategy.getLongValue("fileSize"));
 		reply.put("strategyName", strategy == null ? null : strategy.getString("strategyName"));
 		reply.put("chapterInfo", chapters(strategy == null ? null : strategy.getJSONArray("chapterInfo")));

@@ -22,7 +22,7 @@ import com.alibaba.fastjson.JSONObject;
 
 public class ContentCommands {
 
-	/** Code of a sendEmailLocation over the user's daily number of e-mails (api.md §0.3). */
+	/** Code of a sendEmailLocation over the user's daily number of e-mails (RecrDetailUI checks it). */
 	static final int CODE_EMAIL_LIMIT = 791;
 
 	/** E-mails a user may have sent in a day, unless the data sets "emailLimit". */

@@ -28,7 +28,7 @@ public class MessageCommands {
 	static final int STATE_ACCEPTED = 2;
 	static final int STATE_IGNORED = 3;
 
-	/** The keys of an invitation letter that the data gives as they are sent (api.md §2.8 getInvitationDetail). */
+	/** The keys of an invitation letter that the data gives as they are sent (InviteLatterPage reads them). */
 	static final String[] LETTER = { "title", "place", "createtime", "endtime", "practiceperoid", "practicetime",
 			"collected", "department", "allow_send", "requirements", "positionname", "salary", "salary_txt",
 			"recruitsnum", "jobtype", "web_send", "professiontype", "workplace", "more_info", "progresssendtime",
@@ -147,7 +147,7 @@ public class MessageCommands {
 	}
 
 	/**
-	 * An invitation letter (position, seminar or project) as a flat object (api.md §2.8), with its state, and its
+	 * An invitation letter (position, seminar or project) as a flat object, with its state, and its
 	 * company and the company's positions from the data; opening it marks a new one read.
 	 */
 	static Object getInvitationDetail(CampusServer.Call call) {
@@ -199,7 +199,7 @@ public class MessageCommands {
 
 	/**
 	 * Accepts (accept 1) or ignores (accept 0, with the ignoreReason) an invitation that awaits an answer. Answers
-	 * result 1, or result 0 with resultmsg (api.md §2.8).
+	 * result 1, or result 0 with resultmsg.
 	 */
 	static Object processInvitation(CampusServer.Call call) {
 		JSONObject invitation = invitation(call.server(), call.requireUser(), call.str("recordType"),

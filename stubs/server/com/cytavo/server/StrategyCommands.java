@@ -1,9 +1,10 @@
 /*
  * Stand-in for the app's backend server (see CampusServer): job-hunting strategies (求职攻略). The packaged
  * guides of the strategy menu ("strategyPackages", by index) and the sections of a company's strategy
- * ("strategies", by corpId) with their contents, and sending a company's strategy file to the user's mailbox
- * (kept in "strategyEmails"). The company's profile with its chapter list is getStrategyChapter in
- * CompanyPageCommands; the strategy files themselves are served from the files folder.
+ * ("strategies", by corpId) with their contents, a company's strategy with its file (its strategy page), and
+ * sending a company's strategy file to the user's mailbox (kept in "strategyEmails"). The company's profile with
+ * its chapter list is getStrategyChapter in CompanyPageCommands; the strategy files themselves are served from the
+ * files folder.
  */
 package com.cytavo.server;
 
@@ -12,10 +13,14 @@ import com.alibaba.fastjson.JSONObject;
 
 public class StrategyCommands {
 
+	/** Code of a getStrategy for a company that has no strategy. */
+	static final int CODE_NO_STRATEGY = 702;
+
 	public static void register(CampusServer server) {
 		server.command("getApplyJobStrategyChapter", StrategyCommands::getApplyJobStrategyChapter);
 		server.command("getApplyJobStrategyChapterContent", StrategyCommands::getApplyJobStrategyChapterContent);
 		server.command("getStrategyChapterContent", StrategyCommands::getStrategyChapterContent);
+		server.command("getStrategy", StrategyCommands::getStrategy);
 		server.command("emailStrategy", StrategyCommands::emailStrategy);
 	}
 
@@ -81,6 +86,26 @@ public class StrategyCommands {
 	}
 
 	/**
+	 * The company corpId's strategy (Strategy): its file, named on the page by the strategy's name, the file's size,
+	 * and its brief with the brief's pictures; 702 when the company has none.
+	 */
+	static Object getStrategy(CampusServer.Call call) {
+		JSONObject strategy = call.server().find("strategies", "corpId", call.str("corpId"));
+		if (strategy == null) {
+			throw new CampusServer.Failure(CODE_NO_STRATEGY, "该公司暂无求职攻略");
+		}
+		JSONObject reply = new JSONObject(true);
+		reply.put("tipsId", strategy.getString("tipsId"));
+		reply.put("url", CompanyPageCommands.fileUrl(strategy));
+		reply.put("fileName", strategy.getString("strategyName"));
+		reply.put("fileSize", strategy.getLongValue("fileSize"));
+		reply.put("brief", strategy.getString("brief"));
+		JSONArray pictures = strategy.getJSONArray("pictureSrcs");
+		reply.put("pictureSrcs", pictures == null ? new JSONArray() : pictures);
+		return reply;
+	}
+
+	/**
 	 * Sends the strategy tipsId to the mailbox email of the user uid (the session's user when the request has one):
 	 * the strategy must exist and the address must be an e-mail address.
 	 */
@@ -103,7 +128,7 @@ public class StrategyCommands {
 		mail.put("to", email.trim());
 		mail.put("tipsId", strategy.getString("tipsId"));
 		mail.put("corpName", call.str("corpName"));
-		mail.put("url", strategy.getString("url"));
+		mail.put("url", CompanyPageCommands.fileUrl(strategy));
 		mail.put("createDate", System.currentTimeMillis());
 		server.list("strategyEmails").add(mail);
 		return new JSONObject();

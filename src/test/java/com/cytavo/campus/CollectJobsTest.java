@@ -37,7 +37,9 @@ import org.robolectric.shadows.ShadowToast;
  * user, and refused to a logged-out user without being taken as done.
  */
 @RunWith(AppTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp")
+@Config(qualifiers = "w360dp-h760dp", shadows = { HostTabs.RealTabHost.class, HostTabs.RealTabSpec.class,
+		HostTabs.RealActivityGroup.class, HostTabs.RealTabActivity.class, HostTabs.ChildActivities.class,
+		HostTabs.ChildResults.class })
 public class CollectJobsTest {
 
 	private CampusServer mServer;
@@ -151,7 +153,10 @@ public class CollectJobsTest {
 		shows("北辰银行2027届管培生招聘");
 	}
 
-	/** J53: the companies the user follows, the latest followed first, each opening the company's page. */
+	/**
+	 * J53: the companies the user follows, the latest followed first, each opening the company's page with its
+	 * strategy (a file the data names by its file name alone).
+	 */
 	@Test
 	public void followedCompaniesOpenTheCompanyPage() {
 		mHost.launchLoggedIn("zhaolei@example.com", "lei2027");
@@ -162,6 +167,7 @@ public class CollectJobsTest {
 				mHost.texts().subList(2, 7));
 		mHost.click("南山汽车集团");
 		assertTrue(mHost.next() instanceof CompanyDetailUI);
+		assertTrue(mHost.texts().containsAll(Arrays.asList("南山汽车集团攻略", "下载")));
 	}
 
 	/** J54: the feed of the followed companies, each row opening what it tells of; an unknown kind is told. */
