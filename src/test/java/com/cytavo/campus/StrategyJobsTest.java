@@ -228,8 +228,9 @@ public class StrategyJobsTest {
 		mHost.click("下载");
 		assertEquals("开始下载", ShadowToast.getTextOfLatestToast());
 		assertEquals("下载中", strategyButton(company));
-		// downloading follows the company
+		// downloading follows the company, and the page's button shows it followed
 		assertTrue(CampusServer.has(mServer.user("40001"), "follows", "1"));
+		assertTrue(company.findViewById(R.id.company_introduce_un_concern).isShown());
 
 		runStartedDownloads();
 		assertEquals("星辰数据求职攻略 下载完成", ShadowToast.getTextOfLatestToast());

@@ -165,9 +165,6 @@ public class CompanyDetailUI extends TabActivity implements View.OnClickListener
 
 	private ImageView[] mCursors;
 
-	/**
-	 * 不使用广播传进来的关注状态, 按本地的 gz 刷新关注按钮
-	 */
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -180,8 +177,8 @@ public class CompanyDetailUI extends TabActivity implements View.OnClickListener
 				}
 				if (info.getCorpId().equals(mCompany.getCorpId())) {
 					LogUtil.e(TAG, "onReceive info.isFollowed() = " + info.isFollowed());
-					// The button state follows the local gz, not the followed flag carried in the
-					// broadcast. Only broadcasts whose corpId equals this company's are applied.
+					// Only broadcasts whose corpId equals this company's are applied.
+					gz = info.isFollowed() ? 1 : 0;
 					if (gz == 1) {
 						mConcernLinearLayout.setVisibility(View.GONE);
 						mUnConcernLinearLayout.setVisibility(View.VISIBLE);
@@ -232,7 +229,7 @@ public class CompanyDetailUI extends TabActivity implements View.OnClickListener
 				intent.putExtra("corp", mCompany);
 				// The same action is registered in registerBoradcastReceiver, so this activity
 				// also receives its own broadcast. onReceive then repeats the button state from
-				// gz.
+				// the followed flag it carries.
 				sendBroadcast(intent);// 发送广播
 				hideDialog();
 				break;
