@@ -383,8 +383,8 @@ public class ProfileJobsTest {
 		Dialog version = ShadowDialog.getLatestDialog();
 		assertTrue(version.isShowing());
 		TextView message = (TextView) version.findViewById(R.id.dlg_message);
-		assertTrue(message.getText().toString().startsWith(string(R.string.app_channel)));
-		assertTrue(message.getText().toString().contains(string(R.string.app_version)));
+		assertEquals(string(R.string.app_channel) + "official\n" + string(R.string.app_version) + "1.0",
+				message.getText().toString());
 	}
 
 	// ---- J71 about ----
