@@ -118,7 +118,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
 	public static final String LAST_DATE = "LAST_DATE";
 
-	static final String API_URL = "http://campus.app.example/m";
+	static final String API_URL = "http://campus.cytavo.com/api";
 	
 	private ImageView mHandleHasNew;
 

@@ -66,7 +66,7 @@ public class PracticePageFragment extends BaseFragment implements View.OnClickLi
 	/** intent key，用于切换最新，同校，同专业tab */
 	public static final String INTENT_KEY_TAB_INDEX = "tab_index";
 
-	static final String API_URL = "http://campus.app.example/m";
+	static final String API_URL = "http://campus.example/api";
 
 	/** 同专业推荐公司(最新) 老网接口方式接口参数 **/
 	public static final int RECR_SAME_MAJOR_TAB = 0;

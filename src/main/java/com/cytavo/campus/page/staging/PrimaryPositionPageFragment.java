@@ -125,7 +125,7 @@ public class PrimaryPositionPageFragment extends BaseFragment implements	View.On
 	private AttentionChangeReceiver mReceiver;
 	private ArrayList<RecommendRecrBeen> RecommData;
 	private ArrayList<ImageView> imageId;
-	static final String API_URL = "http://campus.app.example/m";
+	static final String API_URL = "http://campus.example/api";
 	private int mPageNo       = 1;
 	private int mPageSize     = 30;
 	ArrayList<Bitmap> mMoreBitmap = Lists.newArrayList();
