@@ -13,8 +13,10 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.cytavo.campus.bean.RecruitingInfo;
 import com.cytavo.campus.page.staging.CytavoMainActivity;
 import com.cytavo.campus.ui.FilterDetailUI;
@@ -119,6 +121,31 @@ public class SearchJobsTest {
 			keyWords.add(String.valueOf(offered.getItem(i)));
 		}
 		assertEquals(Arrays.asList("南粤", "银行", "汽车"), keyWords);
+	}
+
+	@Test
+	public void aNewSearchAfterLoadingMoreReplacesTheList() {
+		for (int i = 0; i < 30; i++) {
+			JSONObject added = new JSONObject();
+			added.put("id", String.valueOf(100 + i));
+			added.put("corpId", "1");
+			added.put("title", "星河网络专场招聘" + i);
+			added.put("createDate", 1796000000000L + i);
+			mServer.list("recruitments").add(added);
+		}
+		openSearch();
+		type(R.id.search_text, "星河");
+		mHost.click(view(R.id.btnSave));
+		ListView list = (ListView) view(R.id.listSearch);
+		list.setSelection(list.getCount() - 1);
+		mHost.settle();
+		mHost.click("加载更多");
+		assertEquals(32, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+
+		type(R.id.search_text, "南粤");
+		mHost.click(view(R.id.btnSave));
+		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertEquals(Arrays.asList(NANYUE, NANYUE_ZHUHAI), recruitmentsShown());
 	}
 
 	// ---- J44 ----

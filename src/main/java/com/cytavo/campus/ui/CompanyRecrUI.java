@@ -303,8 +303,8 @@ public class CompanyRecrUI extends BaseActivity implements View.OnClickListener 
 					mRecrDataFromServer.get(i).setTagIndex(2);		//设置1，2，3来表示到底是 宣讲会 招聘 和 职位
 				}
 
-				// An empty result adds nothing and does not call onRefreshComplete, so a pull that
-				// returns only empty lists leaves the refresh indicator running.
+				// An empty result adds nothing and does not call onRefreshComplete; the career-talk
+				// case below ends the refresh for any result.
 				if (mRecrDataFromServer.size() > 0) {
 					mData.addAll(mRecrDataFromServer);
 					mAdapter.setitems(mData);
@@ -316,8 +316,8 @@ public class CompanyRecrUI extends BaseActivity implements View.OnClickListener 
 				DJAnalyticsTracker.onEvent(mContext,CampusApp.getUId(),"S060500E01","0");
 				
 				break;
-			// Career talks are tagged 1. Their request only posts this message when the list is
-			// non-empty.
+			// Career talks are tagged 1. Their request posts this message also for an empty list,
+			// so it ends the refresh and the waiting view that request showed.
 			case REQUEST_DATA_PULL_DOWN_SUCCESS_T:// 宣讲会
 				dismissWaitingView();
 				dismissErrorView();
@@ -335,12 +335,12 @@ public class CompanyRecrUI extends BaseActivity implements View.OnClickListener 
 					mData.addAll(mCareerData);
 					mAdapter.setitems(mData);
 					mAdapter.notifyDataSetChanged();
-					mListBase.onRefreshComplete();
-					mListBase.setVisibility(View.VISIBLE);
 				}
+				mListBase.onRefreshComplete();
+				mListBase.setVisibility(View.VISIBLE);
 
 				break;
-			// Positions are tagged 3. Unlike career talks, an empty list still reaches this case.
+			// Positions are tagged 3. As with career talks, an empty list still reaches this case.
 			case REQUEST_DATA_PULL_DOWN_SUCCESS_POSTION://职位
 				dismissWaitingView();
 				dismissErrorView();
@@ -498,11 +498,11 @@ public class CompanyRecrUI extends BaseActivity implements View.OnClickListener 
 						// 获取宣讲会数据JSON
 						SemiList semiList = JsonUtil
 								.getSemiListFromJson(json);
-						// A zero code with a null or empty list posts nothing, which leaves the
-						// waiting view up if it was shown.
+						// A zero code posts its list, also an empty one; only a null list posts
+						// nothing.
 						if (semiList.getCode() == 0) {
 							mCareerData = semiList.getSemiList();
-							if(mCareerData != null && mCareerData.size()>0){
+							if(mCareerData != null){
 								mHandler.obtainMessage(REQUEST_DATA_PULL_DOWN_SUCCESS_T)
 								.sendToTarget();
 							}

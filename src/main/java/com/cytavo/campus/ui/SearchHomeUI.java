@@ -418,6 +418,7 @@ public class SearchHomeUI extends BaseActivity implements View.OnClickListener,
 		case R.id.btnSave:
 			// 高级搜索条件被定好队
 			toSearchBefor();
+			mWhat = 0;
 			// 发起请求
 			search(true);
 			break;
