@@ -661,8 +661,9 @@ public class CompanyDiscussionUI extends BaseActivity implements View.OnClickLis
                 doLaunch();
             } else {
                 // 登录后再发起话题（见 onActivityResult 的 REQ_MSG_LAUNCH_TOPIC）
-                startActivityForResult(new Intent(mContext, LoginUI.class).putExtra("tip",
-                        getString(R.string.login_put_back_launch_topic)), REQ_MSG_LAUNCH_TOPIC);
+                Intent intent = new Intent(mContext, LoginUI.class);
+                intent.putExtra("tip", getString(R.string.login_put_back_launch_topic));
+                startActivityForResult(intent, REQ_MSG_LAUNCH_TOPIC);
             }
             break;
         case R.id.footer:

@@ -675,9 +675,12 @@ public class LoginUI extends BaseActivity implements View.OnClickListener, Analy
 					mHandler.obtainMessage(MSG_ID_LOGIN_SUCCESS, user).sendToTarget();
 					
 					if (iSOrShare) {
-						boolean ihavaBind = bindBean.getPlatform() == 2 ? mPreferences.weiboHaveToShare()
-								: bindBean.getPlatform() == 4 ? mPreferences.tencentHaveToShare()
-										: mPreferences.renrenHaveToShare();
+						boolean ihavaBind = mPreferences.renrenHaveToShare();
+						if (bindBean.getPlatform() == 2) {
+							ihavaBind = mPreferences.weiboHaveToShare();
+						} else if (bindBean.getPlatform() == 4) {
+							ihavaBind = mPreferences.tencentHaveToShare();
+						}
 						
 						if(!ihavaBind)
 						shareAppInfo(user);

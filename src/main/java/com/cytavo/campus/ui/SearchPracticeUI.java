@@ -64,7 +64,7 @@ public class SearchPracticeUI extends BaseActivity implements OnClickListener, O
 	private static final int SEARCH_MORE = 2;
 
 	/** 本地最多保存的搜索记录条数 */
-	private static final int HISTORY_MAX = 5;
+	private static final int HISTORY_MAX = 3;
 
 	private MyHandler mHandler = new MyHandler();
 
