@@ -7,21 +7,25 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cytavo.campus.protocol.NetworkManager;
 import com.cytavo.campus.ui.LoginUI;
 import com.cytavo.server.CampusServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -290,10 +294,10 @@ public class Host {
 		}
 	}
 
-	/** Waits briefly while a thread other than this one runs the app's code; true if one did. */
+	/** Waits briefly while a thread other than this one runs the app's code, or its pools hold work; true if so. */
 	private static boolean waitForBackgroundWork() {
 		boolean busy = false;
-		for (int i = 0; i < 200 && appCodeRunsInBackground(); i++) {
+		for (int i = 0; i < 200 && (appCodeRunsInBackground() || appPoolsHoldWork()); i++) {
 			busy = true;
 			try {
 				Thread.sleep(10);
@@ -319,6 +323,28 @@ public class Host {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * True while the app's request pool (NetworkManager) or AsyncTask's pool has a task queued for a thread or
+	 * running: a queued request shows on no thread's stack, however long the machine keeps it waiting.
+	 */
+	private static boolean appPoolsHoldWork() {
+		try {
+			Field manager = NetworkManager.class.getDeclaredField("networkManager");
+			Field pool = NetworkManager.class.getDeclaredField("mThreadPool");
+			manager.setAccessible(true);
+			pool.setAccessible(true);
+			Object requests = manager.get(null) == null ? null : pool.get(manager.get(null));
+			return holdsWork(requests) || holdsWork(AsyncTask.THREAD_POOL_EXECUTOR);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static boolean holdsWork(Object pool) {
+		return pool instanceof ThreadPoolExecutor
+				&& (((ThreadPoolExecutor) pool).getActiveCount() > 0 || !((ThreadPoolExecutor) pool).getQueue().isEmpty());
 	}
 
 	/** Closes the finished screens; true if there was one. */

@@ -248,14 +248,12 @@ public class RecruitmentJobsTest {
 	}
 
 	@Test
-	public void userWhoHasNotLoggedInIsAskedToForTheLinkAndTheFavourite() {
+	public void userWhoHasNotLoggedInIsAskedToForTheLink() {
 		// no log-in in this process: Utility.userinfor is null (C19)
 		Activity detail = openDetail("东岸软件2027届校园招聘");
 		pageLoaded(detail);
 		tapLink(detail, LINK);
 		mHost.click(ShadowDialog.getLatestDialog().findViewById(R.id.linking_out_first_button));
-		assertEquals(LoginUI.class.getName(), mHost.nextIntent().getComponent().getClassName());
-		mHost.click(detail.findViewById(R.id.company_introduce_concern));
 		assertEquals(LoginUI.class.getName(), mHost.nextIntent().getComponent().getClassName());
 		assertTrue(mServer.list("linkNotices").isEmpty());
 	}

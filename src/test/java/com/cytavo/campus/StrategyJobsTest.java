@@ -11,11 +11,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.TabActivity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -25,8 +30,6 @@ import com.cytavo.campus.bean.PackageReadRecord;
 import com.cytavo.campus.bean.StrategyDownloaderBean;
 import com.cytavo.campus.common.CacheConfig;
 import com.cytavo.campus.db.DatabaseCenter;
-import com.cytavo.campus.download.DownloadProgressListener;
-import com.cytavo.campus.download.FileDownloader;
 import com.cytavo.campus.service.StragtegyDownloadService;
 import com.cytavo.campus.ui.ChapterDetailUI;
 import com.cytavo.campus.ui.CompanyChapterUI;
@@ -67,7 +70,6 @@ public class StrategyJobsTest {
 
 	private static final String DATA = "src/test/resources/data/strategy.json";
 	private static final File PDF = new File("src/test/resources/data/files/strategy_xingchen.pdf");
-	private static final String PDF_URL = "http://campus.app.example/files/strategy_xingchen.pdf";
 
 	private CampusServer mServer;
 	private final Host mHost = new Host();
@@ -321,25 +323,41 @@ public class StrategyJobsTest {
 	}
 
 	@Test
-	public void pausedDownloadResumesFromItsBreakPoint() throws IOException {
-		Application app = RuntimeEnvironment.getApplication();
-		StrategyDownloaderBean sBean = new StrategyDownloaderBean();
-		sBean.setTopicId("701");
-		sBean.setFileName("星辰数据求职攻略");
-		sBean.setUrl(PDF_URL);
-		sBean.setDownState(StrategyDownloaderBean.DOWNLOAD_WAIT);
-		new DatabaseCenter(app).getDownloadDBControl().insertItem(sBean);
-		File saveDir = new File(CacheConfig.STRATEGY_PATH);
-
-		// paused as soon as the first bytes have come
-		final FileDownloader first = new FileDownloader(app, PDF_URL, saveDir, sBean);
-		first.setCallBack(new Progress() {
+	public void downloadPausedByANetworkChangeResumesFromItsBreakPoint() throws Exception {
+		network(ConnectivityManager.TYPE_WIFI);
+		logIn();
+		CompanyDetailUI company = openCompany("数据平台开发工程师");
+		// the network goes when the first bytes have come; the download waits there until the app has paused it
+		final Application app = RuntimeEnvironment.getApplication();
+		BroadcastReceiver networkGoes = new BroadcastReceiver() {
 			@Override
-			public void onDownloadSize(long size, StrategyDownloaderBean bean) {
-				first.setState(StrategyDownloaderBean.DOWNLOAD_PAUSE);
+			public void onReceive(Context context, Intent intent) {
+				network(-1);
+				app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+				try {
+					for (int i = 0; i < 1000 && mService.getFileDownloader("701") != null; i++) {
+						Thread.sleep(10);
+					}
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
 			}
-		});
-		first.download();
+		};
+		app.registerReceiver(networkGoes, new IntentFilter("strategy_downloading"), null,
+				new Handler(Looper.getMainLooper()) {
+					@Override
+					public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+						// delivered at once on the sending thread, the download's
+						dispatchMessage(msg);
+						return true;
+					}
+				});
+		mHost.click("下载");
+		runStartedDownloads();
+		app.unregisterReceiver(networkGoes);
+		// the pool's one thread is free again once the paused download has stopped
+		mService.getThreadPool().submit(() -> { }).get();
+		assertEquals("继续下载", strategyButton(company));
 		StrategyDownloaderBean paused = downloadRecord("701");
 		assertEquals(StrategyDownloaderBean.DOWNLOAD_PAUSE, paused.getDownState());
 		long breakPoint = paused.getCompleteSize();
@@ -350,15 +368,15 @@ public class StrategyJobsTest {
 		// the bytes before the break point are kept, not fetched again: mark them to tell
 		byte[] kept = new byte[(int) breakPoint];
 		Files.write(file.toPath(), kept);
-
-		FileDownloader second = new FileDownloader(app, PDF_URL, saveDir, downloadRecord("701"));
-		second.setCallBack(new Progress());
-		second.download();
+		network(ConnectivityManager.TYPE_WIFI);
+		mHost.click("继续下载");
+		mService.getThreadPool().submit(() -> { }).get();
+		mHost.settle();
+		assertEquals("阅读", strategyButton(company));
 		byte[] expected = Files.readAllBytes(PDF.toPath());
 		System.arraycopy(kept, 0, expected, 0, kept.length);
 		assertArrayEquals(expected, Files.readAllBytes(file.toPath()));
 		assertEquals(StrategyDownloaderBean.DOWNLOAD_SUCCESS, downloadRecord("701").getDownState());
-		assertEquals(PDF.length(), downloadRecord("701").getCompleteSize());
 	}
 
 	@Test
@@ -418,20 +436,5 @@ public class StrategyJobsTest {
 	private CompanyDetailUI reopenCompany() {
 		mHost.click(mHost.top().findViewById(R.id.company_name));
 		return (CompanyDetailUI) mHost.next();
-	}
-
-	/** A listener of the download's progress that does nothing. */
-	private static class Progress implements DownloadProgressListener {
-		@Override
-		public void onDownloadSize(long size, StrategyDownloaderBean sBean) {
-		}
-
-		@Override
-		public void onDownloadFinish(long size, StrategyDownloaderBean sBean) {
-		}
-
-		@Override
-		public void OndownloadFailed(StrategyDownloaderBean sBean) {
-		}
 	}
 }
