@@ -89,7 +89,17 @@ public class AccountCommands {
 		JSONObject reply = profile(user);
 		reply.put("t", server.openSession(user));
 		reply.put("bindPlatformList", CampusServer.userList(user, "bindPlatformList"));
+		reply.put("bindPlatForms", platforms(user));
 		return reply;
+	}
+
+	/** The platforms the user bound, as "2,0"-style text. */
+	static String platforms(JSONObject user) {
+		StringBuilder platforms = new StringBuilder();
+		for (JSONObject bind : CampusServer.items(CampusServer.userList(user, "bindPlatformList"))) {
+			platforms.append(platforms.length() > 0 ? "," : "").append(bind.getString("bindPlatfrom"));
+		}
+		return platforms.toString();
 	}
 
 	static boolean empty(String text) {
@@ -332,14 +342,9 @@ public class AccountCommands {
 	/** The platforms the user bound, as the list with their tokens and as "2,0"-style text. */
 	static Object getBindPlatForms(CampusServer.Call call) {
 		JSONObject user = call.requireUser();
-		JSONArray binds = CampusServer.userList(user, "bindPlatformList");
-		StringBuilder platforms = new StringBuilder();
-		for (JSONObject bind : CampusServer.items(binds)) {
-			platforms.append(platforms.length() > 0 ? "," : "").append(bind.getString("bindPlatfrom"));
-		}
 		JSONObject reply = new JSONObject(true);
-		reply.put("bindPlatformList", binds);
-		reply.put("bindPlatForms", platforms.toString());
+		reply.put("bindPlatformList", CampusServer.userList(user, "bindPlatformList"));
+		reply.put("bindPlatForms", platforms(user));
 		return reply;
 	}
 

@@ -2,13 +2,16 @@
  * Stand-in for the app's backend server (http://campus.app.example/m/Compus, its /m base, and the tracker's
  * /m/uploadLog and /m/uploadErrorLog), which can't be had. A small HTTP server on the JDK's
  * com.sun.net.httpserver that keeps its data in memory, loaded from a JSON data file given at its start, and
- * answers each command from that data and the request (wire format: shared api.md).
+ * answers each command from that data and the request (wire format: shared api.md). Over HTTPS (startHttps) it
+ * also answers the open APIs of Sina Weibo, Tencent Weibo and Renren that the app calls (PlatformCommands), from
+ * the same data.
  *
  * This class is the core: HTTP, reading cmd/param/t from the query or the body (urlencoded or multipart), the
  * flat reply envelope {code, message, payload keys}, data loading, paging, sessions, files and what it received.
  * The commands live in one class per feature area, named XxxCommands in this package, each with a
  * "public static void register(CampusServer server)" that calls command(...) / endpoint(...): such a class is
- * found and registered at start without being named here.
+ * found and registered at start without being named here. Over HTTPS an endpoint is named by its whole address
+ * (https://HOST/PATH), so that each host answers only its own.
  */
 package com.cytavo.server;
 
@@ -24,6 +27,8 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -33,6 +38,9 @@ import java.util.Map;
 import java.util.TreeSet;
 import java.util.UUID;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -40,6 +48,9 @@ import com.alibaba.fastjson.parser.Feature;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 public class CampusServer {
 
@@ -78,6 +89,19 @@ public class CampusServer {
 
 		public String text() {
 			return new String(bytes, StandardCharsets.UTF_8);
+		}
+	}
+
+	/** A reply sent as it is, with its own HTTP status and type (an answer of a platform's open API). */
+	public static class Reply {
+		final int status;
+		final String type;
+		final byte[] body;
+
+		public Reply(int status, String type, String body) {
+			this.status = status;
+			this.type = type;
+			this.body = body.getBytes(StandardCharsets.UTF_8);
 		}
 	}
 
@@ -153,6 +177,7 @@ public class CampusServer {
 	private final Map<String, String> mSessions = new HashMap<String, String>();
 	private final List<Upload> mReceived = new ArrayList<Upload>();
 	private HttpServer mHttpServer;
+	private HttpsServer mHttpsServer;
 
 	/**
 	 * Loads the data file. The files its data names (http://campus.app.example/files/NAME) are served from the
@@ -172,10 +197,33 @@ public class CampusServer {
 		return this;
 	}
 
+	/** Serves HTTPS too, on port, with the key and certificate of the PKCS12 keyStore. */
+	public synchronized CampusServer startHttps(int port, File keyStore, String password) throws IOException {
+		try {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(new FileInputStream(keyStore), password.toCharArray());
+			KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			factory.init(keys, password.toCharArray());
+			SSLContext ssl = SSLContext.getInstance("TLS");
+			ssl.init(factory.getKeyManagers(), null, null);
+			mHttpsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			mHttpsServer.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		} catch (GeneralSecurityException e) {
+			throw new IOException("cannot use " + keyStore, e);
+		}
+		mHttpsServer.createContext("/", this::handle);
+		mHttpsServer.start();
+		return this;
+	}
+
 	public synchronized void stop() {
 		if (mHttpServer != null) {
 			mHttpServer.stop(0);
 			mHttpServer = null;
+		}
+		if (mHttpsServer != null) {
+			mHttpsServer.stop(0);
+			mHttpsServer = null;
 		}
 	}
 
@@ -192,7 +240,7 @@ public class CampusServer {
 		}
 	}
 
-	/** Registers the handler of a path other than /m/Compus (e.g. /m/uploadLog). */
+	/** Registers the handler of a path other than /m/Compus (e.g. /m/uploadLog), or of an https:// address. */
 	public void endpoint(String path, Command command) {
 		if (mEndpoints.put(path, command) != null) {
 			throw new IllegalStateException("path registered twice: " + path);
@@ -389,6 +437,9 @@ public class CampusServer {
 	private void handle(HttpExchange exchange) throws IOException {
 		try {
 			String path = exchange.getRequestURI().getPath();
+			if (exchange instanceof HttpsExchange) {
+				path = "https://" + exchange.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "") + path;
+			}
 			Call call = new Call(exchange.getRequestMethod(), path);
 			for (Map.Entry<String, List<String>> h : exchange.getRequestHeaders().entrySet()) {
 				call.headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
@@ -404,6 +455,8 @@ public class CampusServer {
 			}
 			if (reply instanceof File) {
 				sendFile(exchange, call, (File) reply);
+			} else if (reply instanceof Reply) {
+				send(exchange, ((Reply) reply).status, ((Reply) reply).type, ((Reply) reply).body);
 			} else if (reply instanceof Upload) {
 				send(exchange, 200, contentType(((Upload) reply).fileName), ((Upload) reply).bytes);
 			} else {
@@ -491,7 +544,7 @@ public class CampusServer {
 		}
 	}
 
-	private static void parseForm(String raw, Map<String, String> fields) throws IOException {
+	static void parseForm(String raw, Map<String, String> fields) throws IOException {
 		if (raw == null || raw.length() == 0) {
 			return;
 		}

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the WeChat open SDK (com.tencent.mm.sdk), which no registry serves. WeChat is not
- * installed here: WXAPIFactory hands out an API that answers as on a phone without WeChat.
+ * Stand-in for the WeChat open SDK (com.tencent.mm.sdk), which no registry serves. It answers as on a
+ * phone with a current WeChat installed (WXAPIFactory).
  * WXTextObject: a text message.
  */
 package com.tencent.mm.sdk.openapi;
