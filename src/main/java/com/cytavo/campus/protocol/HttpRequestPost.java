@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
@@ -28,7 +29,7 @@ public class HttpRequestPost extends HttpRequest {
 	private DatabaseCenter mDatabaseCenter;
 	private Preferences mPreferences;
 	
-	private Handler mHandler = new Handler() {
+	private Handler mHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			int what = msg.what;
