@@ -18,13 +18,13 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cytavo.campus.db.DatabaseCenter;
 import com.cytavo.campus.db.Preferences;
 import com.cytavo.campus.page.staging.CytavoMainActivity;
+import com.cytavo.campus.ui.AccountBindUI;
 import com.cytavo.campus.ui.AccountManageUI;
 import com.cytavo.campus.ui.LoginUI;
 import com.cytavo.campus.ui.OauthWebviewUI;
@@ -33,6 +33,7 @@ import com.cytavo.campus.ui.RegisterBasicInfoUI;
 import com.cytavo.campus.ui.RegisterEduExpUI;
 import com.cytavo.campus.util.Utility;
 import com.cytavo.server.CampusServer;
+import com.cytavo.server.PlatformCommands;
 
 import java.util.List;
 
@@ -368,48 +369,78 @@ public class AccountJobsTest {
 
 	// ---- J07 log in with Sina Weibo / Tencent Weibo / Renren ----
 
+	/** The account signs in on the platform's page in the sign-in screen, which then sends the browser on. */
+	private void signIn(Activity oauth, String account) {
+		mHost.redirect(oauth, PlatformCommands.signIn(mServer, Host.page(oauth), account));
+		mHost.pass(600);
+	}
+
 	@Test
-	public void sinaSignInReachesTheAuthorisationPageAndTheRefusalLeavesTheUserLoggedOut() {
+	public void sinaSignInLogsTheBoundUserInAndARefusalDoesNot() {
 		Activity login = logInScreen();
 		mHost.click(login.findViewById(R.id.btnSina));
 		Activity oauth = mHost.next();
 		assertEquals(OauthWebviewUI.class, oauth.getClass());
 		assertTrue(mHost.texts().contains("新浪微博登录"));
-		WebView web = (WebView) oauth.findViewById(R.id.webView);
-		String page = shadowOf(web).getLastLoadedUrl();
+		String page = Host.page(oauth);
 		assertTrue(page, page.startsWith("https://api.weibo.com/oauth2/authorize?client_id="));
 		assertTrue(page, page.contains("redirect_uri=http%3A%2F%2Fcytavo.com"));
 
-		// the service refuses an app it has not authorised, and sends the browser back with the error
-		shadowOf(web).getWebViewClient().onPageStarted(web,
-				"http://cytavo.com/?error_uri=%2Foauth2%2Fauthorize&error=unauthorized_client&error_code=21323", null);
+		// the user refuses the app on the page, which sends the browser back with the error
+		mHost.redirect(oauth, "http://cytavo.com/?error_uri=%2Foauth2%2Fauthorize&error=access_denied&error_code=21330");
 		mHost.pass(600);
-
 		assertEquals(LoginUI.class, mHost.top().getClass());
 		assertFalse(loggedIn());
 		assertNull(toast());
+
+		mHost.click(login.findViewById(R.id.btnSina));
+		signIn(mHost.next(), "5811230001");
+		assertTrue(mHost.top() instanceof CytavoMainActivity);
+		assertEquals("20001", Preferences.getInstance(app()).getUId());
+		assertEquals("2.00weibo_chen_token", app().getSharedPreferences("share_name", 0).getString("sina_weibo", null));
 	}
 
 	@Test
-	public void renrenAndTencentSignInEndWithoutALogInWhenTheServiceRefuses() {
+	public void tencentSignInLogsTheBoundUserIn() {
+		Activity login = logInScreen();
+		mHost.click(login.findViewById(R.id.btnTencent));
+		Activity oauth = mHost.next();
+		assertTrue(mHost.texts().contains("腾讯微博登录"));
+		assertTrue(Host.page(oauth).startsWith("http://open.t.qq.com/cgi-bin/authorize?oauth_token="));
+		signIn(oauth, "lina_qq");
+		assertTrue(mHost.top() instanceof CytavoMainActivity);
+		assertEquals("20003", Preferences.getInstance(app()).getUId());
+		assertEquals("qq_lina_token,qq_lina_secret", app().getSharedPreferences("share_name", 0)
+				.getString("tencent_weibo", null));
+	}
+
+	// ---- J08 bind a third-party account to an app account ----
+
+	@Test
+	public void anUnboundRenrenAccountIsBoundToAnAppAccountAndLogsIn() {
 		Activity login = logInScreen();
 		mHost.click(login.findViewById(R.id.btnRenren));
-		Activity oauth = mHost.next();
-		WebView web = (WebView) oauth.findViewById(R.id.webView);
-		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://graph.renren.com/oauth/authorize?"));
-		shadowOf(web).getWebViewClient().onPageStarted(web,
-				"http://graph.renren.com/oauth/login_success.html#error=unauthorized_client", null);
-		mHost.pass(600);
-		assertEquals(LoginUI.class, mHost.top().getClass());
+		signIn(mHost.next(), "600812099");
+		assertEquals("该账号尚未关联校园招聘账号，请关联或注册", toast());
+		Activity bind = mHost.next();
+		assertEquals(AccountBindUI.class, bind.getClass());
 
-		// Tencent gives an unauthorised app no request token, so its page can't open: the user goes back
-		mHost.click(login.findViewById(R.id.btnTencent));
-		assertTrue(mHost.next() instanceof OauthWebviewUI);
-		assertTrue(mHost.texts().contains("腾讯微博登录"));
-		pressBack();
-		assertEquals(LoginUI.class, mHost.top().getClass());
-		assertFalse(loggedIn());
-		assertNull(toast());
+		type(bind, R.id.edtAccount, "lina@example.com");
+		type(bind, R.id.edtPassword, "lina2000");
+		mHost.click(bind.findViewById(R.id.btnBind));
+		assertEquals("账号或密码错误", toast());
+		assertEquals(bind, mHost.top());
+
+		type(bind, R.id.edtPassword, "lina2027");
+		mHost.click(bind.findViewById(R.id.btnBind));
+		assertTrue(mHost.top() instanceof CytavoMainActivity);
+		assertEquals("20003", Preferences.getInstance(app()).getUId());
+		JSONObject renren = CampusServer.items(user("lina@example.com").getJSONArray("bindPlatformList")).get(1);
+		assertEquals("600812099", renren.getString("userId"));
+		assertEquals(renren.getString("accessToken"), app().getSharedPreferences("share_name", 0)
+				.getString("renren", null));
+		// after a bind the app is always announced there (J83)
+		assertEquals("0", user("lina@example.com").getJSONArray("appShares").getJSONObject(0).getString("platform"));
 	}
 
 	// ---- J09 manage bound third-party accounts ----
@@ -435,7 +466,7 @@ public class AccountJobsTest {
 		assertEquals("0", binds.get(0).getString("bindPlatfrom"));
 		assertEquals("", app().getSharedPreferences("share_name", 0).getString("sina_weibo", null));
 
-		// no Tencent token: its authorisation opens, can't load here, and the user backs out
+		// no Tencent token: its sign-in page opens, and the user backs out
 		tap(tencent);
 		assertTrue(isOn(tencent));
 		assertEquals("com.cytavo.compaus.share.WeiboAuthActivity", mHost.next().getClass().getName());

@@ -36,11 +36,15 @@ import org.robolectric.shadows.ShadowActivity;
  */
 public class Host {
 
-	/** The stand-in server with the given data file, on port 80 where the hosts file points the app. */
+	/**
+	 * The stand-in server with the given data file, on port 80 where the hosts file points the app, and on 443
+	 * for the platforms' open APIs, with the key of the JVM's trust store (pom.xml).
+	 */
 	public static CampusServer serve(String dataFile) throws IOException {
 		// each test has a new server on the same port: no connection kept open to the last test's server
 		System.setProperty("http.keepAlive", "false");
-		return new CampusServer(new File(dataFile)).start(80);
+		return new CampusServer(new File(dataFile)).start(80).startHttps(443,
+				new File(System.getProperty("javax.net.ssl.trustStore")), System.getProperty("javax.net.ssl.trustStorePassword"));
 	}
 
 	private static class Screen {
@@ -250,6 +254,24 @@ public class Host {
 		} finally {
 			out.close();
 		}
+	}
+
+	/**
+	 * The page in the screen's WebView sends the browser to url (as after a sign-in on it): the WebView asks its
+	 * client whether the app takes the address over, else starts loading it; then lets the app settle.
+	 */
+	public void redirect(Activity screen, String url) {
+		android.webkit.WebView web = (android.webkit.WebView) screen.findViewById(R.id.webView);
+		android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+		if (!client.shouldOverrideUrlLoading(web, url)) {
+			client.onPageStarted(web, url, null);
+		}
+		settle();
+	}
+
+	/** The address the screen's WebView loaded last. */
+	public static String page(Activity screen) {
+		return shadowOf((android.webkit.WebView) screen.findViewById(R.id.webView)).getLastLoadedUrl();
 	}
 
 	/** Lets time pass on the main looper (delayed work runs), settling on the way. */

@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.webkit.WebView;
+import android.content.pm.PackageInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.cytavo.campus.db.Preferences;
 import com.cytavo.campus.page.staging.CytavoMainActivity;
 import com.cytavo.campus.ui.CareerTalkDetailUI;
@@ -25,6 +28,11 @@ import com.cytavo.compaus.share.ShareActivity;
 import com.cytavo.compaus.share.WeiboAuthActivity;
 import com.cytavo.compaus.share.weixin.AppRegister;
 import com.cytavo.server.CampusServer;
+import com.cytavo.server.PlatformCommands;
+import com.tencent.mm.sdk.openapi.BaseReq;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
 import java.util.List;
 
@@ -34,12 +42,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J80-J85: sharing a recruitment, a position or a career talk to Sina / Tencent Weibo and Renren, to WeChat, by
- * SMS; the "share this app" box of the third-party sign-in; WeChat's registration broadcast. No platform here
- * authorises the app, the platforms' API hosts don't resolve and WeChat is not installed. J84 has no start.
+ * J80-J85: sharing a recruitment, a position or a career talk to Sina / Tencent Weibo and Renren (their stand-in,
+ * PlatformCommands), to WeChat (the SDK's stand-in), by SMS; the "share this app" box of the third-party sign-in;
+ * WeChat's registration broadcast. J84 has no start.
  */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h1600dp")
@@ -105,101 +114,129 @@ public class ShareJobsTest {
 		return sms.getStringExtra("sms_body");
 	}
 
+	/** The posts the platforms took, oldest first. */
+	private List<JSONObject> posts() {
+		return mServer.list("platformPosts");
+	}
+
+	private void assertPosted(int index, String platform, String token, String text) {
+		JSONObject post = posts().get(index);
+		assertEquals(platform, post.getString("platform"));
+		assertEquals(token, post.getString("token"));
+		assertEquals(text, post.getString("text"));
+	}
+
+	/** Taps the editor's send button: its text goes to the platform. */
+	private String send(Activity editor) {
+		assertEquals(ShareActivity.class, editor.getClass());
+		String text = ((EditText) editor.findViewById(R.id.edit)).getText().toString();
+		ShadowToast.reset();
+		mHost.click("发送");
+		return text;
+	}
+
 	// ---- J80 ----
 
 	@Test
-	public void boundSinaShareOfARecruitmentSendsItsTextAndTellsItFailed() {
+	public void boundSharesReachEachPlatformWithTheEditorsText() {
 		logInBound();
 		Activity detail = open(DONGAN_RECR, RecrDetailUI.class);
 		share(detail, "新浪微博");
 		Activity editor = mHost.next();
-		assertEquals(ShareActivity.class, editor.getClass());
 		EditText text = (EditText) editor.findViewById(R.id.edit);
 		assertEquals("校招季里东岸软件2027届校园招聘，挺不错的机会，推荐一下 ", text.getText().toString());
-
-		mHost.click("发送");
-		assertEquals("分享失败", toast());
+		text.append("#校招#");
+		assertEquals("校招季里东岸软件2027届校园招聘，挺不错的机会，推荐一下 #校招#", send(editor));
+		assertEquals("分享成功", toast());
 		assertEquals(detail, mHost.top());
-	}
+		assertPosted(0, "2", "2.00weibo_liuchang_token", "校招季里东岸软件2027届校园招聘，挺不错的机会，推荐一下 #校招#");
+		mHost.back();
 
-	@Test
-	public void tencentAndRenrenSharesOfAPositionUseTheBoundTokensAndFail() {
-		logInBound();
-		assertEquals("qq_liuchang_token,qq_liuchang_secret", stored("tencent_weibo"));
+		mHost.click("菜单");
 		mHost.click("职位");
-		Activity detail = open(JAVA_POSITION, PramayPostionDetailUI.class);
-
+		detail = open(JAVA_POSITION, PramayPostionDetailUI.class);
 		share(detail, "腾讯微博");
-		Activity editor = mHost.next();
-		assertEquals("校招季里Java后端开发工程师，挺不错的机会，推荐一下 ",
-				((EditText) editor.findViewById(R.id.edit)).getText().toString());
-		mHost.click("发送");
-		assertEquals("分享失败", toast());
+		assertEquals("校招季里Java后端开发工程师，挺不错的机会，推荐一下 ", send(mHost.next()));
+		assertEquals("分享成功", toast());
+		assertPosted(1, "4", "qq_liuchang_token", "校招季里Java后端开发工程师，挺不错的机会，推荐一下 ");
 
-		ShadowToast.reset();
 		share(detail, "人人网");
-		assertEquals(ShareActivity.class, mHost.next().getClass());
-		mHost.click("发送");
-		assertEquals("分享失败", toast());
+		send(mHost.next());
+		assertEquals("分享成功", toast());
+		assertPosted(2, "0", "235301|6.renren_liuchang_token-600812021", "校招季里Java后端开发工程师，挺不错的机会，推荐一下 ");
 		assertEquals(detail, mHost.top());
 	}
 
 	@Test
-	public void withoutATokenTheShareAsksForSignInAndARefusalSharesNothing() {
+	public void withoutATokenTheShareSignsInFirstAndAnUnknownTokenIsRefused() {
 		mHost.launch();
 		assertEquals(LoginUI.class.getName(), mHost.nextIntent().getComponent().getClassName());
 		Activity detail = open(DONGAN_RECR, RecrDetailUI.class);
 
-		// Tencent gives an app it has not authorised no request token: its page stays empty, the user goes back
+		// Tencent's page signs the user in, then the share goes on with the new token
 		share(detail, "腾讯微博");
 		assertEquals(WeiboAuthActivity.class, mHost.next().getClass());
-		assertEquals(OauthWebviewUI.class, mHost.next().getClass());
-		assertTrue(mHost.texts().contains("腾讯微博登录"));
+		Activity page = mHost.next();
+		assertEquals(OauthWebviewUI.class, page.getClass());
 		assertFalse("no share-app box here", mHost.texts().contains("登录后分享本应用给好友"));
-		mHost.back();
-		assertEquals(detail, mHost.top());
+		mHost.redirect(page, PlatformCommands.signIn(mServer, Host.page(page), "liuchang_qq"));
+		mHost.pass(600);
+		String text = send(mHost.next());
+		assertEquals("分享成功", toast());
+		assertEquals("liuchang_qq", stored("tencent_weibo_uid"));
+		assertPosted(0, "4", stored("tencent_weibo").split(",")[0], text);
 
-		// Renren sends the browser back with its refusal
+		// Renren: the user refuses the app on the page, nothing is kept
 		share(detail, "人人网");
 		mHost.next();
-		Activity page = mHost.next();
-		WebView web = (WebView) page.findViewById(R.id.webView);
-		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://graph.renren.com/oauth/authorize?"));
-		shadowOf(web).getWebViewClient().onPageStarted(web,
-				"http://graph.renren.com/oauth/login_success.html#error=unauthorized_client", null);
+		page = mHost.next();
+		assertTrue(Host.page(page).startsWith("https://graph.renren.com/oauth/authorize?"));
+		mHost.redirect(page, "http://graph.renren.com/oauth/login_success.html#error=access_denied");
 		mHost.pass(600);
-
 		assertEquals(detail, mHost.top());
 		assertNull(mHost.nextIntent());
 		assertNull(stored("renren"));
-		assertNull(stored("tencent_weibo"));
-		assertNull(toast());
+
+		// a token that Renren no longer knows (revoked) is refused
+		share(detail, "人人网");
+		mHost.next();
+		mHost.redirect(mHost.next(),
+				"http://graph.renren.com/oauth/login_success.html#access_token=revoked-600812021&expires_in=86400");
+		mHost.pass(600);
+		send(mHost.next());
+		assertEquals("分享失败", toast());
+		assertEquals(detail, mHost.top());
+		assertEquals(1, posts().size());
 	}
 
 	// ---- J81 ----
 
 	@Test
-	public void weChatSharesFindNoWeChat() {
+	public void weChatSharesSendTheMessageToFriendsAndMoments() {
+		List<BaseReq> sent = WXAPIFactory.sentRequests();
+		sent.clear();
 		mHost.launch();
 		mHost.nextIntent();
 		Activity recr = open(DONGAN_RECR, RecrDetailUI.class);
 		share(recr, "微信");
 		assertEquals("请先安装微信并登陆", toast());
-		ShadowToast.reset();
-		share(recr, "朋友圈");
-		assertEquals("请先安装微信并登陆", toast());
-		assertNull(mHost.nextIntent());
-		mHost.back();
+		assertTrue(sent.isEmpty());
 
-		// the career talk hands its share to WeChat unchecked: WeChat's API level is 0, too old for Moments
-		mHost.click("菜单");
-		mHost.click("宣讲会");
-		Activity talk = open(PKU_TALK, CareerTalkDetailUI.class);
-		ShadowToast.reset();
-		share(talk, "微信");
-		assertNull(toast());
-		share(talk, "朋友圈");
-		assertEquals("微信版本低于4.2,不支持分享到朋友圈", toast());
+		PackageInfo weChat = new PackageInfo();
+		weChat.packageName = "com.tencent.mm";
+		shadowOf(app().getPackageManager()).installPackage(weChat);
+		share(recr, "微信");
+		share(recr, "朋友圈");
+		assertEquals(2, sent.size());
+		String text = "校招季里东岸软件2027届校园招聘，挺不错的机会，推荐一下 ";
+		SendMessageToWX.Req friends = (SendMessageToWX.Req) sent.get(0);
+		assertEquals(SendMessageToWX.Req.WXSceneSession, friends.scene);
+		assertEquals(text, friends.message.description);
+		assertTrue(friends.message.thumbData.length > 0);
+		assertEquals("http://m.jobapp.example/project/11", ((WXWebpageObject) friends.message.mediaObject).webpageUrl);
+		SendMessageToWX.Req moments = (SendMessageToWX.Req) sent.get(1);
+		assertEquals(SendMessageToWX.Req.WXSceneTimeline, moments.scene);
+		assertEquals(text, moments.message.title);
 		assertNull(mHost.nextIntent());
 	}
 
@@ -227,7 +264,7 @@ public class ShareJobsTest {
 	// ---- J83 ----
 
 	@Test
-	public void theSignInPageOffersToShareTheAppAndARefusalSharesNothing() {
+	public void theSignInPageAnnouncesTheAppOnce() {
 		mHost.launch();
 		Activity login = mHost.next();
 		mHost.click(login.findViewById(R.id.btnSina));
@@ -237,15 +274,27 @@ public class ShareJobsTest {
 		assertEquals("登录后分享本应用给好友", shareApp.getText().toString());
 		assertTrue(shareApp.isChecked());
 
-		WebView web = (WebView) page.findViewById(R.id.webView);
-		shadowOf(web).getWebViewClient().onPageStarted(web,
-				"http://cytavo.com/?error_uri=%2Foauth2%2Fauthorize&error=unauthorized_client&error_code=21323", null);
+		mHost.redirect(page, PlatformCommands.signIn(mServer, Host.page(page), "5811230021"));
 		mHost.pass(600);
-		assertEquals(login, mHost.top());
+		assertTrue(mHost.top() instanceof CytavoMainActivity);
 		Preferences prefs = Preferences.getInstance(app());
-		assertFalse(prefs.isLogged());
-		assertFalse(prefs.weiboHaveToShare());
-		assertNull(stored("sina_weibo"));
+		assertTrue(prefs.isLogged());
+		assertTrue(prefs.weiboHaveToShare());
+		JSONArray shares = mServer.user("50001").getJSONArray("appShares");
+		assertEquals(1, shares.size());
+		assertEquals("2", shares.getJSONObject(0).getString("platform"));
+		assertEquals("5811230021", shares.getJSONObject(0).getString("userId"));
+
+		// after a log-out, the next Sina sign-in leaves the app announced once
+		mHost.click("设置");
+		mHost.click("退出登录");
+		mHost.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		mHost.click(mHost.next().findViewById(R.id.btnSina));
+		page = mHost.next();
+		mHost.redirect(page, PlatformCommands.signIn(mServer, Host.page(page), "5811230021"));
+		mHost.pass(600);
+		assertTrue(prefs.isLogged());
+		assertEquals(1, shares.size());
 	}
 
 	// ---- J85 ----
