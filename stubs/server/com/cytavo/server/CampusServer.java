@@ -15,6 +15,7 @@
  */
 package com.cytavo.server;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -201,7 +202,7 @@ public class CampusServer {
 	public synchronized CampusServer startHttps(int port, File keyStore, String password) throws IOException {
 		try {
 			KeyStore keys = KeyStore.getInstance("PKCS12");
-			keys.load(new FileInputStream(keyStore), password.toCharArray());
+			keys.load(new ByteArrayInputStream(readAll(new FileInputStream(keyStore))), password.toCharArray());
 			KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 			factory.init(keys, password.toCharArray());
 			SSLContext ssl = SSLContext.getInstance("TLS");
