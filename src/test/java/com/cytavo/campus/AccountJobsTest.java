@@ -33,7 +33,6 @@ import com.cytavo.campus.ui.RegisterBasicInfoUI;
 import com.cytavo.campus.ui.RegisterEduExpUI;
 import com.cytavo.campus.util.Utility;
 import com.cytavo.server.CampusServer;
-import com.cytavo.server.PlatformCommands;
 
 import java.util.List;
 
@@ -369,12 +368,6 @@ public class AccountJobsTest {
 
 	// ---- J07 log in with Sina Weibo / Tencent Weibo / Renren ----
 
-	/** The account signs in on the platform's page in the sign-in screen, which then sends the browser on. */
-	private void signIn(Activity oauth, String account) {
-		mHost.redirect(oauth, PlatformCommands.signIn(mServer, Host.page(oauth), account));
-		mHost.pass(600);
-	}
-
 	@Test
 	public void sinaSignInLogsTheBoundUserInAndARefusalDoesNot() {
 		Activity login = logInScreen();
@@ -394,7 +387,7 @@ public class AccountJobsTest {
 		assertNull(toast());
 
 		mHost.click(login.findViewById(R.id.btnSina));
-		signIn(mHost.next(), "5811230001");
+		mHost.signIn(mServer, mHost.next(), "5811230001");
 		assertTrue(mHost.top() instanceof CytavoMainActivity);
 		assertEquals("20001", Preferences.getInstance(app()).getUId());
 		assertEquals("2.00weibo_chen_token", app().getSharedPreferences("share_name", 0).getString("sina_weibo", null));
@@ -407,7 +400,7 @@ public class AccountJobsTest {
 		Activity oauth = mHost.next();
 		assertTrue(mHost.texts().contains("腾讯微博登录"));
 		assertTrue(Host.page(oauth).startsWith("http://open.t.qq.com/cgi-bin/authorize?oauth_token="));
-		signIn(oauth, "lina_qq");
+		mHost.signIn(mServer, oauth, "lina_qq");
 		assertTrue(mHost.top() instanceof CytavoMainActivity);
 		assertEquals("20003", Preferences.getInstance(app()).getUId());
 		assertEquals("qq_lina_token,qq_lina_secret", app().getSharedPreferences("share_name", 0)
@@ -420,7 +413,7 @@ public class AccountJobsTest {
 	public void anUnboundRenrenAccountIsBoundToAnAppAccountAndLogsIn() {
 		Activity login = logInScreen();
 		mHost.click(login.findViewById(R.id.btnRenren));
-		signIn(mHost.next(), "600812099");
+		mHost.signIn(mServer, mHost.next(), "600812099");
 		assertEquals("该账号尚未关联校园招聘账号，请关联或注册", toast());
 		Activity bind = mHost.next();
 		assertEquals(AccountBindUI.class, bind.getClass());

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.cytavo.campus.protocol.NetworkManager;
 import com.cytavo.campus.ui.LoginUI;
 import com.cytavo.server.CampusServer;
+import com.cytavo.server.PlatformCommands;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -271,6 +272,15 @@ public class Host {
 			client.onPageStarted(web, url, null);
 		}
 		settle();
+	}
+
+	/**
+	 * The account signs in on the platform's page that the screen shows and lets the app in; the page then sends the
+	 * browser on (PlatformCommands.signIn), and the app settles.
+	 */
+	public void signIn(CampusServer server, Activity screen, String account) {
+		redirect(screen, PlatformCommands.signIn(server, page(screen), account));
+		pass(600);
 	}
 
 	/** The address the screen's WebView loaded last. */

@@ -28,7 +28,6 @@ import com.cytavo.compaus.share.ShareActivity;
 import com.cytavo.compaus.share.WeiboAuthActivity;
 import com.cytavo.compaus.share.weixin.AppRegister;
 import com.cytavo.server.CampusServer;
-import com.cytavo.server.PlatformCommands;
 import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -179,8 +178,7 @@ public class ShareJobsTest {
 		Activity page = mHost.next();
 		assertEquals(OauthWebviewUI.class, page.getClass());
 		assertFalse("no share-app box here", mHost.texts().contains("登录后分享本应用给好友"));
-		mHost.redirect(page, PlatformCommands.signIn(mServer, Host.page(page), "liuchang_qq"));
-		mHost.pass(600);
+		mHost.signIn(mServer, page, "liuchang_qq");
 		String text = send(mHost.next());
 		assertEquals("分享成功", toast());
 		assertEquals("liuchang_qq", stored("tencent_weibo_uid"));
@@ -274,8 +272,7 @@ public class ShareJobsTest {
 		assertEquals("登录后分享本应用给好友", shareApp.getText().toString());
 		assertTrue(shareApp.isChecked());
 
-		mHost.redirect(page, PlatformCommands.signIn(mServer, Host.page(page), "5811230021"));
-		mHost.pass(600);
+		mHost.signIn(mServer, page, "5811230021");
 		assertTrue(mHost.top() instanceof CytavoMainActivity);
 		Preferences prefs = Preferences.getInstance(app());
 		assertTrue(prefs.isLogged());
@@ -291,8 +288,7 @@ public class ShareJobsTest {
 		mHost.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		mHost.click(mHost.next().findViewById(R.id.btnSina));
 		page = mHost.next();
-		mHost.redirect(page, PlatformCommands.signIn(mServer, Host.page(page), "5811230021"));
-		mHost.pass(600);
+		mHost.signIn(mServer, page, "5811230021");
 		assertTrue(prefs.isLogged());
 		assertEquals(1, shares.size());
 	}
