@@ -65,7 +65,9 @@ public class AccountCommands {
 		if (user == null) {
 			throw new CampusServer.Failure(1, "用户不存在");
 		}
-		return profile(user);
+		JSONObject reply = profile(user);
+		reply.put("bindPlatForms", platforms(user));
+		return reply;
 	}
 
 	/** The user whose account (e-mail, or mobile for loginType "1") and password the request gives, else 101. */
