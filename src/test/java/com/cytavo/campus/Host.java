@@ -11,6 +11,8 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -266,8 +268,8 @@ public class Host {
 	 * client whether the app takes the address over, else starts loading it; then lets the app settle.
 	 */
 	public void redirect(Activity screen, String url) {
-		android.webkit.WebView web = (android.webkit.WebView) screen.findViewById(R.id.webView);
-		android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+		WebView web = (WebView) screen.findViewById(R.id.webView);
+		WebViewClient client = shadowOf(web).getWebViewClient();
 		if (!client.shouldOverrideUrlLoading(web, url)) {
 			client.onPageStarted(web, url, null);
 		}
@@ -285,7 +287,7 @@ public class Host {
 
 	/** The address the screen's WebView loaded last. */
 	public static String page(Activity screen) {
-		return shadowOf((android.webkit.WebView) screen.findViewById(R.id.webView)).getLastLoadedUrl();
+		return shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadedUrl();
 	}
 
 	/** Lets time pass on the main looper (delayed work runs), settling on the way. */
