@@ -38,9 +38,15 @@ public class UncaughtException implements Thread.UncaughtExceptionHandler {
 		ex.printStackTrace(pw);
 		String exeData = sw.toString();
 		pw.close();
-		// The report is written on a new thread while the process is about to die, so it may not
-		// reach disk.
-		new SaveErrorThread(mContext, exeData).start();
+		// The report is written on a new thread; wait for it so it reaches disk before the process
+		// dies.
+		SaveErrorThread saveThread = new SaveErrorThread(mContext, exeData);
+		saveThread.start();
+		try {
+			saveThread.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		LogUtil.i("DemoTag", "==uncaughtException===");
 		// Throws NullPointerException if no default handler existed before this one was installed.
 		mDefaultExceptionHandler.uncaughtException(thread, ex);
