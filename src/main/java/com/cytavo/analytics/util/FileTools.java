@@ -99,9 +99,10 @@ public class FileTools {
 
 	/** 读取assets文件夹下的TXT文件 */
 	public static String readAssetsTXT(Context context, String fName) {
+		InputStream is = null;
 		try {
 			AssetManager am = context.getAssets();
-			InputStream is = am.open(fName);
+			is = am.open(fName);
 			int leng = 0;
 			byte[] bytes = new byte[1024];
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -113,6 +114,14 @@ public class FileTools {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return null;
