@@ -47,8 +47,8 @@ public class AttentionGuideAdapter extends BaseAdapter {
 				.imageScaleType(ImageScaleType.EXACT).build();
 		this.mData = data;
 
-		// isSelected is filled only here, so rows added by addMore or setData have no entry, and
-		// unboxing null in getView would throw.
+		// isSelected is filled here and kept in step by addMore and setData, so every row has an
+		// entry when getView unboxes it.
 		for (int i = 0; i < mData.size(); i++) {
 			isSelected.put(i, mData.get(i).isFollowed()); // 根据后台返回的关注信息布尔值来显示复选框
 		}
@@ -70,15 +70,23 @@ public class AttentionGuideAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Appends to the caller's list without updating isSelected.
+	 * Appends to the caller's list and adds the new rows to isSelected.
 	 */
 	public void addMore(ArrayList<EnterpriseInfo> more) {
+		int start = mData.size();
 		mData.addAll(more);
+		for (int i = start; i < mData.size(); i++) {
+			isSelected.put(i, mData.get(i).isFollowed());
+		}
 		notifyDataSetChanged();
 	}
 
 	public void setData(ArrayList<EnterpriseInfo> data) {
 		mData = data;
+		isSelected.clear();
+		for (int i = 0; i < mData.size(); i++) {
+			isSelected.put(i, mData.get(i).isFollowed());
+		}
 		notifyDataSetChanged();
 	}
 
