@@ -167,17 +167,19 @@ public class CompanyInfoAdapter extends BaseAdapter {
             this.careercitystr = new StringBuilder(String.valueOf(info.getPlace())).append(" | ").toString();
         }
         // Types 52/53 date the row by its create date, 54/55 by its start date, and 58 shows
-        // place, salary, industry and job class. Other types leave content and recrmain unchanged,
-        // and a null feed type throws.
-        if (info.getFeedType().equals("52") || info.getFeedType().equals("53")) {
+        // place, salary, industry and job class. Other types, including a null feed type, leave
+        // content and recrmain empty.
+        viewHolder.content.setText("");
+        viewHolder.recrmain.setText("");
+        if ("52".equals(info.getFeedType()) || "53".equals(info.getFeedType())) {
             viewHolder.content.setText(this.mContext.getResources().getString(R.string.content_progress));
             viewHolder.recrmain.setText(new StringBuilder(String.valueOf(this.careercitystr)).append(parseTime(info.getCreateDate(), "yyyy-MM-dd")).toString());
         }
-        if (info.getFeedType().equals("54") || info.getFeedType().equals("55")) {
+        if ("54".equals(info.getFeedType()) || "55".equals(info.getFeedType())) {
             viewHolder.content.setText(this.mContext.getResources().getString(R.string.content_career));
             viewHolder.recrmain.setText(new StringBuilder(String.valueOf(this.careercitystr)).append(parseTime(info.getStartDate(), "yyyy-MM-dd")).toString());
         }
-        if (info.getFeedType().equals("58")) {
+        if ("58".equals(info.getFeedType())) {
             viewHolder.content.setText(this.mContext.getResources().getString(R.string.content_posiotion));
             viewHolder.recrmain.setText(this.localstr + " | " + this.moneystr + " | " + this.jobtypestr + " | " + this.companytypestr);
         }
