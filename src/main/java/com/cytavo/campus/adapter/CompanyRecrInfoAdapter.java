@@ -601,10 +601,12 @@ public class CompanyRecrInfoAdapter extends BaseAdapter implements
 							}
 						}
 					} else {
-						// A single id that is not numeric throws NumberFormatException here,
-						// because this call is not wrapped in a try.
-						mCityStrs = TextUtil.getCityNameFromId(mContext,
-								Integer.parseInt(info.getPlaces().trim()));
+						// A single id that is not numeric is skipped, leaving mCityStrs null, so "其它" is shown.
+						try {
+							mCityStrs = TextUtil.getCityNameFromId(mContext,
+									Integer.parseInt(info.getPlaces().trim()));
+						} catch (NumberFormatException e) {
+						}
 					}
 				} else {
 					holder.address.setText("其它");
@@ -612,6 +614,8 @@ public class CompanyRecrInfoAdapter extends BaseAdapter implements
 
 				if (!TextUtils.isEmpty(mCityStrs)) {
 					holder.address.setText(mCityStrs);
+				} else {
+					holder.address.setText("其它");
 				}
 
 			} else if (info.getTagIndex() == 3) {
@@ -729,9 +733,9 @@ public class CompanyRecrInfoAdapter extends BaseAdapter implements
 					mJobtypeStr = jobType;
 				}
 
-				// mCityStrs is not reset in this branch, so if every id fails to parse, the
-				// previous row's value is kept. The displayed text has the form "cities | salary |
-				// industry".
+				// mCityStrs is reset for this row, so if every id fails to parse, "其它" is shown.
+				// The displayed text has the form "cities | salary | industry".
+				mCityStrs = null;
 				if (info.getCity().contains(",")) {
 					String[] ids = info.getCity().split(",");
 					StringBuffer sb = new StringBuffer();
@@ -759,7 +763,8 @@ public class CompanyRecrInfoAdapter extends BaseAdapter implements
 					}
 				}
 
-				holder.addressPostion.setText(mCityStrs + " | " + mMoneyStr
+				holder.addressPostion.setText((TextUtil.isEmpty(mCityStrs) ? "其它"
+						: mCityStrs) + " | " + mMoneyStr
 						+ " | " + mJobtypeStr);
 			}
 		}
