@@ -98,6 +98,7 @@ public class CompanySearchAdapter extends BaseAdapter {
         }
         // The placeholder is reset first so recycled rows don't flash an old logo. Default logos
         // skip loading.
+        this.mImageLoader.cancelDisplayTask(viewHolder.icon);
         viewHolder.icon.setImageResource(R.drawable.bg_no_logo);
         if (!TextUtil.isDefaultLogo(info.getLogo())) {
             this.mImageLoader.displayImage(info.getLogo(), viewHolder.icon, this.mOptions);

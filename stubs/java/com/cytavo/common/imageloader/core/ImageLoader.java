@@ -79,6 +79,11 @@ public class ImageLoader {
 				});
 	}
 
+	/** Cancels the load still pending for this view, so it doesn't set an image later. */
+	public void cancelDisplayTask(ImageView imageView) {
+		mEngine.cancelDisplayTask(imageView);
+	}
+
 	/**
 	 * Path of the disc cache file for this URL (the file exists once the image has been
 	 * downloaded with cacheOnDisc), or null when there is no disc cache.
