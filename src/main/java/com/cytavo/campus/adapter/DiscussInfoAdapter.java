@@ -158,7 +158,7 @@ public class DiscussInfoAdapter extends BaseAdapter {
         mImageLoader.displayImage(url, holder.picture, mOptions);
 
         // For this message type the loaded avatar is replaced with a fixed job-strategy image.
-        if (!TextUtil.isEmpty(entry.getMessageType()) && entry.getMessageType().equals(1)) {
+        if (!TextUtil.isEmpty(entry.getMessageType()) && entry.getMessageType().equals("1")) {
             holder.picture.setImageResource(R.drawable.bg_message_job_strategy);
         }
 
