@@ -186,8 +186,10 @@ public class JobStrategyDownloadAdapter extends BaseAdapter{
 		
 		holder.size.setText(TextUtil.generateFileSize(String.valueOf(sBean.getFileSize())));
 	
-		// A fresh listener is set on every bind, and the checkbox's checked state is never reset
-		// here, so a recycled row can carry a checked box over to another bean.
+		// A fresh listener is set on every bind; the checked state is restored from mDeleteList
+		// first, with the old listener removed so it does not fire for the previous bean.
+		holder.deleteBox.setOnCheckedChangeListener(null);
+		holder.deleteBox.setChecked(mDeleteList.contains(sBean));
 		holder.deleteBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
