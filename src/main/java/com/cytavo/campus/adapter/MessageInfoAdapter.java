@@ -182,9 +182,10 @@ public class MessageInfoAdapter extends BaseAdapter{
 			holder.time.setText(time);
 			holder.content.setText(info.getContent());
 			String url = info.getLogoUrl();
-			// A message type of "1" then replaces the loaded logo with the strategy icon; an async
-			// load finishing later can still overwrite it.
-			mImageLoader.displayImage(url, holder.picture, mOptions);
+			// A message type of "1" shows the strategy icon; no logo is loaded for it, so no pending
+			// load for this view can overwrite the icon.
+			boolean isStrategy = !TextUtil.isEmpty(info.getMessageType()) && info.getMessageType().equals("1");
+			mImageLoader.displayImage(isStrategy ? null : url, holder.picture, mOptions);
 			
 			//判断消息类型，1为攻略消息，显示攻略图标
 			if(!TextUtil.isEmpty(info.getMessageType())){
