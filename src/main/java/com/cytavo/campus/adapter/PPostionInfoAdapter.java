@@ -138,10 +138,13 @@ public class PPostionInfoAdapter extends BaseAdapter {
         String money;
         String jobtypestr, companytypestr;
         String companyType = null, jobType = null;
-        // Long.parseLong throws for a null, empty or non-numeric position function, and that stops
-        // the whole row bind.
-        jobType = DictionaryDataManager.getInstance().getValueById(mContext, "position_type.txt",
-                Long.parseLong(info.getPositionFunction()));
+        // A null, empty or non-numeric position function leaves jobType null, shown as "其它".
+        try {
+            jobType = DictionaryDataManager.getInstance().getValueById(mContext,
+                    "position_type.txt", Long.parseLong(info.getPositionFunction()));
+        } catch (NumberFormatException e) {
+
+        }
         // A comma-separated industry list becomes space-joined names, e.g. "3,7" gives "name3
         // name7 " with a trailing space; ids that fail to parse are skipped.
         if (info.getPositionIndustry().contains(",")) {
@@ -170,10 +173,13 @@ public class PPostionInfoAdapter extends BaseAdapter {
             }
         }
 
-        // Unlike the industry and city ids, salary has no empty check, so an empty salary throws
-        // NumberFormatException.
-        money = DictionaryDataManager.getInstance().getValueById(mContext, "salary.txt",
-                Long.parseLong(info.getSalary()));
+        // An empty, missing or non-numeric salary leaves money null, shown as the negotiable label.
+        try {
+            money = DictionaryDataManager.getInstance().getValueById(mContext, "salary.txt",
+                    Long.parseLong(info.getSalary()));
+        } catch (NumberFormatException e) {
+            money = null;
+        }
 
         if (TextUtil.isEmpty(info.getName())) {
             viewHolder.jobname.setText("其它");
