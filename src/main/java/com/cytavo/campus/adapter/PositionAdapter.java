@@ -147,8 +147,10 @@ public class PositionAdapter extends BaseAdapter {
 
         viewHolder.money.setText(money);
         viewHolder.time.setText(TimeTools.parseTimeString(mContext, info.getUpdateDate(), true));
-        // Only case 4 sets a click listener, and no other case clears it, so a recycled view can
-        // still fire the event for a row in another state.
+        // Only case 4 sets a click listener; it is cleared first so a recycled view does not
+        // fire the event for a row in another state, and the label passes taps to the row again.
+        viewHolder.typeTV.setOnClickListener(null);
+        viewHolder.typeTV.setClickable(false);
         switch (info.getFeedBack()) {
             case 0:
                 viewHolder.typeTV.setText(mContext.getResources().getString(
