@@ -128,9 +128,14 @@ public class PracticeInfoAdapter extends BaseAdapter {
         
         holder.time.setText(TimeTools.parseTimeString(mContext,
                 info.getUpdateDate(), true));
-        // The position function must parse as a long, and there is no try around it.
-        String jobType = DictionaryDataManager.getInstance().getValueById(mContext,
-                "position_type.txt", Long.parseLong(info.getPositionFunction()));
+        // An empty or non-numeric position function shows as "其它".
+        String jobType;
+        try {
+            jobType = DictionaryDataManager.getInstance().getValueById(mContext,
+                    "position_type.txt", Long.parseLong(info.getPositionFunction()));
+        } catch (NumberFormatException e) {
+            jobType = "其它";
+        }
         String companyType = null;
         // A comma list of industry ids becomes space-separated names with a trailing space, e.g.
         // "3,7" gives "NameA NameB ". Non-numeric parts are skipped.
