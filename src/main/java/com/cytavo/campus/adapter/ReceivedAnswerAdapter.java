@@ -196,6 +196,9 @@ public class ReceivedAnswerAdapter extends BaseAdapter {
         // A request is made only for a non-empty picture URL.
         if (!TextUtils.isEmpty(pic)) {
             mImageLoader.displayImage(item.getAuthorPicture(), holder.user_pic, mOptions);
+        } else {
+            mImageLoader.cancelDisplayTask(holder.user_pic);
+            holder.user_pic.setImageResource(R.drawable.icon_avatar_male);
         }
 
         // Runs on every bind until the flag is set. The flag is set only after a successful
