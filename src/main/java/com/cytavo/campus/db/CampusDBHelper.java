@@ -347,6 +347,7 @@ public class CampusDBHelper extends SQLiteOpenHelper {
                 db.execSQL(CREATE_TABLE_ALREADY_READ_PRACTICE);
                 db.execSQL(CREATE_TABLE_ALREADY_READ_POSTION);
                 db.execSQL(CREATE_TABLE_NOTIFICATIONS);
+                onCreateTables(db);
             }
         }
     }
