@@ -168,9 +168,11 @@ public final class DictionaryDataManager {
         }
         List<String> data = new ArrayList<String>();
         JSONObject temp = getSubData(jsonArray, parent);
-        // Throws if the parent is not found or has no "sub" array, because getSubData may return
-        // null.
-        jsonArray = temp.getJSONArray(KEY_SUB);
+        // Returns an empty list if the parent is not found or has no "sub" array.
+        jsonArray = temp == null ? null : temp.getJSONArray(KEY_SUB);
+        if (jsonArray == null) {
+            return data;
+        }
         for (Object o : jsonArray) {
             temp = (JSONObject) o;
             data.add(temp.getString(KEY_NAME));
@@ -181,7 +183,7 @@ public final class DictionaryDataManager {
 
     /**
      * Only looks one level deep, and returns the first top-level node with a direct child of that
-     * name. A top-level node without "sub" makes the inner loop throw.
+     * name. A top-level node without "sub" is skipped.
      */
     public JSONObject getParentData(Context context, String fileName, String child) {
         JSONArray jsonArray = getDataArray(context, fileName);
@@ -192,6 +194,9 @@ public final class DictionaryDataManager {
             for (Object p : jsonArray) {
                 obj = (JSONObject) p;
                 subData = obj.getJSONArray(KEY_SUB);
+                if (subData == null) {
+                    continue;
+                }
                 isParent = false;
                 for (Object c : subData) {
                     JSONObject seObj = (JSONObject) c;
@@ -236,7 +241,7 @@ public final class DictionaryDataManager {
 
     /**
      * Later duplicates in groupList overwrite earlier ones. Because of getChildDataList, a group
-     * name that is not found makes this throw.
+     * name that is not found maps to an empty list.
      */
     public Map<String, List<String>> getSubDataMap(Context context, List<String> groupList, String fileName) {
         Map<String, List<String>> data = new HashMap<String, List<String>>();
