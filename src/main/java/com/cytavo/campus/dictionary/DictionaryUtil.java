@@ -338,8 +338,8 @@ public final class DictionaryUtil {
     }
 
     /**
-     * Returns the downloaded content only when its version is strictly greater than the current
-     * known version. Otherwise it returns null and the caller uses the assets.
+     * Returns the downloaded content only when its version is not lower than the current known
+     * version. Otherwise it returns null and the caller uses the assets.
      */
     private String getNewestDictData(Context context, File dataFile) {
         File folder = dataFile.getParentFile();
@@ -348,14 +348,14 @@ public final class DictionaryUtil {
             return null;
         }
 
-        JSONObject obj = JSONObject.parseObject(version);
         try {
+            JSONObject obj = JSONObject.parseObject(version);
             JSONObject allVersion = getCurrentVersion(context);
             // getCurrentVersion already raises each version to the downloaded one, so when that
-            // folder has been merged in the versions are equal and this check fails.
+            // folder has been merged in the versions are equal and the downloaded data is used.
             int oldDataVersion = allVersion.getIntValue(obj.getString("name"));
             int dataVersion = obj.getIntValue("version");
-            if (oldDataVersion < dataVersion) {
+            if (oldDataVersion <= dataVersion) {
                 return readFileData(context, dataFile);
             }
         } catch (Exception e) {
