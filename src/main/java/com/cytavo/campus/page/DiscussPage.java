@@ -117,6 +117,15 @@ public class DiscussPage extends BaseActivity implements View.OnClickListener {
                         mEditShadowButton.setVisibility(View.VISIBLE);
                         mEditButton.setVisibility(View.GONE);
                         mDeleteButton.setVisibility(View.GONE);
+                    } else {
+                        mEditShadowButton.setVisibility(View.GONE);
+                        if (mAdapter.isDeleteMode()) {
+                            mEditButton.setVisibility(View.GONE);
+                            mDeleteButton.setVisibility(View.VISIBLE);
+                        } else {
+                            mEditButton.setVisibility(View.VISIBLE);
+                            mDeleteButton.setVisibility(View.GONE);
+                        }
                     }
                
                       // A refresh always drops any selection, so a delete started before the
@@ -171,6 +180,7 @@ public class DiscussPage extends BaseActivity implements View.OnClickListener {
                 // database are left as they were.
                 case MSG_PULL_DOWN_FAIL:
                 case NETWORK_ERROR:
+                case NETWORK_NULL:
                     // 请求失败或网络错误，关闭下拉刷新
                     mPullToRefreshListView.onRefreshComplete();
                     dismissWaitingDialog();
@@ -223,6 +233,8 @@ public class DiscussPage extends BaseActivity implements View.OnClickListener {
                 messagetempData.get(position - 1).setSelected(true);
 
                 mAdapter.setDeleteMode(true);
+                mDeleteButton.setBackgroundResource(R.drawable.btn_strategy_list_delete_selector);
+                mDeleteButton.setEnabled(true);
                 return true;
             }
             return false;
@@ -545,8 +557,7 @@ public class DiscussPage extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void noNetwork() {
-                        // NETWORK_NULL has no case in the handler, so with no network the spinner
-                        // and dialog stay until another message closes them.
+                        // NETWORK_NULL is handled like a failure, closing the spinner and dialog.
                         mHandler.obtainMessage(NETWORK_NULL).sendToTarget();
                     }
 
