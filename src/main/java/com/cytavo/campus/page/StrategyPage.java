@@ -299,6 +299,9 @@ public class StrategyPage extends Page implements OnClickListener,Analytics,OnCo
 						position++;
 						
 					}
+					if(position>=mDownladDBData.size()){
+						return;
+					}
 					msg.obj = size;
 					msg.what = MSG_ID_DOWNLOADING;
 					mHandler.sendMessage(msg);
@@ -320,12 +323,15 @@ public class StrategyPage extends Page implements OnClickListener,Analytics,OnCo
 						}
 						position++;
 					}
+					if(position>=mDownladDBData.size()){
+						return;
+					}
 					msg.obj = size;
 					msg.what = MSG_ID_DOWNLOAD_FINISH;
 					mHandler.sendMessage(msg);
 					return;
 				}
-			}else if (mActionType.equals("strategy_downloading_began")) {
+			}else if (mActionType.equals("strategy_downloading_began") && mDownladDBData!=null) {
 				int position = 0;
 				String topicId = intent.getStringExtra("topic_id");
 				Message msg = new Message();
@@ -336,9 +342,12 @@ public class StrategyPage extends Page implements OnClickListener,Analytics,OnCo
 					}
 					position++;
 				}
+				if(position>=mDownladDBData.size()){
+					return;
+				}
 				msg.what = MSG_ID_DOWNLOAD_START;
 				mHandler.sendMessage(msg);
-			}else if(mActionType.equals("strategy_downloading_failed")){
+			}else if(mActionType.equals("strategy_downloading_failed") && mDownladDBData!=null){
 				int position = 0;
 				String topicId = intent.getStringExtra("topic_id");
 				Message msg = new Message();
@@ -348,6 +357,9 @@ public class StrategyPage extends Page implements OnClickListener,Analytics,OnCo
 						break;
 					}
 					position++;
+				}
+				if(position>=mDownladDBData.size()){
+					return;
 				}
 				msg.what = MSG_ID_DOWNLOAD_FAILED;
 				mHandler.sendMessage(msg);
@@ -408,7 +420,9 @@ public class StrategyPage extends Page implements OnClickListener,Analytics,OnCo
 				
 			case MSG_ID_DOWNLOAD_FAILED:
 				int failPositon = msg.arg1;
-				mAdapter.setDownloadState(failPositon, 5);
+				if(mAdapter!=null){
+					mAdapter.setDownloadState(failPositon, 5);
+				}
 				break;
 				
 			default:
