@@ -623,7 +623,7 @@ public class AttentionPageFragment extends BaseFragment implements
                     break;
 
                 case REQUEST_DATA_NULL:
-                    if (mData != null) {
+                    if (mData != null && msg.arg1 != 2) {
                         mData.clear();
                     }
                     mAdapter.notifyDataSetChanged();
@@ -655,6 +655,7 @@ public class AttentionPageFragment extends BaseFragment implements
                     break;
 
                 case SEARCH_MORE_COMPLETE:
+                    mAttentionBase.onRefreshComplete();
                     mSearchProgress.setVisibility(View.GONE);
                     mSearchMoreText.setVisibility(View.VISIBLE);
                     break;
