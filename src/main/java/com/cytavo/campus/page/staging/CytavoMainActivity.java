@@ -115,7 +115,8 @@ public class CytavoMainActivity extends FragmentActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Fragment state is not restored; the pages are rebuilt below.
+		super.onCreate(null);
 		setContentView(R.layout.activity_cytavo_main);
 
 		MyApplication.getInstance().addActivity(this);
