@@ -440,6 +440,7 @@ public class FilterRecrUIFragment extends BaseFragment implements View.OnClickLi
                 } else if (list.getCode() == 0 && list.getRecrList() == null) {
                     handlerError();
                 } else {
+                    rollBackPage();
                     mHandler.sendEmptyMessage(REQUEST_DATA_FAIL);
                 }
             }
@@ -473,6 +474,7 @@ public class FilterRecrUIFragment extends BaseFragment implements View.OnClickLi
         @Override
         public void networkException(NetworkException e) {
             if (currentRequest == mCurrentRequest) {
+                rollBackPage();
                 mHandler.obtainMessage(NETWORK_ERROR).sendToTarget();
             }
         }
@@ -480,7 +482,14 @@ public class FilterRecrUIFragment extends BaseFragment implements View.OnClickLi
         @Override
         public void noNetwork() {
             if (currentRequest == mCurrentRequest) {
+                rollBackPage();
                 mHandler.obtainMessage(NETWORK_NULL).sendToTarget();
+            }
+        }
+        
+        private void rollBackPage(){
+            if (what == 2 && mRequestBean.getPageNo() > 1) {
+                mRequestBean.setPageNo(mRequestBean.getPageNo() - 1);
             }
         }
         
@@ -688,6 +697,7 @@ public class FilterRecrUIFragment extends BaseFragment implements View.OnClickLi
                 String newJson = JsonUtil.Object2Json(mRequestBean);
                 LogUtil.i("filter_json", oldJson);
                 LogUtil.i("filter_json", newJson);
+                mRequestBean.setPageNo(1);
                 filterRecr(true,0);
                 saveSelectItem();
             }
