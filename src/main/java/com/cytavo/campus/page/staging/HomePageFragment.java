@@ -234,13 +234,13 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 			} catch (Exception e) {
 			}
 			RecrList list = JsonUtil.getRecrListFromJson(json);
-			if (list.getCode() == 0) {
+			if (list.getCode() == 0 && list.getRecrList() != null) {
 				mRequestData = list.getRecrList();
 				message = mHandler.obtainMessage();
 				message.what = REQUEST_DATA_SUCCESS;
 				message.arg1 = what;
 				mHandler.sendMessage(message);
-			} else if (list.getCode() == 0 && list.getRecrList() == null) {
+			} else {
 				handlerError();
 			}
 		}
@@ -487,13 +487,13 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 				Log.d("demo", json);
 				RecommRecList list = JsonUtil.getRecommend(json);
 				if (list.getCode() == 0) {
-					RecommData = list.getRecrList();
-					if (RecommData.size() > 0) {
+					final ArrayList<RecommendRecrBeen> recommList = list.getRecrList();
+					final ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();
+					if (recommList.size() > 0) {
 						try {
-							mMoreBitmap.clear();
-							for (int i = 0; i < RecommData.size(); i++) {
-								URL picUrl = new URL(RecommData.get(i).getImageUrl());
-								String url = RecommData.get(i).getImageUrl();
+							for (int i = 0; i < recommList.size(); i++) {
+								URL picUrl = new URL(recommList.get(i).getImageUrl());
+								String url = recommList.get(i).getImageUrl();
 								Log.d("demo", "url:" + picUrl);
 
 								File file = new File(mContext.getCacheDir(), DigestUtils.md5Hex(url));
@@ -512,7 +512,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 								try {
 									Bitmap pngBM = BitmapFactory.decodeFile(file.getAbsolutePath());
 									if (pngBM != null) {
-										mMoreBitmap.add(pngBM);
+										bitmaps.add(pngBM);
 									}
 									ImageView iv = new ImageView(mContext);
 									iv.setImageBitmap(pngBM);
@@ -531,18 +531,21 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 							e.printStackTrace();
 						}
 					}
-					if(mMoreBitmap.size()!=0) {
-						mHandler.post(new Runnable() {
-							@Override
-							public void run() {
-								mPagerAdapter.notifyDataSetChanged();
-							}
-						});
-					}
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							RecommData = recommList;
+							mMoreBitmap.clear();
+							mMoreBitmap.addAll(bitmaps);
+							mPagerAdapter.notifyDataSetChanged();
+						}
+					});
 
 					mHandler.obtainMessage(DISMISS_DIALOG).sendToTarget();
-				} else
+				} else {
 					mHandler.obtainMessage(REQUEST_DATA_FAIL).sendToTarget();
+					mHandler.obtainMessage(DISMISS_DIALOG).sendToTarget();
+				}
 			}
 
 			@Override
@@ -552,11 +555,13 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 			@Override
 			public void networkException(NetworkException e) {
 				mHandler.obtainMessage(NETWORK_ERROR).sendToTarget();
+				mHandler.obtainMessage(DISMISS_DIALOG).sendToTarget();
 			}
 
 			@Override
 			public void noNetwork() {
 				mHandler.obtainMessage(NETWORK_NULL).sendToTarget();
+				mHandler.obtainMessage(DISMISS_DIALOG).sendToTarget();
 
 			}
 
@@ -821,7 +826,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 	 * 请求幻灯片数据并刷新
 	 */
 	private void getBannerInfo() {
-		mRequestBean = new RequestListBean();
+		RequestListBean mRequestBean = new RequestListBean();
 		mRequestBean.setPageNo(mPageNo);
 		mRequestBean.setPageSize(mPageSize);
 		if (getSelectedCityId() != null && getSelectedCityId().length() > 0) {
