@@ -990,7 +990,7 @@ public class MyCollectPageFragment extends BaseFragment implements
 				switch (which) {
 				case RECR_SAME_SCHOOL_TAB:
 					RecrList list = JsonUtil.getRecrListFromJson(json);
-					if (list != null && list.getCode() == 0) {
+					if (list != null && list.getCode() == 0 && list.getRecrList() != null) {
 						mRequestDataSS = list.getRecrList();
 						for(int i=0;i<mRequestDataSS.size();i++){
 							String corpid = mRequestDataSS.get(i).getId();
@@ -1025,7 +1025,7 @@ public class MyCollectPageFragment extends BaseFragment implements
 					break;
 				case RECR_SAME_MAJOR_TAB:
 					StrategyList strategylist = JsonUtil.getStrategyListFromJson(json);
-					if (strategylist != null && strategylist.getCode() == 0) {
+					if (strategylist != null && strategylist.getCode() == 0 && strategylist.getStrategyList() != null) {
 						mRequestDataSP = strategylist.getStrategyList();
 						for(int i=0;i<mRequestDataSP.size();i++){
 							String corpid = mRequestDataSP.get(i).getCorpId();
