@@ -183,6 +183,7 @@ public class NotificationPageFragment extends BaseFragment implements View.OnCli
             pullDownToRefresh(true);
         } else if (list != null && list.size() != 0) {
             mNotificationListData.clear();
+            tempData.clear();
             int messageNum = 0;
             // 将类型为4的消息过滤出来
             for (MessageInfo temp : list) {
@@ -286,6 +287,7 @@ public class NotificationPageFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onDestroy() {
+        mContext.unregisterReceiver(mRefreshReadReceiver);
         super.onDestroy();
     }
 
@@ -374,7 +376,7 @@ public class NotificationPageFragment extends BaseFragment implements View.OnCli
                 mAdapter.notifyDataSetChanged();
                 mPullToRefreshListView.onRefreshComplete();
                 dismissWaitingDialog();
-                if (mNotificationListData != null && mNotificationListData.size() > 0 && ishasNotic) {
+                if (mNotificationListData != null && mNotificationListData.size() > 0) {
                     mNotificationListDataAll.addAll(mNotificationListData);
                     mNotificationListDataAll.remove(0);
                     mNotificationListDataAll.addAll(messagetempData);
@@ -450,10 +452,6 @@ public class NotificationPageFragment extends BaseFragment implements View.OnCli
                 refreshEmptyView();
                 break;
             case MSG_PULL_UP_FAIL:
-                mNotificationListData.clear();
-                MessageInfo ms3 = new MessageInfo();
-                ms3.setContent("回复");
-                mNotificationListData.add(ms3);
                 mAdapter.notifyDataSetChanged();
                 ToastFactory.getToast(mContext, getString(R.string.system_error)).show();
                 mPullToRefreshListView.onRefreshComplete();
@@ -464,10 +462,12 @@ public class NotificationPageFragment extends BaseFragment implements View.OnCli
                 break;
                 
             case NETWORK_NULL:
-                mNotificationListData.clear();
-                MessageInfo ms5 = new MessageInfo();
-                ms5.setContent("回复");
-                mNotificationListData.add(ms5);
+                if (msg.arg1 == 0) {
+                    mNotificationListData.clear();
+                    MessageInfo ms5 = new MessageInfo();
+                    ms5.setContent("回复");
+                    mNotificationListData.add(ms5);
+                }
                 mAdapter.notifyDataSetChanged();
                 mSearchProgress.setVisibility(View.GONE);
                 mSearchMoreText.setVisibility(View.VISIBLE);
@@ -477,10 +477,12 @@ public class NotificationPageFragment extends BaseFragment implements View.OnCli
                 dismissWaitingDialog();
                 break;
             case NETWORK_ERROR:
-                mNotificationListData.clear();
-                MessageInfo ms4 = new MessageInfo();
-                ms4.setContent("回复");
-                mNotificationListData.add(ms4);
+                if (msg.arg1 == 0) {
+                    mNotificationListData.clear();
+                    MessageInfo ms4 = new MessageInfo();
+                    ms4.setContent("回复");
+                    mNotificationListData.add(ms4);
+                }
                 mAdapter.notifyDataSetChanged();
                 mSearchProgress.setVisibility(View.GONE);
                 mSearchMoreText.setVisibility(View.VISIBLE);
@@ -1007,12 +1009,12 @@ public class NotificationPageFragment extends BaseFragment implements View.OnCli
 
                 @Override
                 public void noNetwork() {
-                    mHandler.obtainMessage(NETWORK_NULL).sendToTarget();
+                    mHandler.obtainMessage(NETWORK_NULL, 1, 0).sendToTarget();
                 }
 
                 @Override
                 public void networkException(NetworkException ne) {
-                    mHandler.obtainMessage(NETWORK_ERROR).sendToTarget();
+                    mHandler.obtainMessage(NETWORK_ERROR, 1, 0).sendToTarget();
                 }
 
                 @Override
@@ -1167,12 +1169,12 @@ public class NotificationPageFragment extends BaseFragment implements View.OnCli
 
             @Override
             public void noNetwork() {
-            	mHandler.obtainMessage(NETWORK_NULL).sendToTarget();
+            	mHandler.obtainMessage(NETWORK_NULL, 1, 0).sendToTarget();
             }
 
             @Override
             public void networkException(NetworkException ne) {
-                mHandler.obtainMessage(NETWORK_ERROR).sendToTarget();
+                mHandler.obtainMessage(NETWORK_ERROR, 1, 0).sendToTarget();
             }
 
             @Override
