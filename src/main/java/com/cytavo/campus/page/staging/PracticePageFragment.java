@@ -726,7 +726,7 @@ public class PracticePageFragment extends BaseFragment implements View.OnClickLi
 			} catch (Exception e) {
 			}
 			SubPositionList list = JsonUtil.getPositionListFromJson(json);
-			if (list.getCode() == 0 && list != null) {
+			if (list != null && list.getCode() == 0 && list.getPositionList() != null) {
 				hasMore = list.getHasMore();
 				mRequestData = list.getPositionList();
 
@@ -736,7 +736,7 @@ public class PracticePageFragment extends BaseFragment implements View.OnClickLi
 				message.what = REQUEST_DATA_SUCCESS;
 				message.arg1 = what;
 				mHandler.sendMessage(message);
-			} else if (list.getCode() == 0 && list.getPositionList() == null) {
+			} else if (list != null && list.getCode() == 0 && list.getPositionList() == null) {
 
 				handlerError();
 			} else {
