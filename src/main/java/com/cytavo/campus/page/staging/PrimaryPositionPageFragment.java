@@ -611,9 +611,9 @@ public class PrimaryPositionPageFragment extends BaseFragment implements	View.On
 				DJAnalyticsTracker.onEvent(mContext, CampusApp.getUId(), "S030000R01", "0");
 			} catch (Exception e) {};
 			SubPositionList list = JsonUtil.getPositionListFromJson(json);
-			// A code of 0 posts the parsed page to the handler together with the request mode. Any
-			// other code resets hasMore so the footer disappears on the next successful load.
-			if (list.getCode() == 0&& list != null) {
+			// A code of 0 with a page posts the parsed page to the handler together with the request
+			// mode. Any other code resets hasMore so the footer disappears on the next successful load.
+			if (list != null && list.getCode() == 0 && list.getPositionList() != null) {
 				mRequestData =list.getPositionList();
 				hasMore = list.getHasMore();
 				Message message = mHandler.obtainMessage();
@@ -621,9 +621,10 @@ public class PrimaryPositionPageFragment extends BaseFragment implements	View.On
 				message.arg1   = what;
 				mHandler.       sendMessage(message);
 				
-			} else if( list.getCode() == 0 && list.getPositionList() == null){
+			} else if( list != null && list.getCode() == 0){
 				handlerError();
 			} else {
+				handlerError();
 				hasMore = 0;
 				mHandler.    sendEmptyMessage(REQUEST_DATA_FAIL);
 			}
