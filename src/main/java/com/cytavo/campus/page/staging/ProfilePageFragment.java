@@ -1196,6 +1196,9 @@ public class ProfilePageFragment extends BaseFragment implements View.OnClickLis
             public void onClickOk(int id, String name, int parentPosition, int childPosition) {
                 // The picked city is written into the existing mCity object. Its id is what
                 // updatePersonalData sends as livecity.
+                if (mCity == null) {
+                    mCity = new City();
+                }
                 mCity.setId(id);
                 mCity.setName(name);
                 mEdtLocal.setText(name);
@@ -1303,9 +1306,9 @@ public class ProfilePageFragment extends BaseFragment implements View.OnClickLis
             user.setGender(2);
         }
         user.setMobile(mEdtMobile.getText().toString());
-        user.setLivecity(mCity.getId());
+        user.setLivecity(mCity == null ? mUser.getLivecity() : mCity.getId());
         user.setSchoolName(mEdtSchool.getText().toString());
-        user.setMajor(mMajor.getId());
+        user.setMajor(mMajor == null ? mUser.getMajor() : mMajor.getId());
         user.setMajorName(mEdtMajorName.getText().toString());
         user.setStartDate(mDateMillisecond);
         user.setDegree(mDegree.getId());
@@ -1329,7 +1332,7 @@ public class ProfilePageFragment extends BaseFragment implements View.OnClickLis
                             @Override
                             public void interpret(String json) {
                                 LogUtil.d(TAG, "updatePersonalData interpret!!! json : " + json);
-                                ResponseBean responseBean = new ResponseBean();
+                                ResponseBean responseBean = JsonUtil.getResponse(json);
                                 if (responseBean.getCode() == 0) {
                                     if (!TextUtils.isEmpty(Utility.t)) {//更新t
                                         user.setT(Utility.t);
