@@ -580,6 +580,9 @@ public class SearchUIFragment extends BaseFragment implements View.OnClickListen
                         message.arg2 = SEARCH_RECR;
                         mHandler.sendMessage(message);
                     } else {
+                        if (what == 2) {
+                            handlerError();
+                        }
                         mHandler.sendEmptyMessage(REQUEST_DATA_FAIL);
                     }
                 }
@@ -617,14 +620,21 @@ public class SearchUIFragment extends BaseFragment implements View.OnClickListen
         public void networkException(NetworkException networkException) {
             if (currentRequest == mCurrentRequest) {
                 LogUtil.i("networkException", "networkException");
+                if (what == 2) {
+                    handlerError();
+                }
                 mHandler.obtainMessage(NETWORK_ERROR).sendToTarget();
             }
         }
 
         @Override
         public void noNetwork() {
-            if (currentRequest == mCurrentRequest)
+            if (currentRequest == mCurrentRequest) {
+                if (what == 2) {
+                    handlerError();
+                }
                 mHandler.obtainMessage(NETWORK_NULL).sendToTarget();
+            }
         }
 
         private void handlerError() {
