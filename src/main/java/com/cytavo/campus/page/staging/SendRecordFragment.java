@@ -394,12 +394,20 @@ public class SendRecordFragment extends BaseFragment implements
 
 		@Override
 		public void networkException(NetworkException e) {
+			restorePageIndex();
 			mHandler.obtainMessage(NETWORK_ERROR).sendToTarget();
 		}
 
 		@Override
 		public void noNetwork() {
+			restorePageIndex();
 			mHandler.obtainMessage(NETWORK_NULL).sendToTarget();
+		}
+
+		private void restorePageIndex() {
+			if (what == 2 && mRequestBean.getPageIndex() > 1) {
+				mRequestBean.setPageIndex(mRequestBean.getPageIndex() - 1);
+			}
 		}
 
 		private void handlerError() {
@@ -568,7 +576,9 @@ public class SendRecordFragment extends BaseFragment implements
 			mData.clear();
 			isFirst = false;
 			initData();
-			toRequest();
+			if (toRequest()) {
+				isChange = false;
+			}
 		} else if (isChange) {
 			mRequestBean.setPageIndex(1);
 			mRequestBean.setSearchType(1);
