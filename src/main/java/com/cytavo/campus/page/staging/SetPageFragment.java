@@ -85,8 +85,7 @@ public class SetPageFragment extends BaseFragment implements View.OnClickListene
 		DJAnalyticsTracker.onError(mContext);
 		findViews();
 		init();
-		// The receiver is registered on mContext here and never unregistered in onDestroy, so each
-		// new fragment instance adds one more registration.
+		// The receiver is registered on mContext here and unregistered in onDestroyView.
 		registerReceiver();
 	}
 
@@ -94,6 +93,15 @@ public class SetPageFragment extends BaseFragment implements View.OnClickListene
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.layout_set, container, false);
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (mReceiver != null) {
+			mContext.unregisterReceiver(mReceiver);
+			mReceiver = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override
