@@ -80,7 +80,7 @@ public class StragyFragment extends BaseFragment implements View.OnClickListener
 		} catch (Exception e) {
 		}
 		mPreferences = Preferences.getInstance(mContext);
-		// Registered here and never unregistered, like in SetPageFragment.
+		// Registered here and unregistered in onDestroy.
 		registerReceiver();
 
 		initView();
@@ -165,6 +165,10 @@ public class StragyFragment extends BaseFragment implements View.OnClickListener
 
 	@Override
 	public void onDestroy() {
+		if (mReceiver != null) {
+			mContext.unregisterReceiver(mReceiver);
+			mReceiver = null;
+		}
 		super.onDestroy();
 	}
 
