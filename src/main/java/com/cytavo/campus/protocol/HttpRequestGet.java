@@ -88,6 +88,7 @@ public class HttpRequestGet extends HttpRequest {
 		mContext.sendBroadcast(new Intent("com.cytavo.campus.logout.successfully"));
 		Intent dialogIntent = new Intent();
 		dialogIntent.setClass(mContext, LoginUI.class);
+		dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		mContext.startActivity(dialogIntent);
 	}
 	
