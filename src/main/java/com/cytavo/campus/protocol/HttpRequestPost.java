@@ -1,5 +1,6 @@
 package com.cytavo.campus.protocol;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -109,6 +110,9 @@ public class HttpRequestPost extends HttpRequest {
 		mContext.sendBroadcast(new Intent("com.cytavo.campus.logout.successfully"));
 		Intent dialogIntent = new Intent();
 		dialogIntent.setClass(mContext, LoginUI.class);
+		if (!(mContext instanceof Activity)) {
+			dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
 		mContext.startActivity(dialogIntent);
 		
 	}
