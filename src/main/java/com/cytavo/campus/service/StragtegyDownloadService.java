@@ -133,14 +133,14 @@ public class StragtegyDownloadService extends Service implements Analytics {
 		return mDownloadBinder;
 	}
 	
-	public FileDownloader getFileDownloader(String topicId){
+	public synchronized FileDownloader getFileDownloader(String topicId){
 		return (FileDownloader)mRunnableMap.get(topicId);
 	}
 	
 	/**
 	 * Returns false and keeps the existing loader when the topic id is already mapped.
 	 */
-	public boolean putFileDownloader(FileDownloader f , String topicId){
+	public synchronized boolean putFileDownloader(FileDownloader f , String topicId){
 		boolean result = true;
 		if(!mRunnableMap.containsKey(topicId)){
 			mRunnableMap.put(topicId, f);
@@ -150,24 +150,24 @@ public class StragtegyDownloadService extends Service implements Analytics {
 		return result;
 	}
 
-	public void deleteFileDownloader(String topicId){
+	public synchronized void deleteFileDownloader(String topicId){
 		mRunnableMap.remove(topicId);
 	}
 	
 	/**
 	 * The first record for a topic wins, and later beans with the same id are ignored.
 	 */
-	public void addDownloadRecord(StrategyDownloaderBean sBean){
+	public synchronized void addDownloadRecord(StrategyDownloaderBean sBean){
 		if(!mDownloadBeanMap.containsKey(sBean.getTopicId())){
 			mDownloadBeanMap.put(sBean.getTopicId(), sBean);
 		}
 	}
 	
-	public StrategyDownloaderBean getDownloadRecord(String topicId){
+	public synchronized StrategyDownloaderBean getDownloadRecord(String topicId){
 		return mDownloadBeanMap.get(topicId);
 	}
 	
-	public void removeDownloadRecord(String topicId){
+	public synchronized void removeDownloadRecord(String topicId){
 		mDownloadBeanMap.remove(topicId);
 	}
 	
