@@ -58,7 +58,11 @@ public class UpdateService extends Service {
 
     @Override
     public void onStart(Intent intent, int startId) {
-        // The intent is not null-checked here, so a restart with a null intent throws.
+        // A restart with a null intent has nothing to download.
+        if (intent == null) {
+            super.onStart(intent, startId);
+            return;
+        }
         String url = intent.getStringExtra("update_url");
         if (!TextUtils.isEmpty(url)) {
             doDownload(url);
