@@ -1,12 +1,14 @@
 package com.cytavo.campus.ui;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
@@ -63,7 +65,9 @@ public class AdvertiseFromWebUI extends BaseActivity implements
 	private void initWebView() {
 		mProgressBar.setVisibility(View.VISIBLE);
 		mWebView.getSettings().setJavaScriptEnabled(true);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 		mWebView.addJavascriptInterface(new Object() {
+			@JavascriptInterface
 			public void clickOnAndroid() {
 				mHandler.post(new Runnable() {
 					public void run() {
@@ -73,6 +77,7 @@ public class AdvertiseFromWebUI extends BaseActivity implements
 				});
 			}
 		}, "demo");
+		}
 		mWebView.loadUrl(mUrl);
 		mWebView.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
