@@ -166,6 +166,7 @@ public class AttentionCompanyUI extends BaseActivity implements
 				mAttentionBase.onRefreshComplete();
 				break;
 			case SEARCH_MORE_COMPLETE:
+				mAttentionBase.onRefreshComplete();
 				break;
 			case SHOW_REFRESH_VIEW:
 				ToastFactory.getToast(mContext, getString(R.string.data_null))
@@ -441,7 +442,7 @@ public class AttentionCompanyUI extends BaseActivity implements
 			LogUtil.i("json", resultStr);
 			CorpList corpList = JsonUtil.getCorpListFromJson(resultStr);
 			int code = corpList.getCode();
-			if (code == 0) {
+			if (code == 0 && corpList.getCorpList() != null) {
 				mRequestData = corpList.getCorpList();
 				if (mRequestData.size() > 0) {
 					for (int i = 0; i < mRequestData.size(); i++) {
@@ -452,7 +453,7 @@ public class AttentionCompanyUI extends BaseActivity implements
 					msg.what = REQUEST_DATA_SUCCESS;
 					msg.arg1=what;
 					mHandler.sendMessage(msg);
-				}else{
+				}else if (what != 2){
 					mHandler.sendEmptyMessage(REQUEST_NO_DATA);
 				}
 			} else if(code==0&&corpList.getCorpList()==null){
