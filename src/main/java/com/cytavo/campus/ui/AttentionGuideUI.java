@@ -507,14 +507,17 @@ public class AttentionGuideUI extends BaseActivity implements View.OnClickListen
 				break;
 				
 			case MSG_LOAD_SERVER_DATA_FAIL:
+				mViewError.setVisibility(View.VISIBLE);
 				ToastFactory.getToast(mContext, getString(R.string.system_error)).show();
 				break;
 			
 			case NETWORK_ERROR:
+				mViewError.setVisibility(View.VISIBLE);
 				ToastFactory.getToast(mContext, getString(R.string.network_error)).show();
 				break;
 			
 			case NETWORK_NULL:
+				mViewError.setVisibility(View.VISIBLE);
 				ToastFactory.getToast(mContext, getString(R.string.network_null)).show();
 				break;
 			
