@@ -406,7 +406,7 @@ public class CareerListUI extends BaseActivity implements View.OnClickListener,
                 break;
             case REQUEST_DATA_PULL_UP_SUCCESS:// 上拉刷新成功
                 mData.addAll(mRequestData);
-                mAdapter.notifyDataSetChanged();
+                sortData(mData);
                 // The counter advances only after a page arrives, so a failed pull-up leaves it
                 // unchanged and the next tap asks for the same page again.
                 mPageNo++;
@@ -423,14 +423,18 @@ public class CareerListUI extends BaseActivity implements View.OnClickListener,
                 }
                 break;
 
-            // A non-zero server code keeps whatever rows were already shown and only resets the
-            // progress state.
+            // A non-zero server code keeps whatever rows were already shown and resets the
+            // progress state; if the list is hidden the error view is shown instead.
             case REQUEST_DATA_FAIL:// 请求数据失败
                 ToastFactory.getToast(mContext,
                         getString(R.string.system_error)).show();
                 int size;
                 size = mData.size();
                 dismissWaitingView();
+                if (mListBase.getVisibility() != View.VISIBLE)
+                {
+                    mViewError.setVisibility(View.VISIBLE);
+                }
                 mSearchProgress.setVisibility(View.GONE);
                 mSearchMoreText.setVisibility(View.VISIBLE);
                 mListBase.onRefreshComplete();
@@ -453,11 +457,12 @@ public class CareerListUI extends BaseActivity implements View.OnClickListener,
                         getString(R.string.company_career_talk_follow_fail))
                         .show();
                 break;
-            // A network failure on pull-down clears the waiting view but leaves the list as it
-            // was; the pull-up variants below do not touch the waiting view because pull-up never
+            // A network failure on pull-down replaces the waiting view with the error view; the
+            // pull-up variants below do not touch the waiting view because pull-up never
             // shows it.
             case MSG_GET_CAREER_LIST_ERROR:
                 dismissWaitingView();
+                mViewError.setVisibility(View.VISIBLE);
                 size = mData.size();
                 mListBase.onRefreshComplete();
                 mSearchProgress.setVisibility(View.GONE);
