@@ -588,9 +588,9 @@ public class CareerTalkBaseUIFramgment extends BaseFragment implements View.OnCl
 	}
 
 	private void pullUpToRefresh() {
-		// Moves to the next page of the current request before sending it. Refresh, a city change
+		// Requests the page after the last one loaded. Refresh, a city change
 		// and pull-down success all start again from page 1.
-		mRequestSameCity.setPageNo(mRequestSameCity.getPageNo() + 1);
+		mRequestSameCity.setPageNo(mPageNo + 1);
 		mRequestSameCity.setPageSize(mPageSize);
 		mRequestSameCity.setCityId(mSelectCityId);
 		mRequestSameCity.setUid(getUid());
@@ -650,6 +650,8 @@ public class CareerTalkBaseUIFramgment extends BaseFragment implements View.OnCl
 			case REQUEST_DATA_FAIL: {// 数据请求出错
 				ToastFactory.getToast(mContext, getString(R.string.system_error)).show();
 				dismissWaitingView();
+				if (mListBase.getVisibility() != View.VISIBLE)
+					mViewError.setVisibility(View.VISIBLE);
 				mData.size();
 				mSearchProgress.setVisibility(View.GONE);
 				mSearchMoreText.setVisibility(View.VISIBLE);
@@ -665,7 +667,7 @@ public class CareerTalkBaseUIFramgment extends BaseFragment implements View.OnCl
 				sortData(mData);
 
 				// A pull-down always replaces the whole list, so paging starts again from page 1.
-				// The pull-down listener reads this value for its next request.
+				// The load-more request reads this value for its next page.
 				mPageNo = 1;
 
 				if (!TextUtil.isEmpty(mSelectCityName)) {
@@ -692,8 +694,7 @@ public class CareerTalkBaseUIFramgment extends BaseFragment implements View.OnCl
 			case REQUEST_DATA_PULL_UP_SUCCESS: {
 				mData.addAll(mRequestData);
 				mAdapter.notifyDataSetChanged();
-				// Counts the pages loaded. mRequestSameCity has already been advanced on its own
-				// in pullUpToRefresh.
+				// Counts the pages loaded. pullUpToRefresh requests the page after this one.
 				mPageNo++;
 
 				mListBase.onRefreshComplete();
@@ -741,6 +742,8 @@ public class CareerTalkBaseUIFramgment extends BaseFragment implements View.OnCl
 
 			case MSG_GET_CAREER_LIST_ERROR:
 				dismissWaitingView();
+				if (mListBase.getVisibility() != View.VISIBLE)
+					mViewError.setVisibility(View.VISIBLE);
 				mData.size();
 				mListBase.onRefreshComplete();
 				mSearchProgress.setVisibility(View.GONE);
@@ -778,9 +781,9 @@ public class CareerTalkBaseUIFramgment extends BaseFragment implements View.OnCl
 	private PullToRefreshBase.OnRefreshListener2 mOnRefreshListener2 = new PullToRefreshBase.OnRefreshListener2() {
 		@Override
 		public void onPullDownToRefresh() {
-			// Builds a fresh request from mPageNo and the current city, without showing a dialog.
+			// Builds a fresh request for page 1 and the current city, without showing a dialog.
 			mRequestSameCity = new RequestListBean();
-			mRequestSameCity.setPageNo(mPageNo);
+			mRequestSameCity.setPageNo(1);
 			mRequestSameCity.setPageSize(mPageSize);
 			mRequestSameCity.setUid(getUid());
 			mRequestSameCity.setCityId(String.valueOf(mSelectCityId));
