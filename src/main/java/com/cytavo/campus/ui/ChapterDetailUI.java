@@ -402,6 +402,9 @@ public class ChapterDetailUI extends BaseActivity implements View.OnClickListene
             int nextGroupNum = mChapters.get(groupPos + 1).getChildSections().size();
             if(nextGroupNum == 0){
                 isEnd = getNext(++mGroupPosition,mChildPosition);
+                if(isEnd){
+                    --mGroupPosition;
+                }
             }else {
                 // Entering a new group always starts at its first section.
                 mChildPosition = 0;
