@@ -150,11 +150,10 @@ public class CompanyCareerTalkUI extends BaseActivity implements View.OnClickLis
 					mListBase.setVisibility(View.VISIBLE);
 					break;
 				case REQUEST_DATA_PULL_UP_SUCCESS:
-					// Load-more appends to mData but does not rebuild mSortedRequestData, so the
-					// adapter's list is unchanged by this step; the notify only redraws what is
-					// already sorted.
+					// Load-more appends to mData and rebuilds mSortedRequestData, which the
+					// adapter is bound to, so the new page appears in sorted order.
 					mData.addAll(mRequestData);
-					mAdapter.notifyDataSetChanged();
+					sortData(mData);
 					// Counted only after a successful reply, so a failed load-more retries the
 					// same page number.
 					mPageNo++;
@@ -179,21 +178,31 @@ public class CompanyCareerTalkUI extends BaseActivity implements View.OnClickLis
 					ToastFactory.getToast(mContext, getString(R.string.system_error))
 							.show();
 					dismissWaitingView();
+					if (mListBase.getVisibility() != View.VISIBLE) {
+						mViewError.setVisibility(View.VISIBLE);
+					}
 					mSearchProgress.setVisibility(View.GONE);
 					mSearchMoreText.setVisibility(View.VISIBLE);
 					mListBase.onRefreshComplete();
 					break;
 				case MSG_GET_CAREER_LIST_ERROR:
 					dismissWaitingView();
+					if (mListBase.getVisibility() != View.VISIBLE) {
+						mViewError.setVisibility(View.VISIBLE);
+					}
 					mListBase.onRefreshComplete();
 					mSearchProgress.setVisibility(View.GONE);
 					mSearchMoreText.setVisibility(View.VISIBLE);
 					ToastFactory.getToast(mContext, getString(R.string.network_error))
 							.show();
 					break;
-				// Unlike the error case, the waiting layer is not dismissed here, so it can stay
-				// over the list if there was no network on the first load.
+				// Like the error case, the waiting layer is dismissed here, and the error view is
+				// shown if there was no network on the first load.
 				case MSG_GET_CAREER_LIST_NULL:
+					dismissWaitingView();
+					if (mListBase.getVisibility() != View.VISIBLE) {
+						mViewError.setVisibility(View.VISIBLE);
+					}
 					mListBase.onRefreshComplete();
 					mSearchProgress.setVisibility(View.GONE);
 					mSearchMoreText.setVisibility(View.VISIBLE);
