@@ -128,7 +128,7 @@ public class CompanyChapterUI extends BaseActivity implements View.OnClickListen
                     dismissWaitingView();
 
                     // The flag passed here is false when the response held no chapters.
-                    // refreshCompanyInfo always expands group 0 whatever the flag says.
+                    // refreshCompanyInfo only expands group 0 when the flag is true.
                     refreshCompanyInfo(mCompanyIntroChapters != null && mCompanyIntroChapters.size() > 0);
 
                     // This must run after the server response has replaced mCompany, because the
@@ -149,10 +149,12 @@ public class CompanyChapterUI extends BaseActivity implements View.OnClickListen
 
                 case NETWORK_ERROR:
                     ToastFactory.getToast(mContext, getString(R.string.network_error)).show();
+                    hideDialog();
 
                     break;
                 case NETWORK_NULL:
                     ToastFactory.getToast(mContext, getString(R.string.network_null)).show();
+                    hideDialog();
 
                     break;
                 case MSG_GET_COMPANY_DETAIL_WAITING:
@@ -382,7 +384,9 @@ public class CompanyChapterUI extends BaseActivity implements View.OnClickListen
                 return false;
             }
         });
-        mCompanyChapterList.expandGroup(0);
+        if (enable) {
+            mCompanyChapterList.expandGroup(0);
+        }
     }
 
     public StrategyDownloaderBean getStrategyDownloaderBean(String resId) {
@@ -481,13 +485,18 @@ public class CompanyChapterUI extends BaseActivity implements View.OnClickListen
                         mCompany = JsonUtil.getCompanyInfo(json);
                         mCorpImgSrcs = mCompany.getCorpImgSrcs();
                         mCompanyIntroChapters = mCompany.getChapterInfo();
-                        // getChapterInfo() and each getChildSections() are used without a null
-                        // check, so a response missing them throws here.
+                        // A response without chapter info counts as an empty list, and chapters
+                        // without child sections add nothing to the count.
+                        if (mCompanyIntroChapters == null) {
+                            mCompanyIntroChapters = new ArrayList<ChapterBean>();
+                        }
                         fatherSize = mCompanyIntroChapters.size();
                         for (int i = 0; i < fatherSize; i++) {
-                            int childSize =
-                                    (mCompanyIntroChapters.get(i)).getChildSections().size();
-                            allChildSize += childSize;
+                            if ((mCompanyIntroChapters.get(i)).getChildSections() != null) {
+                                int childSize =
+                                        (mCompanyIntroChapters.get(i)).getChildSections().size();
+                                allChildSize += childSize;
+                            }
                         }
 
                         if (mCorpImgSrcs != null) {
@@ -688,8 +697,7 @@ public class CompanyChapterUI extends BaseActivity implements View.OnClickListen
     }
 
     private void hideDialog() {
-        // The progress dialog is closed on both success and failure. The network error paths only
-        // show a toast and leave it open.
+        // The progress dialog is closed on success, on failure and on the network error paths.
         mProgressDialog.close();
     }
 
