@@ -708,15 +708,17 @@ public class CompanyDetailUI extends TabActivity implements View.OnClickListener
 
 			@Override
 			public void networkException(NetworkException e) {
-				// Network failures only show a toast. The loading dialog is closed only by the
-				// concern success or fail messages, or by MSG_CONCERN_WAITING_HIDE.
+				// Network failures show a toast and close the loading dialog. The loading dialog is
+				// closed only by the concern success or fail messages, or by MSG_CONCERN_WAITING_HIDE.
 				mHandler.obtainMessage(NETWORK_ERROR).sendToTarget();
+				mHandler.sendEmptyMessage(MSG_CONCERN_WAITING_HIDE);
 
 			}
 
 			@Override
 			public void noNetwork() {
 				mHandler.obtainMessage(NETWORK_NULL).sendToTarget();
+				mHandler.sendEmptyMessage(MSG_CONCERN_WAITING_HIDE);
 
 			}
 		});
