@@ -432,6 +432,10 @@ public class CompanyDiscussionDetailUI extends BaseActivity implements View.OnCl
                 case MSG_GET_ANSWER_LIST_NULL:
 
                     int datasize = mAnswerListData.size();
+                    if (mViewWaiting.getVisibility() == View.VISIBLE) {
+                        dismissWaitingView();
+                        mViewError.setVisibility(View.VISIBLE);
+                    }
                     mPullToRefreshListView.onRefreshComplete();
                     ToastFactory.getToast(mContext, getString(R.string.network_null)).show();
                     mSearchProgress.setVisibility(View.GONE);
@@ -440,6 +444,10 @@ public class CompanyDiscussionDetailUI extends BaseActivity implements View.OnCl
                 case MSG_GET_ANSWER_LIST_ERROR:
 
                     int datasize1 = mAnswerListData.size();
+                    if (mViewWaiting.getVisibility() == View.VISIBLE) {
+                        dismissWaitingView();
+                        mViewError.setVisibility(View.VISIBLE);
+                    }
                     mPullToRefreshListView.onRefreshComplete();
                     ToastFactory.getToast(mContext, getString(R.string.network_error)).show();
                     mSearchProgress.setVisibility(View.GONE);
@@ -965,9 +973,9 @@ public class CompanyDiscussionDetailUI extends BaseActivity implements View.OnCl
             mTopicContentWebView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageFinished(WebView view, String url) {
-                    if (mTopicInfoFromNotification.getPictureSrcs() == null
+                    if (mPictureSrcs == null
                             ||
-                            mTopicInfoFromNotification.getPictureSrcs().size() == 0) {
+                            mPictureSrcs.size() == 0) {
 
                     } else {
                         mHandler.obtainMessage(MSG_WEB_LOAD_FINISH).sendToTarget();
