@@ -217,12 +217,12 @@ public class CompanyDiscussionUI extends BaseActivity implements View.OnClickLis
                 ToastFactory.getToast(mContext, getString(R.string.network_null)).show();
                 break;
             // First type load: the type list is stored on the parent's company, the menu is built,
-            // and then the "all" list (type -1) is loaded with the waiting view.
+            // and then the list of the selected type (mTypeId) is loaded with the waiting view.
             case MSG_GET_TOPIC_TYPE_SUCCESS:
                 mParent.mCompany.setTypeList(mTopicTypeList);
 
                 mPopupMenuView = createPopupMenuView();// 生成popupmenu布局
-                pullDownToRefresh(-1, true);
+                pullDownToRefresh(mTypeId, true);
                 break;
             case MSG_GET_TOPIC_TYPE_FAIL:
                 ToastFactory.getToast(mContext, getString(R.string.system_error)).show();
@@ -349,8 +349,8 @@ public class CompanyDiscussionUI extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Types are fetched on every resume. A successful fetch reloads the "all" list, so returning
-     * to this screen resets the list to page 1.
+     * Types are fetched on every resume. A successful fetch reloads the selected type's list, so
+     * returning to this screen resets the list to page 1.
      */
     @Override
     protected void onResume() {
@@ -527,7 +527,7 @@ public class CompanyDiscussionUI extends BaseActivity implements View.OnClickLis
     }
     /**
      * Loads the topic types for the company. On success the handler builds the menu and then loads
-     * the "all" list.
+     * the selected type's list.
      */
     private void getTopicType() {
         List<NameValuePair> allPairs = new ArrayList<NameValuePair>();
