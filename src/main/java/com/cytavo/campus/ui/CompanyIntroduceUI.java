@@ -435,6 +435,7 @@ public class CompanyIntroduceUI extends BaseActivity implements
 				break;
 			case MSG_GET_COMPANY_DETAIL_ERROR:
 				dismissWaitingView();
+				mViewError.setVisibility(View.VISIBLE);
 				ToastFactory.getToast(mContext,
 						getString(R.string.network_error)).show();
 				break;
@@ -533,6 +534,9 @@ public class CompanyIntroduceUI extends BaseActivity implements
 		int width = 135;
 		int height = 98;
 
+		if (mCorpImgSrcs == null) {
+			return;
+		}
 		int size = mCorpImgSrcs.size();
 		for (int i = 0; i < size; i++) {
 
@@ -649,11 +653,11 @@ public class CompanyIntroduceUI extends BaseActivity implements
 							}
 						}
 
-						if (mCompany.getCode() == 0) {
-							mHandler.sendEmptyMessage(REQUEST_DATA_SUCCESS);
-						} else if (mCompany.getCode() == 0
+						if (mCompany.getCode() == 0
 								&& mCompany.getCorpId() == null) {
 							mHandler.sendEmptyMessage(REQUEST_DATA_NULL);
+						} else if (mCompany.getCode() == 0) {
+							mHandler.sendEmptyMessage(REQUEST_DATA_SUCCESS);
 						} else {
 							mHandler.sendEmptyMessage(REQUEST_DATA_FAIL);
 						}
