@@ -368,6 +368,9 @@ public class CompanyRecrUI extends BaseActivity implements View.OnClickListener 
 				
 				dismissWaitingView();
 				dismissErrorView();
+				if (mListBase.getVisibility() != View.VISIBLE) {
+					mViewError.setVisibility(View.VISIBLE);
+				}
 				mListBase.onRefreshComplete();
 				break;
 			// The broadcast lets other screens update their follow state. This activity receives
@@ -405,10 +408,13 @@ public class CompanyRecrUI extends BaseActivity implements View.OnClickListener 
 			case MSG_GET_RECR_LIST_WAITING:
 				showWaitingView();
 				break;
-			// This hides the waiting view but does not show the list. If it follows a waiting view
-			// with no success after it, the screen stays blank.
+			// This hides the waiting view but does not show the list. If the list is hidden, the
+			// error view is shown so the request can be retried.
 			case MSG_GET_RECR_LIST_ERROR:
 				dismissWaitingView();
+				if (mListBase.getVisibility() != View.VISIBLE) {
+					mViewError.setVisibility(View.VISIBLE);
+				}
 				mListBase.onRefreshComplete();
 				ToastFactory.getToast(mContext,
 						getString(R.string.network_error)).show();
