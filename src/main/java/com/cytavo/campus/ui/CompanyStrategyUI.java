@@ -430,7 +430,11 @@ public class CompanyStrategyUI extends BaseActivity implements View.OnClickListe
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(mDownloadFinishReceiver);
+		if(mDownloadFinishReceiver != null){
+			unregisterReceiver(mDownloadFinishReceiver);
+		}
+		isDownloading = false;
+		mHandler.removeCallbacksAndMessages(null);
 		if(mServiceConnection != null){
 			this.getApplicationContext().unbindService(mServiceConnection);
 		}
