@@ -484,6 +484,7 @@ public class FilterRecrUI extends BaseActivity implements View.OnClickListener,
 					if (list.getCode() == 0 && list.getRecrList() == null) {
 						handlerError();
 					} else {
+						rollBackPage();
 						mHandler.sendEmptyMessage(REQUEST_DATA_FAIL);
 					}
 				}
@@ -515,13 +516,21 @@ public class FilterRecrUI extends BaseActivity implements View.OnClickListener,
 
 		public void networkException(NetworkException e) {
 			if (currentRequest == mCurrentRequest) {
+				rollBackPage();
 				mHandler.obtainMessage(NETWORK_ERROR).sendToTarget();
 			}
 		}
 
 		public void noNetwork() {
 			if (currentRequest == mCurrentRequest) {
+				rollBackPage();
 				mHandler.obtainMessage(NETWORK_NULL).sendToTarget();
+			}
+		}
+
+		private void rollBackPage() {
+			if (what == 2 && mRequestBean.getPageNo() > 1) {
+				mRequestBean.setPageNo(mRequestBean.getPageNo() - 1);
 			}
 		}
 
@@ -683,8 +692,9 @@ public class FilterRecrUI extends BaseActivity implements View.OnClickListener,
 				String newJson = JsonUtil.Object2Json(mRequestBean);
 				LogUtil.i("filter_json", oldJson);
 				LogUtil.i("filter_json", newJson);
-				// Any confirmed choice starts a new search from the current page number with the
+				// Any confirmed choice starts a new search from page 1 with the
 				// progress dialog; the list is cleared first.
+				mRequestBean.setPageNo(1);
 				filterRecr(true, 0);
 
 				saveSelectItem();
