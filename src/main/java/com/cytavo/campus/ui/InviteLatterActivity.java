@@ -85,6 +85,7 @@ public abstract class InviteLatterActivity extends BaseActivity implements
         mLoadingView.setVisibility(View.GONE);
 
         findViewById(R.id.back).setOnClickListener(this);
+        mPositions = (Button) findViewById(R.id.position_btn);
 
         findViewById(R.id.infolayout).setVisibility(View.GONE);
         mOperateParent = findViewById(R.id.operate_parent);
@@ -236,11 +237,12 @@ public abstract class InviteLatterActivity extends BaseActivity implements
         }
         ((TextView) findViewById(R.id.hrposition)).setText(d);
 
-        // c is dereferenced for the position count before the null check on the company name, so a
-        // null company fails here.
+        // The position count is only appended when there is a company.
         Company c = mInviteable.getCompany();
         String posotions = getString(R.string.other_position);
-        posotions = posotions + "(" + c.getPositionNum() + ")";
+        if (c != null) {
+            posotions = posotions + "(" + c.getPositionNum() + ")";
+        }
         // mPositions is only written for invites of type 1.
         if (1 == mInviteable.getType()) {
             mPositions.setText(posotions);
