@@ -362,7 +362,8 @@ public class JobStrategyDownloadUI extends BaseActivity implements
 					msg.what = MSG_ID_DOWNLOAD_FINISH;
 					mHandler.sendMessage(msg);
 				}
-			} else if (mActionType.equals("strategy_downloading_began")) {
+			} else if (mActionType.equals("strategy_downloading_began")
+					&& mAdapter != null) {
 				String topicId = intent.getStringExtra("topic_id");
 				Message msg = new Message();
 				int position = 0;
@@ -378,7 +379,8 @@ public class JobStrategyDownloadUI extends BaseActivity implements
 
 				msg.what = MSG_ID_DOWNLOAD_START;
 				mHandler.sendMessage(msg);
-			} else if (mActionType.equals("strategy_downloading_failed")) {
+			} else if (mActionType.equals("strategy_downloading_failed")
+					&& mAdapter != null) {
 				String topicId = intent.getStringExtra("topic_id");
 				Message msg = new Message();
 				int position = 0;
