@@ -911,7 +911,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
             LogUtil.i("json", json);
             if (requestTime == mRequestTime) {
                 RecrList list = JsonUtil.getRecrListFromJson(json);
-                if (list.getCode() == 0) {
+                if (list.getCode() == 0 && list.getRecrList() != null) {
                     switch (which) {
                         case RECR_SAME_MAJOR_TAB:
                             mRequestDataSP = list.getRecrList();
