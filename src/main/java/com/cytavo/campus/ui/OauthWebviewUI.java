@@ -129,6 +129,7 @@ public class OauthWebviewUI extends BaseActivity implements View.OnClickListener
 						Log.w(TAG, "uid:" + oauth.getMsg());
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(MSG_ID_FINISH_ACTIVITY);
 					}
 				}	 
 			}.start();
@@ -409,6 +410,10 @@ public class OauthWebviewUI extends BaseActivity implements View.OnClickListener
 
 			@Override
 			protected void onPostExecute(Void result) {
+				if (authorizationUrl == null) {
+					mHandler.sendEmptyMessage(MSG_ID_FINISH_ACTIVITY);
+					return;
+				}
 				mWebView.loadUrl(authorizationUrl);
 			}
 		}.execute();
