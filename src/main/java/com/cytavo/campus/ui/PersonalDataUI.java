@@ -267,9 +267,13 @@ public class PersonalDataUI extends BaseActivity implements View.OnClickListener
         mEdtMobile.setText(mUser.getMobile());
 
         // The id-to-name lookup can return null. The field then shows an empty string and mCity
-        // stays null.
+        // keeps the stored id with no name.
         mCity = TextUtil.getCityFromId(mContext, mUser.getLivecity());
         mEdtLocal.setText(mCity == null ? "" : mCity.getName());
+        if (mCity == null) {
+            mCity = new City();
+            mCity.setId(mUser.getLivecity());
+        }
 
         mEdtSchool.setText(mUser.getSchoolName());
 
@@ -750,7 +754,7 @@ public class PersonalDataUI extends BaseActivity implements View.OnClickListener
                     @Override
                     public void interpret(String json) {
                         LogUtil.d(TAG, "updatePersonalData interpret!!! json : " + json);
-                        ResponseBean responseBean = new ResponseBean();// 返回码
+                        ResponseBean responseBean = JsonUtil.getResponse(json);// 返回码
                         if (responseBean.getCode() == 0) {
                             // The stored T value is carried over into the updated row when
                             // Utility.t is set.
@@ -1013,6 +1017,9 @@ public class PersonalDataUI extends BaseActivity implements View.OnClickListener
                 case MSG_ID_FIND_USER_FAILED:
                     // If the lookup fails, the form is filled from the user row already read from
                     // the database in init().
+                    mAvatarImgName = "avatar_" + mUser.getUid() + ".png";
+                    mAvatarImgPath = CacheConfig.IMAGE_PATH + "/"
+                            + mAvatarImgName;
                     loadUserInfo();
                     break;
 
