@@ -149,12 +149,10 @@ public class PicturePreviewPopup extends BaseActivity implements View.OnClickLis
         } catch (OutOfMemoryError e) {
             options.inSampleSize = 2;
             try {
-                // The rect is passed to decodeStream as the padding argument.
+                // The rect is not used by the file decode below.
                 Rect r = new Rect(-1, -1, -1, -1);
-                // Re-reads the same stream with inSampleSize 2, so width and height are halved.
-                // Since the first decode has already read from the stream, this decode starts
-                // wherever that one stopped.
-                mBitmap = BitmapFactory.decodeStream(fis, r, options);
+                // Reads the file again from the start with inSampleSize 2, so width and height are halved.
+                mBitmap = BitmapFactory.decodeFile(getPath(), options);
                 if (mBitmap != null) {
                     mThumbGroup.setVisibility(View.GONE);
                     if (checkSDCard()) {
@@ -299,6 +297,10 @@ public class PicturePreviewPopup extends BaseActivity implements View.OnClickLis
             }
         } catch (Exception e) {
             Log.i("DOWNLOAD_ERROR", e.toString());
+            File partFile = new File(getPath());
+            if (partFile.exists()) {
+                partFile.delete();// 删除不完整的文件
+            }
             mHandler.sendEmptyMessage(DOWNLOAD_ERROR);
             e.printStackTrace();
         }
