@@ -216,6 +216,12 @@ public class PositionInviteUI extends BaseActivity implements
         mPreferences.setLastTwoDaysCheck(System.currentTimeMillis());
     }
 
+    @Override
+    protected void onDestroy() {
+        mContext.unregisterReceiver(mReceiver);
+        super.onDestroy();
+    }
+
     /**
      * Fire-and-forget: every callback is empty, so failures are neither shown nor retried.
      */
