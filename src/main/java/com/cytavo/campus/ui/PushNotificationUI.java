@@ -204,8 +204,8 @@ public class PushNotificationUI extends BaseActivity implements View.OnClickList
     
     /**
      * All UI work from the network callbacks is sent here, so views and the dialog are only
-     * touched on the thread that owns this Handler. MSG_ID_FIND_FLAG_FAILED and
-     * MSG_ID_UPDATE_INFO_SUCCESS have no case and fall through to super.
+     * touched on the thread that owns this Handler. MSG_ID_UPDATE_INFO_SUCCESS has no case and
+     * falls through to super.
      */
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -231,6 +231,17 @@ public class PushNotificationUI extends BaseActivity implements View.OnClickList
                     break;
                 case MSG_ID_FIND_FLAG_SUCCESS:
                     setFlag();
+                    break;
+                case MSG_ID_FIND_FLAG_FAILED:
+                    message = msg.obj != null ? (String) msg.obj
+                            : getString(R.string.openandcolose_info_error_fail);
+                    ToastFactory.getToast(mContext, message).show();
+                    // Put the switches back to the last saved states.
+                    setListner();
+                    semiBT.invalidate();
+                    schoolBT.invalidate();
+                    positionBT.invalidate();
+                    discussBT.invalidate();
                     break;
             }
             super.handleMessage(msg);
