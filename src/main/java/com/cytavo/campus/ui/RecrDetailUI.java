@@ -1020,8 +1020,8 @@ public class RecrDetailUI extends BaseActivity implements View.OnClickListener, 
 			public void interpret(String json) {
 				LogUtil.i("json", "json=" + json);
 				RecruitingInfo mrecrInfo = JsonUtil.getRecrDetail(mContext, json);
-				LogUtil.i("json", "inner=" + mrecrInfo.getReferList().toString());
-				if(mrecrInfo.getCode() == 0){
+				LogUtil.i("json", "inner=" + (mrecrInfo == null ? null : mrecrInfo.getReferList()));
+				if(mrecrInfo != null && mrecrInfo.getCode() == 0){
 					mRecrInfo = mrecrInfo;
 					mCompany.setCorpId(mRecrInfo.getCid());
 					mCompany.setSemiNum(mRecrInfo.getSemiNum());
@@ -1060,11 +1060,12 @@ public class RecrDetailUI extends BaseActivity implements View.OnClickListener, 
 			
 			public void noNetwork() {
 				mHandler.obtainMessage(NETWORK_NULL).sendToTarget();
-				
+				handlerError();
 			}
 
 			public void networkException(NetworkException e) {
 				mHandler.obtainMessage(NETWORK_ERROR).sendToTarget();;
+				handlerError();
 			}
 			
 			private void handlerError() {
