@@ -176,7 +176,7 @@ public class RegisterEduExpUI extends BaseActivity implements View.OnClickListen
 
 	private void init() {
 		mUser = (User) getIntent().getSerializableExtra("reg_user");
-		mAvatarImgName = "avatar_" + mUser.getPassword() + ".png";
+		mAvatarImgName = "avatar_" + System.currentTimeMillis() + ".png";
 		mAvatarImgPath = CacheConfig.IMAGE_PATH + "/" + mAvatarImgName;
 
 		isNeedCompleteEduExp = getIntent().getBooleanExtra(
@@ -284,7 +284,7 @@ public class RegisterEduExpUI extends BaseActivity implements View.OnClickListen
 					public void interpret(String json) {
 						LogUtil.d(TAG, "updatePersonalAvatar interpret!!! json : " + json);
 						User user = JsonUtil.getUser(json);
-						if (user.getCode() == 0) {
+						if (user != null && user.getCode() == 0) {
 							DJAnalyticsTracker.onEvent(mContext, CampusApp.getUId(),
 									"S080100B02", "0");
 							mAvatarImgName = user.getAvatar30();
@@ -618,7 +618,7 @@ public class RegisterEduExpUI extends BaseActivity implements View.OnClickListen
 						
 						} else {
 							// 完善教育经历
-							if (tmp.getCode() == 505 || tmp.getCode() == 506) {
+							if (tmp != null && (tmp.getCode() == 505 || tmp.getCode() == 506)) {
 								try{
 									isNeedCompleteEduExp = true;
 									mHandler.obtainMessage(MSG_ID_REG_FAILED,
@@ -637,7 +637,7 @@ public class RegisterEduExpUI extends BaseActivity implements View.OnClickListen
 								// 注册失败
 								try{
 									mHandler.obtainMessage(MSG_ID_REG_FAILED,
-											tmp.getMessage()).sendToTarget();
+											tmp != null ? tmp.getMessage() : getString(R.string.network_error)).sendToTarget();
 									if (mFromTag.equals("AccountBindUI")) {
 										DJAnalyticsTracker.onEvent(mContext, "0",
 												"S010101B02", "2");
@@ -831,7 +831,7 @@ public class RegisterEduExpUI extends BaseActivity implements View.OnClickListen
 								"doRecreateEducation interpret!!! json : "
 										+ json);
 						User tmp = JsonUtil.getUser(json);
-						if (tmp.getCode() == 0) {
+						if (tmp != null && tmp.getCode() == 0) {
 							if(!TextUtils.isEmpty(Utility.t)){
 								muser.setT(Utility.t);
 							}
@@ -841,7 +841,7 @@ public class RegisterEduExpUI extends BaseActivity implements View.OnClickListen
 							mHandler.obtainMessage(MSG_ID_COMPLETE_SUCCESS,muser).sendToTarget();
 						} else {
 							mHandler.obtainMessage(MSG_ID_COMPLETE_FAILED,
-									tmp.getMessage()).sendToTarget();
+									tmp != null ? tmp.getMessage() : getString(R.string.network_error)).sendToTarget();
 						}
 					}
 
