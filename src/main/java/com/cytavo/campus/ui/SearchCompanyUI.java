@@ -561,7 +561,7 @@ public class SearchCompanyUI extends BaseActivity implements
 			isError = false;
 			// 解析公司列表
 			CorpList list = JsonUtil.getCorpListFromJson(doc);
-			if (list.getCode() == 0) {
+			if (list.getCode() == 0 && list.getCorpList() != null) {
 				// Each call to searchCompany stamps mCurrentRequest with the current time, and
 				// interpret returns early when that stamp no longer matches, so only the newest
 				// request's result reaches here. A response from an older search is dropped rather
@@ -585,6 +585,7 @@ public class SearchCompanyUI extends BaseActivity implements
 			}
 			else {
 				// 请求失败
+				restorePageNo();
 				mHandler.sendEmptyMessage(REQUEST_DATA_FAIL);
 			}
 		}
@@ -619,7 +620,15 @@ public class SearchCompanyUI extends BaseActivity implements
 		public void networkException(NetworkException e) {
 			// 网络错误
 			if (currentRequest == mCurrentRequest) {
+				restorePageNo();
 				mHandler.obtainMessage(NETWORK_ERROR).sendToTarget();
+			}
+		}
+
+		private void restorePageNo() {
+			int no = mRequestBean.getPageNo();
+			if (what == 2 && no > 1) {
+				mRequestBean.setPageNo(no - 1);
 			}
 		}
 
