@@ -366,8 +366,8 @@ public class SearchHomeUI extends BaseActivity implements View.OnClickListener,
 		Intent intent = new Intent();
 		RecruitingInfo info = null;
 		// Position counts the header view added in initHeadView, so the data index is position -
-		// 1. Clicking the header (position 0) reads index -1.
-		if (mRecrAdapter.getData().size() > position - 1) {
+		// 1. Clicking the header (position 0) is ignored.
+		if (position > 0 && mRecrAdapter.getData().size() > position - 1) {
 			info = mRecrAdapter.getData().get(position - 1);
 			if (info != null) {
 				intent.putExtra("from", "2");
@@ -844,7 +844,7 @@ public class SearchHomeUI extends BaseActivity implements View.OnClickListener,
 			if (currentRequest == mCurrentRequest) {
 				if (isSearchRecr) {
 					RecrList list = JsonUtil.getRecrListFromJson(json);
-					if (list.getCode() == 0) {
+					if (list.getCode() == 0 && list.getRecrList() != null) {
 						mRequestData = list.getRecrList();
 						if (mRequestData.size() > 0) {
 							mRecrAdapter.setKeywords(mCorpName);
@@ -859,6 +859,7 @@ public class SearchHomeUI extends BaseActivity implements View.OnClickListener,
 					} else if (list.getCode() == 0 && list.getRecrList() == null) {
 						handlerError();
 					} else {
+						stepBackPage();
 						mHandler.sendEmptyMessage(REQUEST_DATA_FAIL);
 					}
 				} else {
@@ -916,6 +917,7 @@ public class SearchHomeUI extends BaseActivity implements View.OnClickListener,
 			if (currentRequest == mCurrentRequest) {
 				LogUtil.i("networkException", "networkException");
 				// 服务器异常
+				stepBackPage();
 				mHandler.obtainMessage(NETWORK_ERROR).sendToTarget();
 			}
 		}
@@ -923,6 +925,7 @@ public class SearchHomeUI extends BaseActivity implements View.OnClickListener,
 		public void noNetwork() {
 			if (currentRequest == mCurrentRequest) {
 				// 没有网络
+				stepBackPage();
 				mHandler.obtainMessage(NETWORK_NULL).sendToTarget();
 			}
 		}
@@ -942,16 +945,23 @@ public class SearchHomeUI extends BaseActivity implements View.OnClickListener,
 				break;
 			case 2:
 				// Steps back the page that failed to load, never going below 1.
-				int no = mRequestBean.getPageNo();
+				int no = msearchBean.getPageIndex();
 				if (no > 1) {
-					mRequestBean.setPageNo(no - 1);
+					msearchBean.setPageIndex(no - 1);
 				} else {
-					mRequestBean.setPageNo(1);
+					msearchBean.setPageIndex(1);
 				}
 				mHandler.sendEmptyMessage(SEARCH_MORE_COMPLETE);
 				break;
 			default:
 				break;
+			}
+		}
+
+		private void stepBackPage() {
+			if (what == 2) {
+				int no = msearchBean.getPageIndex();
+				msearchBean.setPageIndex(no > 1 ? no - 1 : 1);
 			}
 		}
 	}
