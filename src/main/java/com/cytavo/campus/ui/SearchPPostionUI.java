@@ -275,7 +275,7 @@ public class SearchPPostionUI extends BaseActivity implements OnClickListener, O
 				// checked. The search box therefore stays on one line even when text with line
 				// breaks is pasted in.
 				for (int i = s.length(); i > 0; i--) {
-					if (s.subSequence(i - 1, i).toString().equals("\n"))
+					if (i <= s.length() && s.subSequence(i - 1, i).toString().equals("\n"))
 						s.replace(i - 1, i, "");
 				}
 			}
@@ -383,9 +383,14 @@ public class SearchPPostionUI extends BaseActivity implements OnClickListener, O
 
 			name.setText(mDatas.get(position).getItemName());
 			if (!TextUtil.isEmpty(mDatas.get(position).getReturnName())) {
-				// currenNametlist is filled as rows are drawn, so callers clear it before the list
-				// is redrawn to avoid the same names being added again.
-				currenNametlist.add(mDatas.get(position).getReturnName());
+				// currenNametlist is rebuilt from all rows whenever a row is drawn, so repeated
+				// draws do not add the same names again.
+				currenNametlist.clear();
+				for (FilterBeen bean : mDatas) {
+					if (!TextUtil.isEmpty(bean.getReturnName())) {
+						currenNametlist.add(bean.getReturnName());
+					}
+				}
 				returnValue.setText(mDatas.get(position).getReturnName());
 			} else {
 				returnValue.setText("");
@@ -915,6 +920,7 @@ public class SearchPPostionUI extends BaseActivity implements OnClickListener, O
 					hasMore = 0;
 					// 回调错误信息
 					mHandler.sendEmptyMessage(REQUEST_DATA_FAIL);
+					handlerError();
 				}
 			}
 
@@ -983,11 +989,11 @@ public class SearchPPostionUI extends BaseActivity implements OnClickListener, O
 				break;
 			case 2:// 搜索更多
 
-				int no = mRequestBean.getPageNo();
+				int no = msearchBean.getPageIndex();
 				if (no > 1) {
-					mRequestBean.setPageNo(no - 1);
+					msearchBean.setPageIndex(no - 1);
 				} else {
-					mRequestBean.setPageNo(1);
+					msearchBean.setPageIndex(1);
 				}
 				mHandler.sendEmptyMessage(SEARCH_MORE_COMPLETE);
 				break;
