@@ -396,6 +396,10 @@ public class SearchPracticeUI extends BaseActivity implements OnClickListener, O
 			if (currentRequest != mCurrentRequest) {
 				return;
 			}
+			if (what == SEARCH_MORE) {
+				// 加载更多失败，页码退回
+				mRequest.pageIndex = mRequest.pageIndex > 1 ? mRequest.pageIndex - 1 : 1;
+			}
 			mHandler.obtainMessage(NETWORK_ERROR).sendToTarget();
 		}
 
@@ -403,6 +407,10 @@ public class SearchPracticeUI extends BaseActivity implements OnClickListener, O
 		public void noNetwork() {
 			if (currentRequest != mCurrentRequest) {
 				return;
+			}
+			if (what == SEARCH_MORE) {
+				// 加载更多失败，页码退回
+				mRequest.pageIndex = mRequest.pageIndex > 1 ? mRequest.pageIndex - 1 : 1;
 			}
 			mHandler.obtainMessage(NETWORK_NULL).sendToTarget();
 		}
