@@ -125,7 +125,7 @@ public class IgnoreDialog extends Dialog implements View.OnClickListener {
 			ignore(TYPE_WORKPLACE_SUITABLE, -1, null, null, 3, -1);
 			break;
 		case R.id.otherreason:// 其他原因
-			ignore(TYPE_WORKPLACE_SUITABLE, -1, null, null, 5, -1);
+			ignore(TYPE_OTHERREASON, -1, null, null, 5, -1);
 			break;
 		case R.id.not_intereset_company:// 不感兴趣企业
 			ignore(TYPE_NOT_INTERESTED_COMPANY, -1, null, null, 4, -1);
