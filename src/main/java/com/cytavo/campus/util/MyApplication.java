@@ -2,6 +2,7 @@ package com.cytavo.campus.util;
 
 import android.app.Activity;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -25,6 +26,13 @@ public class MyApplication {
 	}
 
 	public void addActivity(Activity activity) {
+		Iterator<Activity> it = mActivityList.iterator();
+		while (it.hasNext()) {
+			Activity recorded = it.next();
+			if (recorded == null || recorded.isFinishing()) {
+				it.remove();
+			}
+		}
 		if (!mActivityList.contains(activity)) {
 			mActivityList.add(activity);
 		}
