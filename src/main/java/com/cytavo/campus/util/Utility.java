@@ -165,8 +165,8 @@ public class Utility {
 			return "";
 		}
 		Date date = new Date(Long.valueOf(mm));
-		// "hh" is the 12-hour clock with no AM/PM marker, so 01:00 and 13:00 look the same.
-		SimpleDateFormat sdf = new SimpleDateFormat("MM-dd hh:mm:ss");
+		// "HH" is the 24-hour clock, so 01:00 and 13:00 are shown apart.
+		SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm:ss");
 		String dateString = sdf.format(date);
 		return dateString;
 	}
