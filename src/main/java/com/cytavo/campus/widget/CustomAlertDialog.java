@@ -1,5 +1,6 @@
 package com.cytavo.campus.widget;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.text.TextUtils;
@@ -70,7 +71,9 @@ public class CustomAlertDialog {
     public void show() {
         // The window type must be set before show() so the dialog can appear outside an activity,
         // such as from a service.
-        mAlertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        if (!(mContext instanceof Activity)) {
+            mAlertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        }
         mAlertDialog.show();
         Window window = mAlertDialog.getWindow();
         // Content is set after show() because the AlertDialog window is only fully created once
@@ -118,7 +121,7 @@ public class CustomAlertDialog {
     }
 
     /**
-     * Same window type that show() always applies, so calling this only moves the setting earlier.
+     * Same window type that show() applies when the context is not an activity.
      */
     public void setCanShowInService() {
         mAlertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
