@@ -31,8 +31,8 @@ public class RegistCustomAutoCompleteTextView extends AutoCompleteTextView {
 
 	@Override
 	public void setText(CharSequence text, TextView.BufferType type) {
-		// A null text throws here, since toString() is called before any check.
-		String input = text.toString().trim();
+		// A null text is treated as empty, since toString() cannot be called on it.
+		String input = text == null ? "" : text.toString().trim();
 		super.setText(input, type);
 	}
 
