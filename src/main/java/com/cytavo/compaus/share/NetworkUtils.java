@@ -74,9 +74,9 @@ public class NetworkUtils {
             HttpRequest request = REQUEST_FACTORY.buildGetRequest(uri);
             HttpResponse response = request.execute();
             String contentType = response.getContentType();
-            // Exact match only, so a type such as "application/json; charset=UTF-8" is not parsed
-            // and null is returned; the POST variants use startsWith instead.
-            if (contentType.equals("application/json")) {
+            // Prefix match, so a type such as "application/json; charset=UTF-8" is parsed too; a
+            // missing type is treated as non-JSON.
+            if (contentType != null && contentType.startsWith("application/json")) {
                 return response.parseAs(cls);
             } else {
                 // The body is read to the end and discarded, so the method returns null without
