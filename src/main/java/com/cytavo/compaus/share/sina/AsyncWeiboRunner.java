@@ -30,7 +30,7 @@ public class AsyncWeiboRunner {
 				}
 
 			}
-		}.run();
+		}.start();
 	}
 
 	/**
