@@ -184,6 +184,8 @@ public class CompanyIntroduceUI extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(mDownloadFinishReceiver);
+		isDownloading = false;
+		mHandler.removeCallbacksAndMessages(null);
 
 		if (mServiceConnection != null) {
 			getApplicationContext().unbindService(mServiceConnection);
