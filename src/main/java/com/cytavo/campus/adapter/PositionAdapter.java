@@ -117,8 +117,13 @@ public class PositionAdapter extends BaseAdapter {
         }
         final SubPositionBeen info = mData.get(position);
         viewHolder.title.setText(info.getCorpName());
-        String money = DictionaryDataManager.getInstance().getValueById(mContext,
-                "salary.txt", Long.parseLong(info.getSalary()));
+        String money = null;
+        try {
+            money = DictionaryDataManager.getInstance().getValueById(mContext,
+                    "salary.txt", Long.parseLong(info.getSalary()));
+        } catch (NumberFormatException e) {
+
+        }
         if (info.getCity().contains(",")) {
             String[] ase = info.getCity().split(",");
             StringBuffer strb = new StringBuffer();

@@ -137,9 +137,13 @@ public class PositionCollectAdapter extends BaseAdapter {
             mImageLoader.displayImage(info.getCorpLogo(), holder.pic,mOptions);
         }
         holder.title.setText(info.getCorpName());
-        // The salary must parse as a long. It is parsed outside the try below, so a non-numeric
-        // value throws from getView.
-        String money = DictionaryDataManager.getInstance().getValueById(mContext,"salary.txt", Long.parseLong(info.getSalary()));
+        // An empty, missing or non-numeric salary leaves money null, so no salary is shown.
+        String money = null;
+        try {
+            money = DictionaryDataManager.getInstance().getValueById(mContext,"salary.txt", Long.parseLong(info.getSalary()));
+        } catch (NumberFormatException e) {
+
+        }
         //兼职地点为可以是多个
         if (!TextUtil.isEmpty(info.getCity())){
             try{

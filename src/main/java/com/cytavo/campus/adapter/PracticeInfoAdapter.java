@@ -162,8 +162,13 @@ public class PracticeInfoAdapter extends BaseAdapter {
                     Long.parseLong(info.getPositionIndustry()));
         }
         
-        String money = DictionaryDataManager.getInstance().getValueById(mContext,
-                "salary.txt", Long.parseLong(info.getSalary()));
+        String money = null;
+        try {
+            money = DictionaryDataManager.getInstance().getValueById(mContext,
+                    "salary.txt", Long.parseLong(info.getSalary()));
+        } catch (NumberFormatException e) {
+
+        }
         // A salary id with no dictionary text shows the fixed "negotiable" label.
         if (TextUtil.isEmpty(money)) {
             money = "面议";
