@@ -648,6 +648,12 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
+    protected void onDestroy() {
+        mContext.unregisterReceiver(mReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         int id = v.getId();
         switch (id) {
