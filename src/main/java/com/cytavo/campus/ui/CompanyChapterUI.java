@@ -289,6 +289,13 @@ public class CompanyChapterUI extends BaseActivity implements View.OnClickListen
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mBroadcastReceiver);
+        unregisterReceiver(mDownloadFinishReceiver);
+        super.onDestroy();
+    }
+
     /**
      * Listens for the same action that the success message broadcasts, so other screens can keep
      * this one in step with their favourite changes.
