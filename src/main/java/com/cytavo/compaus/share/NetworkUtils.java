@@ -115,7 +115,7 @@ public class NetworkUtils {
             int response_code = response.getStatusCode();
             if (response_code == 200) {
                 String contentType = response.getContentType();
-                if (contentType.startsWith("application/json")) {
+                if (contentType != null && contentType.startsWith("application/json")) {
                     result = response.parseAs(cls);
                 } else {
                     response.parseAsString();
@@ -147,7 +147,7 @@ public class NetworkUtils {
             int response_code = response.getStatusCode();
             if (response_code == 200) {
                 String contentType = response.getContentType();
-                if (contentType.startsWith("application/json")) {
+                if (contentType != null && contentType.startsWith("application/json")) {
                     return response.parseAs(cls);
                 } else {
                     response.parseAsString();
