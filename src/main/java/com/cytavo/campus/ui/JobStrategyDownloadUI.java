@@ -335,6 +335,9 @@ public class JobStrategyDownloadUI extends BaseActivity implements
 
 						position++;
 					}
+					if (position >= mDownladDBData.size()) {
+						return;
+					}
 
 					msg.obj = size;
 					msg.what = MSG_ID_DOWNLOADING;
@@ -357,6 +360,9 @@ public class JobStrategyDownloadUI extends BaseActivity implements
 
 						position++;
 					}
+					if (position >= mDownladDBData.size()) {
+						return;
+					}
 
 					msg.obj = size;
 					msg.what = MSG_ID_DOWNLOAD_FINISH;
@@ -376,6 +382,9 @@ public class JobStrategyDownloadUI extends BaseActivity implements
 
 					position++;
 				}
+				if (position >= mDownladDBData.size()) {
+					return;
+				}
 
 				msg.what = MSG_ID_DOWNLOAD_START;
 				mHandler.sendMessage(msg);
@@ -392,6 +401,9 @@ public class JobStrategyDownloadUI extends BaseActivity implements
 					}
 
 					position++;
+				}
+				if (position >= mDownladDBData.size()) {
+					return;
 				}
 
 				msg.what = MSG_ID_DOWNLOAD_FAILED;
