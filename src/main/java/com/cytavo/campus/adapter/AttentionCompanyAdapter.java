@@ -135,6 +135,7 @@ public class AttentionCompanyAdapter extends BaseAdapter {
 
 		// A recycled row may still show a previous logo, so the placeholder is reset before
 		// loading.
+		mImageLoader.cancelDisplayTask(holder.icon);
 		holder.icon.setImageResource(R.drawable.bg_no_logo);
 		if(!TextUtil.isDefaultLogo(corpInfo.getLogo())) {
 			mImageLoader.displayImage(corpInfo.getLogo(), holder.icon, mOptions);

@@ -127,6 +127,7 @@ public class CompanyInfoAdapter extends BaseAdapter {
         }
         // The placeholder is reset before any load, so a recycled row never shows the previous
         // company's logo. Default logos are never fetched.
+        this.mImageLoader.cancelDisplayTask(viewHolder.icon);
         viewHolder.icon.setImageResource(R.drawable.bg_no_logo);
         if (!TextUtil.isDefaultLogo(info.getCorpLogo())) {
             this.mImageLoader.displayImage(info.getCorpLogo(), viewHolder.icon, this.mOptions);

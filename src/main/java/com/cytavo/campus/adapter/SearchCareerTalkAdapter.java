@@ -105,6 +105,7 @@ public class SearchCareerTalkAdapter extends BaseAdapter {
 
 		// Resets to the placeholder first, so a recycled row never shows the previous item's logo.
 		// The placeholder stays when the URL is a default logo.
+		mImageLoader.cancelDisplayTask(holder.pic);
 		holder.pic.setImageResource(R.drawable.bg_no_logo);
 		if (!TextUtil.isDefaultLogo(career_talk.getLogoUrl())) {
 			mImageLoader.displayImage(career_talk.getLogoUrl(), holder.pic, mOptions);
