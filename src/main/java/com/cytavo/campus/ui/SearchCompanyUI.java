@@ -284,7 +284,7 @@ public class SearchCompanyUI extends BaseActivity implements
 				refreshSearchBtn();//刷新搜索按钮
 				//屏蔽换行符
 				for (int i = s.length(); i > 0; i--) {
-					if (s.subSequence(i - 1, i).toString().equals("\n")) {
+					if (i <= s.length() && s.subSequence(i - 1, i).toString().equals("\n")) {
 						s.replace(i - 1, i, "");
 					}
 				}

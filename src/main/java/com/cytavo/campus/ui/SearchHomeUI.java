@@ -288,7 +288,7 @@ public class SearchHomeUI extends BaseActivity implements View.OnClickListener,
 			public void afterTextChanged(Editable s) {
 				// 当输入的字符串带有回车符时，删除回车符
 				for (int i = s.length(); i > 0; i--) {
-					if (s.subSequence(i - 1, i).toString().equals("\n")) {
+					if (i <= s.length() && s.subSequence(i - 1, i).toString().equals("\n")) {
 						s.replace(i - 1, i, "");
 					}
 				}

@@ -294,7 +294,7 @@ public class SearchUIFragment extends BaseFragment implements View.OnClickListen
                 // Walks backwards so deleting a newline does not shift the indexes still to be
                 // checked; pasted line breaks are removed from the query.
                 for (int i = s.length(); i > 0; i--) {
-                    if (s.subSequence(i - 1, i).toString().equals("\n"))
+                    if (i <= s.length() && s.subSequence(i - 1, i).toString().equals("\n"))
                         s.replace(i - 1, i, "");
                 }
 
