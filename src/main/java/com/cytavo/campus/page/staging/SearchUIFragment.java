@@ -551,7 +551,7 @@ public class SearchUIFragment extends BaseFragment implements View.OnClickListen
                         // code decides the branch below.
                         obj.setSemiList(new ArrayList<CareerTalk>());
                     }
-                    if (obj.getCode() == 0) {
+                    if (obj.getCode() == 0 && obj.getSemiList() != null) {
                         mRequestSemiData = obj.getSemiList();
                         mSemiAdapter.setKeywords(mCorpName);
                         Message message = mHandler.obtainMessage();
