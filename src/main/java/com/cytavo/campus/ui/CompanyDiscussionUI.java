@@ -853,6 +853,9 @@ public class CompanyDiscussionUI extends BaseActivity implements View.OnClickLis
                             mDiscussionListDataFromServer = response.getTopicList();
                             mHandler.obtainMessage(MSG_UP_GET_TOPIC_LIST_SUCCESS).sendToTarget();
                         } else {
+                            if (mPageNo > 1) {
+                                mPageNo--;
+                            }
                             mHandler.obtainMessage(MSG_GET_TOPIC_LIST_FAIL).sendToTarget();
                         }
                     }
@@ -864,11 +867,17 @@ public class CompanyDiscussionUI extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void networkException(NetworkException networkException) {
+                        if (mPageNo > 1) {
+                            mPageNo--;
+                        }
                         mHandler.obtainMessage(NETWORK_ERROR).sendToTarget();
                     }
 
                     @Override
                     public void noNetwork() {
+                        if (mPageNo > 1) {
+                            mPageNo--;
+                        }
                         mHandler.obtainMessage(NETWORK_NULL).sendToTarget();
                     }
                 });
