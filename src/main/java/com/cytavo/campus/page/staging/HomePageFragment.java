@@ -364,6 +364,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 				}
 				break;
 			case SEARCH_MORE_COMPLETE:
+				mLatestNewsRecrBase.onRefreshComplete();
 				mSearchProgress.setVisibility(View.GONE);
 				mSearchMoreText.setVisibility(View.VISIBLE);
 				break;

@@ -685,6 +685,7 @@ public class PracticePageFragment extends BaseFragment implements View.OnClickLi
 				mLatestNewsRecrBase.onRefreshComplete();
 				break;
 			case SEARCH_MORE_COMPLETE:
+				mLatestNewsRecrBase.onRefreshComplete();
 				mSearchProgress.setVisibility(View.GONE);
 				mSearchMoreText.setVisibility(View.VISIBLE);
 				break;

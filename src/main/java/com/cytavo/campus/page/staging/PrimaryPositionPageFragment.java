@@ -782,6 +782,7 @@ public class PrimaryPositionPageFragment extends BaseFragment implements	View.On
 				mLatestNewsRecrBase.onRefreshComplete();
 				break;
 			case SEARCH_MORE_COMPLETE:
+				mLatestNewsRecrBase.onRefreshComplete();
 				mSearchProgress.setVisibility(View.GONE);
 				mSearchMoreText.setVisibility(View.VISIBLE);
 				break;

@@ -502,6 +502,7 @@ public class SendRecordFragment extends BaseFragment implements
 				mJobBase.onRefreshComplete();
 				break;
 			case SEARCH_MORE_COMPLETE:
+				mJobBase.onRefreshComplete();
 				mSearchProgress.setVisibility(View.GONE);
 				mSearchMoreText.setVisibility(View.VISIBLE);
 				break;
