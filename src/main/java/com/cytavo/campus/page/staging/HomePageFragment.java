@@ -275,12 +275,20 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
 		@Override
 		public void networkException(NetworkException e) {
+			restorePageNo();
 			mHandler.obtainMessage(NETWORK_ERROR).sendToTarget();
 		}
 
 		@Override
 		public void noNetwork() {
+			restorePageNo();
 			mHandler.obtainMessage(NETWORK_NULL).sendToTarget();
+		}
+
+		private void restorePageNo() {
+			if (what == 2 && mRequestBean.getPageNo() > 1) {
+				mRequestBean.setPageNo(mRequestBean.getPageNo() - 1);
+			}
 		}
 
 		private void handlerError() {

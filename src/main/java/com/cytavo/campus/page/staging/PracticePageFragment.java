@@ -789,13 +789,26 @@ public class PracticePageFragment extends BaseFragment implements View.OnClickLi
 
 		@Override
 		public void networkException(NetworkException e) {
+			restorePage();
 			mHandler.obtainMessage(NETWORK_ERROR).sendToTarget();
 		}
 
 		@Override
 		public void noNetwork() {
+			restorePage();
 			mHandler.obtainMessage(NETWORK_NULL).sendToTarget();
 			return;
+		}
+
+		private void restorePage() {
+			if (what == RECR_LATEST_NEWS_TAB) {
+				if (mRequestBean.getPageNo() > 1) {
+					mRequestBean.setPageNo(mRequestBean.getPageNo() - 1);
+				}
+				if (mRequestBean.getPageIndex() > 1) {
+					mRequestBean.setPageIndex(mRequestBean.getPageIndex() - 1);
+				}
+			}
 		}
 
 		// 统计请求后 返回code为0 但是postiolist为null 显示刷新页面的 处理方式

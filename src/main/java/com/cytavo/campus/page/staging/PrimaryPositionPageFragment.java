@@ -670,13 +670,26 @@ public class PrimaryPositionPageFragment extends BaseFragment implements	View.On
 		@Override
 		public void networkException(NetworkException e) 
 		{
+			restorePage();
 			mHandler .obtainMessage(NETWORK_ERROR).sendToTarget();
 		}
 		
 		@Override
 		public void noNetwork() 
 		{
+			restorePage();
 			mHandler .obtainMessage(NETWORK_NULL) .sendToTarget();
+		}
+		
+		private void restorePage() 
+		{
+			if (what == 2) 
+			{
+				if (mRequestBean.getPageNo() > 1) 
+					mRequestBean.setPageNo(mRequestBean.getPageNo() - 1);
+				if (mRequestBean.getPageIndex() > 1) 
+					mRequestBean.setPageIndex(mRequestBean.getPageIndex() - 1);
+			}
 		}
 		
 		
