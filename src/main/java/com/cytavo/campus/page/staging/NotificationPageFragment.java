@@ -576,6 +576,8 @@ public class NotificationPageFragment extends BaseFragment implements View.OnCli
                 }
                 mNotificationListData.get(position - 1).setSelected(true);
                 mAdapter.setDeleteMode(true);
+                mDeleteButton.setBackgroundResource(R.drawable.btn_strategy_list_delete_selector);
+                mDeleteButton.setEnabled(true);
             }
             return true;
         }
