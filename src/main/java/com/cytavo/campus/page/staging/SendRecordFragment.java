@@ -333,10 +333,10 @@ public class SendRecordFragment extends BaseFragment implements
 		@Override
 		public void interpret(String json) {
 			LogUtil.i("json", json);
-			// A code of 0 is treated as success. Any other code resets hasMore to 0 and shows the
-			// system error toast.
+			// A code of 0 with a list is treated as success, and a code of 0 without one goes to
+			// handlerError. Any other code resets hasMore to 0 and shows the system error toast.
 			SubPositionList list = JsonUtil.getPositionListFromJson(json);
-			if (list.getCode() == 0) {
+			if (list.getCode() == 0 && list.getResumeApplyList() != null) {
 				// The parsed page is stored in a field and read later by the handler on the main
 				// thread. A newer response can replace it before an older message is handled.
 				mRequestData = list.getResumeApplyList();
