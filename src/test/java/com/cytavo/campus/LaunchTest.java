@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
+import com.cytavo.campus.db.CampusDBHelper;
+import com.cytavo.campus.db.DatabaseCenter;
 import com.cytavo.campus.page.staging.CytavoMainActivity;
 import com.cytavo.campus.ui.GuideUI;
 import com.cytavo.campus.ui.LoginUI;
@@ -14,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 /** J01, J02, J13: the app starts from its launcher, with the home list from the server and the menus. */
 @RunWith(AppTestRunner.class)
@@ -50,5 +55,17 @@ public class LaunchTest {
 		assertEquals(CytavoMainActivity.class, mHost.top().getClass());
 		assertTrue(mHost.texts().contains("陈晨"));
 		assertTrue(mHost.next() instanceof GuideUI);
+	}
+
+	@Test
+	public void aDatabaseOfAnOldVersionGetsTheTablesAddedSince() {
+		Context app = RuntimeEnvironment.getApplication();
+		app.getDatabasePath(CampusDBHelper.DB_NAME).getParentFile().mkdirs();
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath(CampusDBHelper.DB_NAME), null);
+		old.setVersion(1);
+		old.close();
+
+		mHost.launch();
+		assertTrue(new DatabaseCenter(app).saveHistory("银行"));
 	}
 }

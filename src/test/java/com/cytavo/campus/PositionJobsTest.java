@@ -143,6 +143,22 @@ public class PositionJobsTest {
 		assertTrue(mHost.texts().contains("北辰银行"));
 	}
 
+	/** J21: a position the server sends without a salary is listed as negotiable. */
+	@Test
+	public void positionWithoutASalaryIsListedAsNegotiable() {
+		JSONObject position = JSONObject.parseObject("{\"jid\": \"599\", \"corpId\": \"1\", \"city\": \"310000\", "
+				+ "\"positionIndustry\": \"1\", \"positionFunction\": \"104\", \"recruitType\": 1, "
+				+ "\"name\": \"薪资面议工程师\", \"updateDate\": 1796700000000, \"endDate\": 2051222400000}");
+		mServer.list("positions").add(position);
+		openMenu("职位");
+		assertTrue(mHost.texts().contains("薪资面议工程师"));
+		boolean negotiable = false;
+		for (String text : mHost.texts()) {
+			negotiable |= text.startsWith("上海 | 面议 | ");
+		}
+		assertTrue(mHost.texts().toString(), negotiable);
+	}
+
 	/** J22: the internships; a row opens its detail as an internship. */
 	@Test
 	public void browseInternshipsAndOpenOne() {

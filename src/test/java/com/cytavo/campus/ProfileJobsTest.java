@@ -206,6 +206,20 @@ public class ProfileJobsTest {
 	}
 
 	@Test
+	public void aProfileTheServerRefusesIsNotSavedHere() {
+		logIn("zhouting@example.com", "ting2027");
+		openProfile();
+		mHost.click(view(R.id.btnSave));
+		type(R.id.mname_text, "周婷婷");
+		type(R.id.infoPhone, "15987654321");
+		mHost.click(view(R.id.btnSave));
+
+		assertEquals("该账号已被注册", toast());
+		assertEquals("周婷", user("30001").getString("name"));
+		assertEquals("周婷", new DatabaseCenter(app()).getUserControl().query().getName());
+	}
+
+	@Test
 	public void profileChecksItsFieldsAndAsksBeforeDroppingChanges() {
 		logIn("zhouting@example.com", "ting2027");
 		openProfile();

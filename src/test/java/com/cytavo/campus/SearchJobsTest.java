@@ -125,14 +125,7 @@ public class SearchJobsTest {
 
 	@Test
 	public void aNewSearchAfterLoadingMoreReplacesTheList() {
-		for (int i = 0; i < 30; i++) {
-			JSONObject added = new JSONObject();
-			added.put("id", String.valueOf(100 + i));
-			added.put("corpId", "1");
-			added.put("title", "星河网络专场招聘" + i);
-			added.put("createDate", 1796000000000L + i);
-			mServer.list("recruitments").add(added);
-		}
+		addXingheRecruitments();
 		openSearch();
 		type(R.id.search_text, "星河");
 		mHost.click(view(R.id.btnSave));
@@ -146,6 +139,31 @@ public class SearchJobsTest {
 		mHost.click(view(R.id.btnSave));
 		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		assertEquals(Arrays.asList(NANYUE, NANYUE_ZHUHAI), recruitmentsShown());
+	}
+
+	@Test
+	public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+		addXingheRecruitments();
+		openSearch();
+		type(R.id.search_text, "星河");
+		mHost.click(view(R.id.btnSave));
+		ListView list = (ListView) view(R.id.listSearch);
+		list.setSelection(list.getCount() - 1);
+		mHost.settle();
+		mServer.stop();
+		mHost.click("加载更多");
+		mServer.start(80);
+		mHost.click("加载更多");
+		assertEquals(32, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+	}
+
+	@Test
+	public void tappingTheResultListsHeaderOpensNothing() {
+		openSearch();
+		ListView list = (ListView) view(R.id.listSearch);
+		list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+		mHost.settle();
+		assertTrue(mHost.top() instanceof SearchHomeUI);
 	}
 
 	// ---- J44 ----
@@ -215,6 +233,18 @@ public class SearchJobsTest {
 	}
 
 	// ---- steps ----
+
+	/** 30 more recruitments with 星河 in the title, so a search for it fills more than one page. */
+	private void addXingheRecruitments() {
+		for (int i = 0; i < 30; i++) {
+			JSONObject added = new JSONObject();
+			added.put("id", String.valueOf(100 + i));
+			added.put("corpId", "1");
+			added.put("title", "星河网络专场招聘" + i);
+			added.put("createDate", 1796000000000L + i);
+			mServer.list("recruitments").add(added);
+		}
+	}
 
 	/** Logs in, then opens the search from the home screen's filter button. */
 	private void openSearch() {
