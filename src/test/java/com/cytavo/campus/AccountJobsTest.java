@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J03-J12: start and account (log-in, registration, third-party sign-in, bound accounts, log-out, exit). */
+/** Start and account (log-in, registration, third-party sign-in, bound accounts, log-out, exit). */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class AccountJobsTest {
@@ -166,7 +166,7 @@ public class AccountJobsTest {
 		return mServer.userByAccount(account);
 	}
 
-	// ---- J03 log in ----
+	// ---- log in ----
 
 	@Test
 	public void logInWithMobileNumberOpensTheMainScreen() {
@@ -195,7 +195,7 @@ public class AccountJobsTest {
 		assertFalse(loggedIn());
 	}
 
-	// ---- J04 register with e-mail ----
+	// ---- register with e-mail ----
 
 	@Test
 	public void registerWithEmailLogsTheNewUserIn() {
@@ -265,7 +265,7 @@ public class AccountJobsTest {
 		assertNull(user("zhaomin@example.com"));
 	}
 
-	// ---- J05 register with a mobile number and an SMS code ----
+	// ---- register with a mobile number and an SMS code ----
 
 	private String lastCodeSentTo(String phone) {
 		String code = null;
@@ -342,7 +342,7 @@ public class AccountJobsTest {
 		assertTrue(reget.isClickable());
 	}
 
-	// ---- J06 complete the education profile ----
+	// ---- complete the education profile ----
 
 	@Test
 	public void logInWithoutEducationAsksForItFirst() {
@@ -366,7 +366,7 @@ public class AccountJobsTest {
 		assertEquals("20002", Preferences.getInstance(app()).getUId());
 	}
 
-	// ---- J07 log in with Sina Weibo / Tencent Weibo / Renren ----
+	// ---- log in with Sina Weibo / Tencent Weibo / Renren ----
 
 	@Test
 	public void sinaSignInLogsTheBoundUserInAndARefusalDoesNot() {
@@ -407,7 +407,7 @@ public class AccountJobsTest {
 				.getString("tencent_weibo", null));
 	}
 
-	// ---- J08 bind a third-party account to an app account ----
+	// ---- bind a third-party account to an app account ----
 
 	@Test
 	public void anUnboundRenrenAccountIsBoundToAnAppAccountAndLogsIn() {
@@ -432,11 +432,11 @@ public class AccountJobsTest {
 		assertEquals("600812099", renren.getString("userId"));
 		assertEquals(renren.getString("accessToken"), app().getSharedPreferences("share_name", 0)
 				.getString("renren", null));
-		// after a bind the app is always announced there (J83)
+		// after a bind the app is always announced there
 		assertEquals("0", user("lina@example.com").getJSONArray("appShares").getJSONObject(0).getString("platform"));
 	}
 
-	// ---- J09 manage bound third-party accounts ----
+	// ---- manage bound third-party accounts ----
 
 	@Test
 	public void accountManagementShowsTheBoundAccountsAndUnbindsOne() {
@@ -480,7 +480,7 @@ public class AccountJobsTest {
 		}
 	}
 
-	// ---- J10 log out ----
+	// ---- log out ----
 
 	@Test
 	public void logOutClearsTheSessionAndAnotherUserLogsIn() {
@@ -506,7 +506,7 @@ public class AccountJobsTest {
 		assertEquals("20003", Preferences.getInstance(app()).getUId());
 	}
 
-	// ---- J11 be logged out when the session expires ----
+	// ---- be logged out when the session expires ----
 
 	@Test
 	public void anExpiredSessionLogsTheUserOut() {
@@ -526,7 +526,7 @@ public class AccountJobsTest {
 		assertEquals("20001", Preferences.getInstance(app()).getUId());
 	}
 
-	// ---- J12 exit the app ----
+	// ---- exit the app ----
 
 	@Test
 	public void backAsksBeforeExitingFromTheLogInAndTheMainScreen() {

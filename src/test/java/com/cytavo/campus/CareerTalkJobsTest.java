@@ -33,8 +33,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J28–J31: the career talks (宣讲会) of a city, a talk's detail, registering for it (one tap, or the form with the
- * phone), a company's and a school's talks; reached from the left menu's 宣讲会 row. J32 and J33 have no start.
+ * The career talks (宣讲会) of a city, a talk's detail, registering for it (one tap, or the form with the
+ * phone), a company's and a school's talks; reached from the left menu's 宣讲会 row. Accepting an invitation
+ * inside a talk's detail and the talk reminder have no start (README, "Jobs that stay without a start").
  */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h1600dp")
@@ -88,7 +89,7 @@ public class CareerTalkJobsTest {
 		return CampusServer.has(mServer.user("30001"), "follows", corpId);
 	}
 
-	/** J28: the talks of 北京, coming ones first; the city picker changes the list only when a city is chosen. */
+	/** The talks of 北京, coming ones first; the city picker changes the list only when a city is chosen. */
 	@Test
 	public void browsesTheTalksOfTheChosenCity() {
 		openTalks();
@@ -112,7 +113,7 @@ public class CareerTalkJobsTest {
 		assertFalse(texts.contains(TSINGHUA_BEICHEN));
 	}
 
-	/** J29: a talk's detail with its registrations and the counts of its company's and its school's talks. */
+	/** A talk's detail with its registrations and the counts of its company's and its school's talks. */
 	@Test
 	public void showsATalksDetail() {
 		openTalks();
@@ -129,7 +130,7 @@ public class CareerTalkJobsTest {
 				.toString().startsWith("待定"));
 	}
 
-	/** J30, one tap: kept with the profile's mobile; the company is followed and its followers are told (C13). */
+	/** Registering with one tap: kept with the profile's mobile; the company is followed and its followers are told. */
 	@Test
 	public void registersWithOneTap() {
 		openTalks();
@@ -152,7 +153,7 @@ public class CareerTalkJobsTest {
 		assertTrue(told);
 	}
 
-	/** J30, the form: the phone is checked before it is sent; afterwards the detail reloads (C24). */
+	/** Registering through the form: the phone is checked before it is sent; afterwards the detail reloads. */
 	@Test
 	public void registersThroughTheFormWithACheckedPhone() {
 		openTalks();
@@ -181,7 +182,7 @@ public class CareerTalkJobsTest {
 		assertTrue(follows("2"));
 	}
 
-	/** J30: a past talk and a registered one offer no registration. */
+	/** A past talk and a registered one offer no registration. */
 	@Test
 	public void pastAndRegisteredTalksCannotBeRegistered() {
 		openTalks();
@@ -196,7 +197,7 @@ public class CareerTalkJobsTest {
 		assertFalse(registered.findViewById(R.id.career_talk_registration).isEnabled());
 	}
 
-	/** J30: a talk registered meanwhile (on another device) is refused; nothing changes, the form closes. */
+	/** A talk registered meanwhile (on another device) is refused; nothing changes, the form closes. */
 	@Test
 	public void aRefusedRegistrationChangesNothing() {
 		openTalks();
@@ -219,7 +220,7 @@ public class CareerTalkJobsTest {
 		assertFalse(follows("1") || follows("2"));
 	}
 
-	/** A logged-out user is sent to log in by a registration and by the empty list's follow button (C15). */
+	/** A logged-out user is sent to log in by a registration and by the empty list's follow button. */
 	@Test
 	public void loggedOutUserIsAskedToLogIn() {
 		mHost.launchLoggedOut();
@@ -236,7 +237,7 @@ public class CareerTalkJobsTest {
 		assertEquals(LoginUI.class.getName(), mHost.nextIntent().getComponent().getClassName());
 	}
 
-	/** J31: the company's talks (past ones last) and the school's talks, each opening its detail. */
+	/** The company's talks (past ones last) and the school's talks, each opening its detail. */
 	@Test
 	public void listsTheCompanysAndTheSchoolsTalks() {
 		openTalks();

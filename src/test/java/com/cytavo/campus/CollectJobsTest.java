@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J48-J54: favourites of recruitments, positions and strategies, My Collect, the attention guide, the followed
+ * Favourites of recruitments, positions and strategies, My Collect, the attention guide, the followed
  * companies and their feed; then the rules they rest on: a favourite kept both locally and on the server, per
  * user, and refused to a logged-out user without being taken as done.
  */
@@ -61,7 +61,7 @@ public class CollectJobsTest {
 		}
 	}
 
-	/** J48: a recruitment favourited on its detail screen is kept on the server and listed in My Collect. */
+	/** A recruitment favourited on its detail screen is kept on the server and listed in My Collect. */
 	@Test
 	public void favouriteRecruitmentShowsInMyCollect() {
 		mHost.launchLoggedIn("zhaolei@example.com", "lei2027");
@@ -75,7 +75,7 @@ public class CollectJobsTest {
 		shows("东岸软件2027届校园招聘", "南山汽车2027届工程师招聘");
 	}
 
-	/** J49: a position favourited on its detail screen is listed in My Collect's position tab. */
+	/** A position favourited on its detail screen is listed in My Collect's position tab. */
 	@Test
 	public void favouritePositionShowsInMyCollect() {
 		mHost.launchLoggedIn("zhaolei@example.com", "lei2027");
@@ -91,7 +91,7 @@ public class CollectJobsTest {
 		shows("Java后端开发工程师", "嵌入式软件工程师");
 	}
 
-	/** J50: a company's strategy favourited on its chapter screen is listed in My Collect's strategy tab. */
+	/** A company's strategy favourited on its chapter screen is listed in My Collect's strategy tab. */
 	@Test
 	public void favouriteStrategyShowsInMyCollect() {
 		mHost.launchLoggedIn("zhaolei@example.com", "lei2027");
@@ -110,7 +110,7 @@ public class CollectJobsTest {
 		shows("东岸软件求职攻略", "南山汽车求职攻略");
 	}
 
-	/** J51: My Collect's three tabs list the user's favourites, each row opening its detail screen. */
+	/** My Collect's three tabs list the user's favourites, each row opening its detail screen. */
 	@Test
 	public void myCollectOpensEachKindOfFavourite() {
 		mHost.launchLoggedIn("zhaolei@example.com", "lei2027");
@@ -130,7 +130,7 @@ public class CollectJobsTest {
 	}
 
 	/**
-	 * J52: a user who follows nobody is led from the empty feed to the guide, where the Follow button shows the
+	 * A user who follows nobody is led from the empty feed to the guide, where the Follow button shows the
 	 * companies checked; following them refreshes the feed.
 	 */
 	@Test
@@ -154,7 +154,7 @@ public class CollectJobsTest {
 	}
 
 	/**
-	 * J53: the companies the user follows, the latest followed first, each opening the company's page with its
+	 * The companies the user follows, the latest followed first, each opening the company's page with its
 	 * strategy (a file the data names by its file name alone).
 	 */
 	@Test
@@ -170,7 +170,7 @@ public class CollectJobsTest {
 		assertTrue(mHost.texts().containsAll(Arrays.asList("南山汽车集团攻略", "下载")));
 	}
 
-	/** J54: the feed of the followed companies, each row opening what it tells of; an unknown kind is told. */
+	/** The feed of the followed companies, each row opening what it tells of; an unknown kind is told. */
 	@Test
 	public void feedRowsOpenByTheirKind() {
 		mHost.launchLoggedIn("zhaolei@example.com", "lei2027");

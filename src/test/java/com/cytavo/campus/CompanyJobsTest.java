@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J34-J42: a company's page with its tabs (introduction, recruitments, discussion), following it, its topics and
+ * A company's page with its tabs (introduction, recruitments, discussion), following it, its topics and
  * their replies, publishing, other users' profiles, and the strategy message that opens the company's page.
  */
 @RunWith(AppTestRunner.class)
@@ -138,7 +138,7 @@ public class CompanyJobsTest {
 		return sb.toString();
 	}
 
-	// ---- J34-J42, one each ----
+	// ---- the company page's jobs, one test each ----
 
 	@Test
 	public void companyPageFollowsAndUnfollowsTheCompany() {

@@ -78,7 +78,7 @@ public class Host {
 	}
 
 	/**
-	 * Launches the app and logs in through the log-in screen it shows a new user (J03), as a user would; returns
+	 * Launches the app and logs in through the log-in screen it shows a new user, as a user would; returns
 	 * the screen on top afterwards (the main screen when the account's profile is complete).
 	 */
 	public Activity launchLoggedIn(String account, String password) {

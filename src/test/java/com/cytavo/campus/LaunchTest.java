@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** J01, J02, J13: the app starts from its launcher, with the home list from the server and the menus. */
+/** The app starts from its launcher, with the home list from the server and the menus. */
 @RunWith(AppTestRunner.class)
 public class LaunchTest {
 

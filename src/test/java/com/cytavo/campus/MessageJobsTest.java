@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J55–J64: messages and their screens, deleting them, the discussion-reply inbox, the polling service with its
+ * Messages and their screens, deleting them, the discussion-reply inbox, the polling service with its
  * notifications and pop-ups, the menu badges, invitation letters, HR interview letters, pushed position invitations
  * and the companion recruiting app.
  */
@@ -146,7 +146,7 @@ public class MessageJobsTest {
 		return view.findViewById(R.id.menu_has_new);
 	}
 
-	// J55: the user's own messages, each type opening its screen
+	// The user's own messages, each type opening its screen
 	@Test
 	public void messagesListTheUsersOwnAndEachTypeOpensItsScreen() {
 		openMessages();
@@ -183,7 +183,7 @@ public class MessageJobsTest {
 		}
 	}
 
-	// J55: the list marks the letters it opens read; a detail screen that marks one read refreshes the list
+	// The list marks the letters it opens read; a detail screen that marks one read refreshes the list
 	@Test
 	public void openedMessagesAreReadOnTheServerAndInTheList() {
 		openMessages();
@@ -202,7 +202,6 @@ public class MessageJobsTest {
 		assertTrue(unread != strategy.getCurrentTextColor());
 	}
 
-	// J56
 	@Test
 	public void deleteTickedMessagesOrFailForOnesGoneFromTheServer() {
 		openMessages();
@@ -228,7 +227,6 @@ public class MessageJobsTest {
 		assertTrue(mHost.texts().contains("云帆科技面试攻略新增了技术面真题。"));
 	}
 
-	// J57
 	@Test
 	public void readAndDeleteDiscussionReplies() {
 		openMessages();
@@ -253,7 +251,7 @@ public class MessageJobsTest {
 		assertFalse(mHost.top().findViewById(R.id.hasMessageLayout).isShown());
 	}
 
-	// J58: in the background, new messages become status-bar notifications, grouped
+	// In the background, new messages become status-bar notifications, grouped
 	@Test
 	public void pollingPostsGroupedNotifications() throws InterruptedException {
 		mHost.launchLoggedIn("zhangwei@example.com", "zw2027");
@@ -274,7 +272,7 @@ public class MessageJobsTest {
 				new DatabaseCenter(RuntimeEnvironment.getApplication()).getLastId());
 	}
 
-	// J58: while a screen is in front, new messages pop up on it instead
+	// While a screen is in front, new messages pop up on it instead
 	@Test
 	public void pollingPopsUpNewMessagesOnTheScreenInFront() throws InterruptedException {
 		openMessages();
@@ -294,7 +292,6 @@ public class MessageJobsTest {
 		assertTrue(shown.toString(), shown.contains("周敏\n欢迎关注华东电力集团的校园招聘。"));
 	}
 
-	// J60
 	@Test
 	public void aMergedNotificationOpensTheMessages() throws Exception {
 		openMessages();
@@ -313,7 +310,6 @@ public class MessageJobsTest {
 		assertTrue(mHost.texts().contains("编辑"));
 	}
 
-	// J59
 	@Test
 	public void menuBadgesShowNewMessagesAndFeedsUntilOpened() {
 		mHost.launchLoggedIn("zhangwei@example.com", "zw2027");
@@ -325,7 +321,6 @@ public class MessageJobsTest {
 		assertEquals(View.VISIBLE, menuDot("关注").getVisibility());
 	}
 
-	// J61
 	@Test
 	public void acceptAnInvitationLetter() {
 		openMessages();
@@ -349,7 +344,7 @@ public class MessageJobsTest {
 		assertFalse(letter.findViewById(R.id.accept).isShown());
 	}
 
-	// J61: ignoring asks for a reason; cancelling sends nothing
+	// Ignoring asks for a reason; cancelling sends nothing
 	@Test
 	public void ignoreAnInvitationLetterWithAReason() {
 		openMessages();
@@ -370,7 +365,7 @@ public class MessageJobsTest {
 		assertEquals(1, stored("invitations", "invitationId", "9101").getIntValue("ignoreReason"));
 	}
 
-	// J61: an expired invitation can only be deleted
+	// An expired invitation can only be deleted
 	@Test
 	public void anExpiredInvitationIsDeleted() {
 		openMessages();
@@ -386,7 +381,6 @@ public class MessageJobsTest {
 		assertFalse(mHost.texts().contains("北辰银行邀请你申请管理培训生。"));
 	}
 
-	// J62
 	@Test
 	public void acceptAnHrInterviewInvitation() {
 		openMessages();
@@ -408,7 +402,7 @@ public class MessageJobsTest {
 		assertTrue(mHost.texts().contains("已接受"));
 	}
 
-	// J62: an answer given elsewhere first is refused with the server's message
+	// An answer given elsewhere first is refused with the server's message
 	@Test
 	public void anHrInvitationAnsweredElsewhereIsRefused() {
 		openMessages();
@@ -420,7 +414,6 @@ public class MessageJobsTest {
 		assertEquals(2, stored("invitations", "invitationId", "9104").getIntValue("state"));
 	}
 
-	// J63
 	@Test
 	public void readAPushedPositionInvitation() {
 		openMessages();
@@ -435,7 +428,6 @@ public class MessageJobsTest {
 		assertTrue(texts.contains("张伟  您好\n       你好，我们正在招聘软件测试工程师，欢迎投递简历。"));
 	}
 
-	// J64
 	@Test
 	public void promoteTheRecruitingAppOrOpenIt() {
 		mHost.launchLoggedIn("zhangwei@example.com", "zw2027");

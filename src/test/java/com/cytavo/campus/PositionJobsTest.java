@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21–J27: positions and internships, their detail, applying, the applied records and the two searches. */
+/** Positions and internships, their detail, applying, the applied records and the two searches. */
 @RunWith(AppTestRunner.class)
 public class PositionJobsTest {
 
@@ -125,7 +125,7 @@ public class PositionJobsTest {
 		mHost.click(list.findViewById(R.id.footer));
 	}
 
-	/** J21: the campus positions of Shanghai (not Beijing, not internships); a row opens its detail. */
+	/** The campus positions of Shanghai (not Beijing, not internships); a row opens its detail. */
 	@Test
 	public void browseCampusPositionsOfShanghaiAndOpenOne() {
 		openMenu("职位");
@@ -143,7 +143,7 @@ public class PositionJobsTest {
 		assertTrue(mHost.texts().contains("北辰银行"));
 	}
 
-	/** J21: a position the server sends without a salary is listed as negotiable. */
+	/** A position the server sends without a salary is listed as negotiable. */
 	@Test
 	public void positionWithoutASalaryIsListedAsNegotiable() {
 		JSONObject position = JSONObject.parseObject("{\"jid\": \"599\", \"corpId\": \"1\", \"city\": \"310000\", "
@@ -159,7 +159,7 @@ public class PositionJobsTest {
 		assertTrue(mHost.texts().toString(), negotiable);
 	}
 
-	/** J22: the internships; a row opens its detail as an internship. */
+	/** The internships; a row opens its detail as an internship. */
 	@Test
 	public void browseInternshipsAndOpenOne() {
 		openMenu("实习");
@@ -177,7 +177,7 @@ public class PositionJobsTest {
 		assertTrue(texts.contains("北京"));
 	}
 
-	/** J23: the detail shows the dictionary names, the company and its counts; the company row opens it. */
+	/** The detail shows the dictionary names, the company and its counts; the company row opens it. */
 	@Test
 	public void positionDetailShowsTheDictionaryNamesAndTheCompanyCounts() {
 		openMenu("职位");
@@ -197,7 +197,7 @@ public class PositionJobsTest {
 		assertEquals(0, company.getIntExtra("TYPE", -1));
 	}
 
-	/** J24: applying is kept, the button is disabled and My applications (J25) reloads with it. */
+	/** Applying is kept, the button is disabled and My applications reloads with it. */
 	@Test
 	public void applyForAPositionAndSeeItInMyApplications() {
 		openMenu("投递");
@@ -223,7 +223,7 @@ public class PositionJobsTest {
 		assertFalse(detail.findViewById(R.id.btLayout_applay).isEnabled());
 	}
 
-	/** J24: an ended position tells when it ended and offers no apply. */
+	/** An ended position tells when it ended and offers no apply. */
 	@Test
 	public void endedPositionCannotBeAppliedFor() {
 		openMenu("职位");
@@ -234,7 +234,7 @@ public class PositionJobsTest {
 		assertFalse(detail.findViewById(R.id.relay_colect).isShown());
 	}
 
-	/** J24, code 508: the dialog keeps the position as a favourite, or opens the job site. */
+	/** Applying, code 508: the dialog keeps the position as a favourite, or opens the job site. */
 	@Test
 	public void incompleteResumeOffersToCompleteItOrToKeepThePosition() {
 		mHost.launchLoggedIn("sun@example.com", "sun2027");
@@ -257,7 +257,7 @@ public class PositionJobsTest {
 		assertEquals("http://www.jobsite.example", web.getIntent().getStringExtra("url"));
 	}
 
-	/** J24 logged out: the expired session (code 13) brings the log-in screen. */
+	/** Applying logged out: the expired session (code 13) brings the log-in screen. */
 	@Test
 	public void applyingLoggedOutAsksToLogIn() {
 		mHost.launchLoggedOut();
@@ -268,7 +268,7 @@ public class PositionJobsTest {
 		assertTrue(mHost.next() instanceof LoginUI);
 	}
 
-	/** J25: the applications latest first with the HR feedback; "notified" opens the invitation. */
+	/** The applications latest first with the HR feedback; "notified" opens the invitation. */
 	@Test
 	public void myApplicationsShowTheHrFeedback() {
 		openMenu("投递");
@@ -285,7 +285,7 @@ public class PositionJobsTest {
 		assertEquals("30001", invitation.getStringExtra("uid"));
 	}
 
-	/** J26: a keyword and a city picked in the filter picker. */
+	/** A keyword and a city picked in the filter picker. */
 	@Test
 	public void searchPositionsWithAKeywordAndACity() {
 		openMenu("职位");
@@ -309,7 +309,7 @@ public class PositionJobsTest {
 		assertTrue(mHost.next() instanceof PramayPostionDetailUI);
 	}
 
-	/** J26: a position group matches its types, filters combine, and they are kept for the next search. */
+	/** A position group matches its types, filters combine, and they are kept for the next search. */
 	@Test
 	public void searchFiltersByPositionGroupAndSalaryAndKeepsThem() {
 		openMenu("职位");
@@ -335,7 +335,7 @@ public class PositionJobsTest {
 		assertTrue(texts.contains("5000-8000元"));
 	}
 
-	/** J26: the Enter key searches only with a keyword. */
+	/** The Enter key searches only with a keyword. */
 	@Test
 	public void searchNeedsAKeywordForTheEnterKey() {
 		openMenu("职位");
@@ -353,7 +353,7 @@ public class PositionJobsTest {
 		assertTrue(mHost.texts().contains("对公客户经理"));
 	}
 
-	/** J21 paging: 30 a page, the footer while more follow. */
+	/** Position list paging: 30 a page, the footer while more follow. */
 	@Test
 	public void positionListLoadsTheNextPageFromTheFooter() {
 		addPositions("测试开发工程师", 32);
@@ -367,7 +367,7 @@ public class PositionJobsTest {
 		assertEquals(0, list.getFooterViewsCount());
 	}
 
-	/** J26 paging: a new search after "load more" replaces the list and closes its dialog. */
+	/** Search paging: a new search after "load more" replaces the list and closes its dialog. */
 	@Test
 	public void newSearchAfterLoadingMoreShowsOnlyItsResults() {
 		addPositions("测试开发工程师", 32);
@@ -386,7 +386,7 @@ public class PositionJobsTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	/** J27: internships by keyword. */
+	/** Internships by keyword. */
 	@Test
 	public void searchPracticeByKeyword() {
 		openMenu("实习");
@@ -402,7 +402,7 @@ public class PositionJobsTest {
 		assertTrue(mHost.next() instanceof PramayPostionDetailUI);
 	}
 
-	/** J27: no search without a keyword; an empty result is told; the keyword is kept as history. */
+	/** No search without a keyword; an empty result is told; the keyword is kept as history. */
 	@Test
 	public void practiceSearchNeedsAKeywordAndTellsWhenNothingIsFound() {
 		openMenu("实习");

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J65-J73: profile and settings (profile, avatar, signature, push settings, feedback, about, cache, first-run tip). */
+/** Profile and settings (profile, avatar, signature, push settings, feedback, about, cache, first-run tip). */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class ProfileJobsTest {
@@ -170,7 +170,7 @@ public class ProfileJobsTest {
 		return mServer.user(uid);
 	}
 
-	// ---- J65 profile ----
+	// ---- profile ----
 
 	@Test
 	public void profileIsShownThenEditedAndSaved() {
@@ -258,7 +258,7 @@ public class ProfileJobsTest {
 		assertEquals("", user("30001").getString("mobile"));
 	}
 
-	// ---- J66 avatar ----
+	// ---- avatar ----
 
 	@Test
 	public void avatarFromTheGalleryIsUploadedAndSaved() {
@@ -303,7 +303,7 @@ public class ProfileJobsTest {
 		assertEquals(1, mServer.received("/m/uploadUserPic").size());
 	}
 
-	// ---- J67 signature ----
+	// ---- signature ----
 
 	@Test
 	public void signatureIsEditedInItsOwnScreen() {
@@ -322,7 +322,7 @@ public class ProfileJobsTest {
 		assertEquals("保持好奇，持续学习", text(R.id.signature_etEditext));
 	}
 
-	// ---- J69 push settings ----
+	// ---- push settings ----
 
 	@Test
 	public void pushSettingsAreReadFromTheServerAndKept() {
@@ -351,7 +351,7 @@ public class ProfileJobsTest {
 		assertFalse(prefs.discussIsChecked());
 	}
 
-	// ---- J70 feedback ----
+	// ---- feedback ----
 
 	@Test
 	public void feedbackIsKeptAsADraftThenSent() {
@@ -401,7 +401,7 @@ public class ProfileJobsTest {
 				message.getText().toString());
 	}
 
-	// ---- J71 about ----
+	// ---- about ----
 
 	@Test
 	public void aboutShowsTheVersionTheLinksHelpDisclaimerAndTerms() {
@@ -439,7 +439,7 @@ public class ProfileJobsTest {
 		assertEquals(AboutUI.class, mHost.top().getClass());
 	}
 
-	// ---- J72 cache ----
+	// ---- cache ----
 
 	@Test
 	public void theCacheIsMeasuredAndCleared() throws IOException {
@@ -480,7 +480,7 @@ public class ProfileJobsTest {
 		}
 	}
 
-	// ---- J73 first-run tip ----
+	// ---- first-run tip ----
 
 	@Test
 	public void theTipIsShownOnceAtTheFirstStartWithAUser() {

@@ -43,8 +43,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J14-J19: the home banner, the same-school / same-major recruitments, a recruitment's detail, applying through
- * its web address, the links and pictures inside its content. J20 has no start (see the report).
+ * The home banner, the same-school / same-major recruitments, a recruitment's detail, applying through
+ * its web address, the links and pictures inside its content. Accepting an invitation inside a recruitment's
+ * detail has no start (README, "Jobs that stay without a start").
  */
 @RunWith(AppTestRunner.class)
 public class RecruitmentJobsTest {
@@ -249,7 +250,7 @@ public class RecruitmentJobsTest {
 
 	@Test
 	public void userWhoHasNotLoggedInIsAskedToForTheLink() {
-		// no log-in in this process: Utility.userinfor is null (C19)
+		// no log-in in this process: Utility.userinfor is null
 		Activity detail = openDetail("东岸软件2027届校园招聘");
 		pageLoaded(detail);
 		tapLink(detail, LINK);

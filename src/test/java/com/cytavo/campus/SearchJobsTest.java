@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J43-J45: searching recruitments by keyword and filters, from the home screen and the right panel. */
+/** Searching recruitments by keyword and filters, from the home screen and the right panel. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class SearchJobsTest {
@@ -64,7 +64,7 @@ public class SearchJobsTest {
 		mServer.stop();
 	}
 
-	// ---- J43 ----
+	// ---- searching by keyword ----
 
 	@Test
 	public void searchesRecruitmentsByKeywordAndCity() {
@@ -166,7 +166,7 @@ public class SearchJobsTest {
 		assertTrue(mHost.top() instanceof SearchHomeUI);
 	}
 
-	// ---- J44 ----
+	// ---- filters from the right panel ----
 
 	@Test
 	public void filtersFromTheRightPanel() {
@@ -210,7 +210,7 @@ public class SearchJobsTest {
 		assertEquals(Arrays.asList(XINGHE_WINTER, NANYUE), recruitmentsShown());
 	}
 
-	// ---- J45 ----
+	// ---- refining with the wheels ----
 
 	@Test
 	public void refinesTheFilteredListWithTheWheels() {

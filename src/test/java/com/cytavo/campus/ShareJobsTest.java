@@ -45,9 +45,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J80-J85: sharing a recruitment, a position or a career talk to Sina / Tencent Weibo and Renren (their stand-in,
+ * Sharing a recruitment, a position or a career talk to Sina / Tencent Weibo and Renren (their stand-in,
  * PlatformCommands), to WeChat (the SDK's stand-in), by SMS; the "share this app" box of the third-party sign-in;
- * WeChat's registration broadcast. J84 has no start.
+ * WeChat's registration broadcast. The share prompt (UpdatedShareDialog) has no start (README, "Jobs that stay
+ * without a start").
  */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h1600dp")
@@ -134,7 +135,7 @@ public class ShareJobsTest {
 		return text;
 	}
 
-	// ---- J80 ----
+	// ---- sharing to Sina / Tencent Weibo and Renren ----
 
 	@Test
 	public void boundSharesReachEachPlatformWithTheEditorsText() {
@@ -207,7 +208,7 @@ public class ShareJobsTest {
 		assertEquals(1, posts().size());
 	}
 
-	// ---- J81 ----
+	// ---- WeChat ----
 
 	@Test
 	public void weChatSharesSendTheMessageToFriendsAndMoments() {
@@ -238,7 +239,7 @@ public class ShareJobsTest {
 		assertNull(mHost.nextIntent());
 	}
 
-	// ---- J82 ----
+	// ---- SMS ----
 
 	@Test
 	public void smsShareHandsEachItemsTextToTheSmsApp() {
@@ -259,7 +260,7 @@ public class ShareJobsTest {
 		assertEquals("校招季里东岸软件2027届校园宣讲会（北大站），挺不错的机会，推荐一下 ", smsText(talk));
 	}
 
-	// ---- J83 ----
+	// ---- the "share this app" box of the third-party sign-in ----
 
 	@Test
 	public void theSignInPageAnnouncesTheAppOnce() {
@@ -293,7 +294,7 @@ public class ShareJobsTest {
 		assertEquals(1, shares.size());
 	}
 
-	// ---- J85 ----
+	// ---- WeChat's registration broadcast ----
 
 	@Test
 	public void weChatsRegistrationBroadcastReachesTheAppsReceiver() {

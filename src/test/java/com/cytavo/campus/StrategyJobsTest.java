@@ -58,9 +58,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J74-J79: the job-hunting strategy packages of the left menu's 攻略 row and their sections, a company's strategy
- * chapters, downloading its PDF in the background and reading it, and getting it by e-mail. J79 (the download
- * list) has no start (see the report).
+ * The job-hunting strategy packages of the left menu's 攻略 row and their sections, a company's strategy
+ * chapters, downloading its PDF in the background and reading it, and getting it by e-mail. The download list
+ * has no start (README, "Jobs that stay without a start").
  */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h2000dp", shadows = { HostTabs.RealTabHost.class, HostTabs.RealTabSpec.class,
@@ -166,7 +166,7 @@ public class StrategyJobsTest {
 				.queryItem(corpId, uid).getReadSize();
 	}
 
-	// ---- J74-J78, one each ----
+	// ---- the strategy jobs ----
 
 	@Test
 	public void jobHuntingPackageIsReadSectionBySection() {

@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.xmlpull.v1.XmlPullParser;
 
-/** J86-J93: the usage tracker's logs, crash reports, the version check and update download, app broadcasts. */
+/** The usage tracker's logs, crash reports, the version check and update download, app broadcasts. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class TrackerJobsTest {
@@ -254,7 +254,7 @@ public class TrackerJobsTest {
 		mServer = Host.serve(file.getPath());
 	}
 
-	// ---- J86 J87 J88 event log ----
+	// ---- event log ----
 
 	@Test
 	public void appStartIsLoggedAndTheLogIsUploadedWhenTheNextScreenIsCreated() {
@@ -335,7 +335,7 @@ public class TrackerJobsTest {
 		assertEquals(0, logs("errorLog").length);
 	}
 
-	// ---- J89 crashes ----
+	// ---- crashes ----
 
 	@Test
 	public void crashIsRecordedUploadedAndHandedToTheSystem() throws Exception {
@@ -351,7 +351,7 @@ public class TrackerJobsTest {
 		assertEquals("职位数据格式错误", mCrashes.get(0).getMessage());
 	}
 
-	// ---- J90 J91 version check ----
+	// ---- version check ----
 
 	@Test
 	public void updateIsOfferedAfterTheStartAndLaterWaitsTwoDays() {
@@ -409,7 +409,7 @@ public class TrackerJobsTest {
 		assertFalse(none.isShowing());
 	}
 
-	// ---- J92 update download ----
+	// ---- update download ----
 
 	@Test
 	@Config(shadows = DevicePackageParser.class)
@@ -461,7 +461,7 @@ public class TrackerJobsTest {
 		assertNull(mHost.nextIntent());
 	}
 
-	// ---- J93 broadcasts ----
+	// ---- broadcasts ----
 
 	@Test
 	public void logInIsBroadcastAndTheMenuShowsTheUser() {
