@@ -14,6 +14,7 @@ import com.cytavo.campus.R;
 import com.cytavo.campus.adapter.CompanyChapterAdapter;
 import com.cytavo.campus.bean.PackageChapterListBean;
 import com.cytavo.campus.bean.PackageReadRecord;
+import com.cytavo.campus.common.Constants;
 import com.cytavo.campus.db.DatabaseCenter;
 import com.cytavo.campus.protocol.JSONInterpret;
 import com.cytavo.campus.protocol.NetworkException;
@@ -72,59 +73,59 @@ public class PackageDetailsUI extends BaseActivity implements View.OnClickListen
 
 		// mPackageIndex为包代码
 		switch (mPackageIndex) {
-		case 843:
+		case Constants.PACKAGE_INDEX_APPLY_ONLINE:
 			mTitle.setText(getString(R.string.package_apply_online));
 			break;
 
-		case 96:
+		case Constants.PACKAGE_INDEX_WRITTEN_TEST:
 			mTitle.setText(getString(R.string.package_written_test));
 			break;
 
-		case 998:
+		case Constants.PACKAGE_INDEX_CAREER_PLANNING:
 			mTitle.setText(getString(R.string.package_career_planning));
 			break;
 
-		case 449:
+		case Constants.PACKAGE_INDEX_RESUME:
 			mTitle.setText(getString(R.string.package_resume));
 			break;
 
-		case 678:
+		case Constants.PACKAGE_INDEX_COVER_LETTER:
 			mTitle.setText(getString(R.string.package_cover_letter));
 			break;
 
-		case 648:
+		case Constants.PACKAGE_INDEX_INTERVIEW:
 			mTitle.setText(getString(R.string.package_interview));
 			break;
 
-		case 662:
+		case Constants.PACKAGE_INDEX_APPLY_FROM_PERSON:
 			mTitle.setText(getString(R.string.package_apply_from_person));
 			break;
 
-		case 680:
+		case Constants.PACKAGE_INDEX_JOB_SEARCH_ETIQUETTE:
 			mTitle.setText(getString(R.string.package_job_search_etiquette));
 			break;
 
-		case 691:
+		case Constants.PACKAGE_INDEX_SIGN_CONTRACT:
 			mTitle.setText(getString(R.string.package_sign_contract));
 			break;
 
-		case 541:
+		case Constants.PACKAGE_INDEX_JOB_HUNTING_TRAPS:
 			mTitle.setText(getString(R.string.package_job_hunting_traps));
 			break;
 
-		case 889:
+		case Constants.PACKAGE_INDEX_SALARY:
 			mTitle.setText(getString(R.string.package_salary));
 			break;
 
-		case 520:
+		case Constants.PACKAGE_INDEX_EMPLOYMENT_AGREEMENT:
 			mTitle.setText(getString(R.string.package_employment_agreement));
 			break;
 
-		case 338:
+		case Constants.PACKAGE_INDEX_RETURNEES_PROJECT:
 			mTitle.setText(getString(R.string.package_returnees_project));
 			break;
 
-		case 380:
+		case Constants.PACKAGE_INDEX_PERSON_ACCOUNT:
 			mTitle.setText(getString(R.string.package_person_account));
 			break;
 
