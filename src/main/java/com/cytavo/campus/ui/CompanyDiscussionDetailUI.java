@@ -471,7 +471,7 @@ public class CompanyDiscussionDetailUI extends BaseActivity implements View.OnCl
 
                     break;
 
-                case 17:
+                case MSG_CONCERN_SUCCESS:
 
                     // 关注成功，发送广播通知公司关注状态改变
                     EnterpriseInfo company = new EnterpriseInfo();
@@ -534,7 +534,7 @@ public class CompanyDiscussionDetailUI extends BaseActivity implements View.OnCl
                                           String message = response.getMessage();
                                           if (code == 0) {
                                               // 关注成功
-                                              mHandler.obtainMessage(17, message).sendToTarget();
+                                              mHandler.obtainMessage(MSG_CONCERN_SUCCESS, message).sendToTarget();
                                           }
 
                                       }
