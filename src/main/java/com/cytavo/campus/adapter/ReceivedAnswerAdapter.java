@@ -20,6 +20,7 @@ import com.cytavo.campus.db.DatabaseCenter;
 import com.cytavo.campus.protocol.JSONInterpret;
 import com.cytavo.campus.protocol.NetworkException;
 import com.cytavo.campus.protocol.NetworkManager;
+import com.cytavo.campus.ui.CompanyDiscussionDetailUI;
 import com.cytavo.campus.util.AsyncLoaderImage;
 import com.cytavo.campus.util.JsonUtil;
 import com.cytavo.campus.util.TimeTools;
@@ -162,7 +163,7 @@ public class ReceivedAnswerAdapter extends BaseAdapter {
             public void onClick(View v) {
 
                 // 点击头像
-                mHandler.obtainMessage(2,
+                mHandler.obtainMessage(CompanyDiscussionDetailUI.OTHER_PEOPLE_PROFILE,
                         Integer.valueOf(item.getUid()).intValue(), 0, item.getAuthor())
                         .sendToTarget();
 
@@ -173,7 +174,7 @@ public class ReceivedAnswerAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // 回复
-                mHandler.obtainMessage(9,
+                mHandler.obtainMessage(CompanyDiscussionDetailUI.REFRESH_REPLY_EDITTEXT,
                         Integer.valueOf(item.getCommentId()).intValue(), 0, item.getAuthor())
                         .sendToTarget();
 
@@ -184,7 +185,7 @@ public class ReceivedAnswerAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // 回复
-                mHandler.obtainMessage(9,
+                mHandler.obtainMessage(CompanyDiscussionDetailUI.REFRESH_REPLY_EDITTEXT,
                         Integer.valueOf(item.getCommentId()).intValue(), 0, item.getAuthor())
                         .sendToTarget();
 
