@@ -619,10 +619,10 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 
     private void toRequest() {
         switch (mCurrentTab) {
-            case 0:
+            case RECR_SAME_SCHOOL_TAB:
                 requestRecrData(mRequestSS, 0, true);
                 break;
-            case 1:
+            case RECR_SAME_MAJOR_TAB:
                 mRecrSameMajorEmptyContent.setVisibility(View.GONE);
                 requestRecrData(mRequestSM, 0, true);
                 break;
@@ -729,7 +729,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
         selectIntent.putExtra("city_id", Integer.valueOf(mSelectCityId));
         selectIntent.putExtra("city_name", mSelectCityName);
         selectIntent.setClass(mContext, SelectCityNewUI.class);
-        startActivityForResult(selectIntent, 71);
+        startActivityForResult(selectIntent, REQUESTCODE_TO_SELECT_CITY);
         ((Activity) mContext).overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);// 选择城市界面启动动画
     }
 
@@ -737,10 +737,10 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ArrayList<RecruitingInfo> list = null;
         switch (mCurrentTab) {
-            case 0:
+            case RECR_SAME_SCHOOL_TAB:
                 list = mRecrSameSchoolData;
                 break;
-            case 1:
+            case RECR_SAME_MAJOR_TAB:
                 list = mRecrSameMajorData;
                 break;
         }
@@ -773,13 +773,13 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void onPullDownToRefresh() {
             switch (mCurrentTab) {
-                case 0:
+                case RECR_SAME_SCHOOL_TAB:
                     mRequestSS.setPageNo(1);
                     mRecrSameSchoolEmptyContent.setVisibility(View.GONE);
                     requestRecrData(mRequestSS, 1, false);
                     DJAnalyticsTracker.onEvent(mContext, mUid, "S030000R01", "2");
                     break;
-                case 1:
+                case RECR_SAME_MAJOR_TAB:
                     mRequestSM.setPageNo(1);
                     mRecrSameMajorEmptyContent.setVisibility(View.GONE);
                     requestRecrData(mRequestSM, 1, false);
@@ -850,20 +850,20 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                     break;
                 case REFRESH_COMPLETE:
                     switch (msg.arg1) {
-                        case 0:
+                        case RECR_SAME_SCHOOL_TAB:
                             mSameSchoolRecrBase.onRefreshComplete();
                             break;
-                        case 1:
+                        case RECR_SAME_MAJOR_TAB:
                             mSameMajorRecrBase.onRefreshComplete();
                             break;
                     }
                     break;
                 case HIDE_REFRESH_VIEW:
                     switch (msg.arg1) {
-                        case 0:
+                        case RECR_SAME_SCHOOL_TAB:
                             mRefreshRecrSS.setVisibility(View.GONE);
                             break;
-                        case 1:
+                        case RECR_SAME_MAJOR_TAB:
                             mRefreshRecrSM.setVisibility(View.GONE);
                             break;
                     }
