@@ -841,7 +841,7 @@ public class MyCollectPageFragment extends BaseFragment implements
 				mProgressDialog.close();
 			}
 			switch (tabIndex) {
-			case 0:
+			case RECR_SAME_SCHOOL_TAB:
 				if (mRequestSS != null) {
 					if (!isRequestRecrSS) {
 						mRequestSS.setPageNo(1);
@@ -856,7 +856,7 @@ public class MyCollectPageFragment extends BaseFragment implements
 					return;
 				}
 				break;
-			case 1:
+			case RECR_POSITION_TAB:
 				if (mRequestSS != null) {
 					if (!isRequestRecrSS) {
 						mRequestSS.setPageNo(1);
@@ -871,7 +871,7 @@ public class MyCollectPageFragment extends BaseFragment implements
 					return;
 				}
 				break;
-			case 2:
+			case RECR_SAME_MAJOR_TAB:
 				if (!isRequestSP) {
 					mRequestSM.setPageNo(1);
 					mRecrSameMajorEmptyContent.setVisibility(View.GONE);
