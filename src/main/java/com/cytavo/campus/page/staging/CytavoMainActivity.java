@@ -88,9 +88,9 @@ public class CytavoMainActivity extends FragmentActivity implements
 
 	BaseFragment mMainFragments[];
 
-	int mCurrentFragmentIndex = 0;
+	int mCurrentFragmentIndex = FRAGMENT_HOME;
 
-	int mLastFragmentIndex = 0;
+	int mLastFragmentIndex = FRAGMENT_HOME;
 
 	SlideLayout mSlideLayout;
 
@@ -185,7 +185,7 @@ public class CytavoMainActivity extends FragmentActivity implements
 		if (mMainFragments == null) {
 			mMainFragments = new BaseFragment[MAIN_FRAGMENT_COUNT];
 			mLeftFragment = new MenuPageFragment();
-			mMainFragments[0] = new HomePageFragment();
+			mMainFragments[FRAGMENT_HOME] = new HomePageFragment();
 			mRightFragment = new FilterPageFragment();
 
 			getSupportFragmentManager()
@@ -194,7 +194,7 @@ public class CytavoMainActivity extends FragmentActivity implements
 							MenuPageFragment.class.getSimpleName())
 					.add(R.id.right, mRightFragment,
 							FilterPageFragment.class.getSimpleName())
-					.add(R.id.content, mMainFragments[0],
+					.add(R.id.content, mMainFragments[FRAGMENT_HOME],
 							HomePageFragment.class.getSimpleName()).commit();
 		}
 
@@ -207,9 +207,9 @@ public class CytavoMainActivity extends FragmentActivity implements
 				R.dimen.main_right_len));
 		mSlideLayout.setOnSlideOpenOrCloseListener(this);
 
-		// Fails silently if slot 0 is not a HomePageFragment.
+		// Fails silently if the home slot is not a HomePageFragment.
 		try {
-			mSlideLayout.setChildScrollChecker((HomePageFragment) mMainFragments[0]);
+			mSlideLayout.setChildScrollChecker((HomePageFragment) mMainFragments[FRAGMENT_HOME]);
 		} catch (Exception e) {
 		}
 		// 判断是否从通知栏进入
