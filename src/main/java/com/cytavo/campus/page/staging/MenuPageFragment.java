@@ -352,32 +352,32 @@ public class MenuPageFragment extends BaseFragment implements View.OnClickListen
 				case 0:// "招聘信息"
 					Utility.menuChose = 0;
 
-					((CytavoMainActivity) getActivity()).switchToFragment(0);
+					((CytavoMainActivity) getActivity()).switchToFragment(CytavoMainActivity.FRAGMENT_HOME);
 					break;
 
 				case 1:// "求职信息"
 
 					Utility.menuChose = 1;
-					((CytavoMainActivity) getActivity()).switchToFragment(8);
+					((CytavoMainActivity) getActivity()).switchToFragment(CytavoMainActivity.FRAGMENT_CAREER);
 
 					break;
 
 				case 2:// "实习招聘"
 
 					Utility.menuChose = 2;
-					((CytavoMainActivity) getActivity()).switchToFragment(12);
+					((CytavoMainActivity) getActivity()).switchToFragment(CytavoMainActivity.FRAGMENT_PRACTICE);
 
 					break;
 				case 3:// "校招情报"
 
 					Utility.menuChose = 3;
-					((CytavoMainActivity) getActivity()).switchToFragment(9);
+					((CytavoMainActivity) getActivity()).switchToFragment(CytavoMainActivity.FRAGMENT_PPOSTION);
 
 					break;
 				case 4:// "校招大乱斗"
 
 					Utility.menuChose = 4;
-					((CytavoMainActivity) getActivity()).switchToFragment(11);
+					((CytavoMainActivity) getActivity()).switchToFragment(CytavoMainActivity.FRAGMENT_STRATY);
 
 					break;
 				case 5:// "消息"
@@ -389,30 +389,30 @@ public class MenuPageFragment extends BaseFragment implements View.OnClickListen
 					}
 					Utility.isclickMessage = false;
 					MenuPageAdapter.ishasNewNotic = false;// 点击之后消失
-					((CytavoMainActivity) getActivity()).switchToFragment(1);
+					((CytavoMainActivity) getActivity()).switchToFragment(CytavoMainActivity.FRAGMENT_NOTIFICATION);
 
 					break;
 				case 6:// 我的关注
 					Utility.menuChose = 6;
-					((CytavoMainActivity) getActivity()).switchToFragment(2);
+					((CytavoMainActivity) getActivity()).switchToFragment(CytavoMainActivity.FRAGMENT_ATTENTION);
 					break;
 				case 7:// "历史关注"
 
 					Utility.menuChose = 7;
-					((CytavoMainActivity) getActivity()).switchToFragment(10);
+					((CytavoMainActivity) getActivity()).switchToFragment(CytavoMainActivity.FRAGMENT_SENDRECORD);
 
 					break;
 				case 8:// "我的收藏"
 
 					Utility.menuChose = 8;
-					((CytavoMainActivity) getActivity()).switchToFragment(3);
+					((CytavoMainActivity) getActivity()).switchToFragment(CytavoMainActivity.FRAGMENT_COLLECT);
 
 					break;
 
 				case 9:// "设置中心"
 
 					Utility.menuChose = 9;
-					((CytavoMainActivity) getActivity()).switchToFragment(4);
+					((CytavoMainActivity) getActivity()).switchToFragment(CytavoMainActivity.FRAGMENT_SETTINGS);
 
 					break;
 			}
@@ -440,7 +440,7 @@ public class MenuPageFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	private void showProfilePage() {
-		((CytavoMainActivity) getActivity()).switchToFragment(5);
+		((CytavoMainActivity) getActivity()).switchToFragment(CytavoMainActivity.FRAGMENT_PROFILE);
 
 	}
 

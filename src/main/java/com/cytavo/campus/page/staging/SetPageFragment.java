@@ -381,7 +381,7 @@ public class SetPageFragment extends BaseFragment implements View.OnClickListene
 		// Assumes the host activity is CytavoMainActivity; any other host throws
 		// ClassCastException.
 		CytavoMainActivity activity = (CytavoMainActivity) getActivity();
-		activity.switchToFragment(0);
+		activity.switchToFragment(CytavoMainActivity.FRAGMENT_HOME);
 	}
 
 	// 处理缓存清理结果及新消息提示图标的显示
