@@ -42,15 +42,14 @@ public class PickerViewAdapter<T> extends AbstractWheelTextAdapter {
 
     @Override
     protected CharSequence getItemText(int index) {
-        // The literals match the TYPE_ constants; a list element of the wrong class for the type
-        // throws ClassCastException.
-        if (mType == 1)
+        // A list element of the wrong class for the type throws ClassCastException.
+        if (mType == TYPE_DEGREE)
             return ((Degree) datas.get(index)).getName();
-        else if (mType == 2)
+        else if (mType == TYPE_ITEMBEAN_PARENT)
             return ((ItemBean) datas.get(index)).getName();
-        else if (mType == 3)
+        else if (mType == TYPE_ITEMBEAN_CHILD)
             return ((SubClass) datas.get(index)).getName();
-        else if (mType == 4)
+        else if (mType == TYPE_DATE)
             return (String) datas.get(index);
         // An unknown type code shows every row as an empty string.
         return "";
