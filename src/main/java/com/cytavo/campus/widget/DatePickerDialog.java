@@ -81,7 +81,7 @@ public class DatePickerDialog extends Dialog {
             mYears.add((year - 16 + i) + YEAR);
         }
         mFirstWheelView.setViewAdapter(new PickerViewAdapter<String>(mContext,
-                mYears, 4));
+                mYears, PickerViewAdapter.TYPE_DATE));
         mFirstWheelView.setVisibleItems(5);
 
         /** 初始化月 */
@@ -90,7 +90,7 @@ public class DatePickerDialog extends Dialog {
             mMonths.add((i + 1) + MONTH);
         }
         mSecondWheelView.setViewAdapter(new PickerViewAdapter<String>(mContext,
-                mMonths, 4));
+                mMonths, PickerViewAdapter.TYPE_DATE));
         mSecondWheelView.setVisibleItems(5);
 
         /** 设置默认日期 */

@@ -53,7 +53,7 @@ public class DegreePickerDialog extends Dialog {
         mFirstWheelView = (WheelView) mContentView
                 .findViewById(R.id.firstWheelView);
         mFirstWheelView.setViewAdapter(new PickerViewAdapter<Degree>(mContext,
-                mDatas, 1));
+                mDatas, PickerViewAdapter.TYPE_DEGREE));
         mFirstWheelView.setVisibleItems(5);
         mBtnOk = (Button) mContentView.findViewById(R.id.btnOk);
         mBtnCancel = (Button) mContentView.findViewById(R.id.btnCancel);

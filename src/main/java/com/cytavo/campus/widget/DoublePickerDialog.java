@@ -58,7 +58,7 @@ public class DoublePickerDialog extends Dialog {
         mTitle = (TextView) mContentView.findViewById(R.id.title);
         // 第一级tab
         mFirstWheelView.setViewAdapter(new PickerViewAdapter<ItemBean>(
-                mContext, mDatas, 2));
+                mContext, mDatas, PickerViewAdapter.TYPE_ITEMBEAN_PARENT));
 
         mBtnOk = (Button) mContentView.findViewById(R.id.btnOk);
         mBtnCancel = (Button) mContentView.findViewById(R.id.btnCancel);
@@ -74,7 +74,7 @@ public class DoublePickerDialog extends Dialog {
                 ArrayList<SubClass> childDatas = mDatas.get(newValue).getSub();
                 mSecondWheelView.setViewAdapter(new PickerViewAdapter<SubClass>(
                         mContext, childDatas,
-                        3));
+                        PickerViewAdapter.TYPE_ITEMBEAN_CHILD));
                 mSecondWheelView.setCurrentItem(0);
                 mSecondWheelView.setVisibleItems(5);
 
@@ -114,7 +114,7 @@ public class DoublePickerDialog extends Dialog {
             // change when the position is the same.
             ArrayList<SubClass> childDatas = mDatas.get(firstPosition).getSub();
             mSecondWheelView.setViewAdapter(new PickerViewAdapter<SubClass>(
-                    mContext, childDatas, 3));
+                    mContext, childDatas, PickerViewAdapter.TYPE_ITEMBEAN_CHILD));
         }
         // Only valid together with firstPosition, since it indexes that entry's sub-list.
         if (secondPosition != -1) {
