@@ -626,14 +626,14 @@ public class FilterRecrUI extends BaseActivity implements View.OnClickListener,
 		final WheelView child = dialog.getSecondWheelView();
 
 		parent.setViewAdapter(new PickerViewAdapter<ItemBean>(mContext, datas,
-				2));
+				PickerViewAdapter.TYPE_ITEMBEAN_PARENT));
 		parent.setVisibleItems(5);
 		parent.addChangingListener(new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				LogUtil.i("position", "onChanged" + newValue + " " + oldValue);
 				ArrayList<SubClass> childDatas = datas.get(newValue).getSub();
 				child.setViewAdapter(new PickerViewAdapter<SubClass>(mContext,
-						childDatas, 3));
+						childDatas, PickerViewAdapter.TYPE_ITEMBEAN_CHILD));
 				child.setCurrentItem(0);
 				child.setVisibleItems(5);
 			}
