@@ -643,14 +643,14 @@ public class FilterRecrUIFragment extends BaseFragment implements View.OnClickLi
         dialog.setTitle(title);
         final WheelView parent = dialog.getFirstWheelView();
         final WheelView child = dialog.getSecondWheelView();
-        parent.setViewAdapter(new PickerViewAdapter<ItemBean>(mContext, (ArrayList<ItemBean>) datas, 2));
+        parent.setViewAdapter(new PickerViewAdapter<ItemBean>(mContext, (ArrayList<ItemBean>) datas, PickerViewAdapter.TYPE_ITEMBEAN_PARENT));
         parent.setVisibleItems(5);
         parent.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 LogUtil.i("position", "onChanged" + newValue + " " + oldValue);
                 ArrayList<SubClass> childDatas = datas.get(newValue).getSub();
-                child.setViewAdapter(new PickerViewAdapter<SubClass>(mContext, (ArrayList<SubClass>) childDatas, 3));
+                child.setViewAdapter(new PickerViewAdapter<SubClass>(mContext, (ArrayList<SubClass>) childDatas, PickerViewAdapter.TYPE_ITEMBEAN_CHILD));
                 child.setCurrentItem(0);
                 child.setVisibleItems(5);
             }
