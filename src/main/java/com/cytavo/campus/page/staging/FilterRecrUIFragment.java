@@ -364,7 +364,7 @@ public class FilterRecrUIFragment extends BaseFragment implements View.OnClickLi
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position indexes the adapter's data directly; the footer row sits after the last item
         // and is handled by its own click listener.
-        RecruitingInfo info = (RecruitingInfo) mAdapter.getData().get(position);
+        RecruitingInfo info = mAdapter.getData().get(position);
         if (info != null) {
             Intent intent = new Intent();
             intent.putExtra("from", "2");
@@ -643,14 +643,14 @@ public class FilterRecrUIFragment extends BaseFragment implements View.OnClickLi
         dialog.setTitle(title);
         final WheelView parent = dialog.getFirstWheelView();
         final WheelView child = dialog.getSecondWheelView();
-        parent.setViewAdapter(new PickerViewAdapter<ItemBean>(mContext, (ArrayList<ItemBean>) datas, PickerViewAdapter.TYPE_ITEMBEAN_PARENT));
+        parent.setViewAdapter(new PickerViewAdapter<ItemBean>(mContext, datas, PickerViewAdapter.TYPE_ITEMBEAN_PARENT));
         parent.setVisibleItems(5);
         parent.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 LogUtil.i("position", "onChanged" + newValue + " " + oldValue);
                 ArrayList<SubClass> childDatas = datas.get(newValue).getSub();
-                child.setViewAdapter(new PickerViewAdapter<SubClass>(mContext, (ArrayList<SubClass>) childDatas, PickerViewAdapter.TYPE_ITEMBEAN_CHILD));
+                child.setViewAdapter(new PickerViewAdapter<SubClass>(mContext, childDatas, PickerViewAdapter.TYPE_ITEMBEAN_CHILD));
                 child.setCurrentItem(0);
                 child.setVisibleItems(5);
             }
