@@ -25,6 +25,7 @@ import com.cytavo.campus.bean.BindPlatformBean;
 import com.cytavo.campus.bean.ResponseBean;
 import com.cytavo.campus.bean.User;
 import com.cytavo.campus.common.Analytics;
+import com.cytavo.campus.common.Constants;
 import com.cytavo.campus.db.DatabaseCenter;
 import com.cytavo.campus.db.Preferences;
 import com.cytavo.campus.protocol.APIProtocol;
@@ -431,7 +432,7 @@ public class LoginUI extends BaseActivity implements View.OnClickListener, Analy
 				ToastFactory.getToast(mContext, getString(R.string.network_null)).show();
 			} else {
 				Intent sinaIntent = new Intent(mContext, OauthWebviewUI.class);
-				sinaIntent.putExtra("login_platform", 2);
+				sinaIntent.putExtra("login_platform", Constants.OPEN_PLATFORM_SINA);
 				startActivityForResult(sinaIntent, REQ_CODE_SINA);
 			}
 			break;
@@ -442,7 +443,7 @@ public class LoginUI extends BaseActivity implements View.OnClickListener, Analy
 				Intent tencentIntent = new Intent(mContext,
 						OauthWebviewUI.class);
 				tencentIntent.putExtra("login_platform",
-						4);
+						Constants.OPEN_PLATFORM_TENCENT);
 				startActivityForResult(tencentIntent, REQ_CODE_TENCENT);
 			}
 			break;
@@ -452,7 +453,7 @@ public class LoginUI extends BaseActivity implements View.OnClickListener, Analy
 			} else {
 				Intent renrenIntent = new Intent(mContext, OauthWebviewUI.class);
 				renrenIntent
-						.putExtra("login_platform", 0);
+						.putExtra("login_platform", Constants.OPEN_PLATFORM_RENREN);
 				startActivityForResult(renrenIntent, REQ_CODE_RENREN);
 			}
 			break;
@@ -517,7 +518,7 @@ public class LoginUI extends BaseActivity implements View.OnClickListener, Analy
 					mHandler.obtainMessage(MSG_ID_LOGIN_SUCCESS, user).sendToTarget();
 					DJAnalyticsTracker.onEvent(mContext, String.valueOf(user.getUid()),
 							"S010000B02", "1");
-					mPreferences.saveLastOpenPlatform(-1);
+					mPreferences.saveLastOpenPlatform(Constants.OPEN_PLATFORM_NONE);
 				} else {
 					mHandler.obtainMessage(MSG_ID_LOGIN_FAILED, JsonUtil.getUser(json).getMessage()).sendToTarget();
 					DJAnalyticsTracker.onEvent(mContext, "0",
@@ -554,7 +555,7 @@ public class LoginUI extends BaseActivity implements View.OnClickListener, Analy
 		String id = token.substring(token.lastIndexOf("-") + 1, token.length());
 		BindBean bean = new BindBean();
 		bean.setUserId(id);
-		bean.setPlatform(0);
+		bean.setPlatform(Constants.OPEN_PLATFORM_RENREN);
 		bean.setAccessToken(token);
 		bean.setExpires_in(values.getString("expires_in"));
 
@@ -576,7 +577,7 @@ public class LoginUI extends BaseActivity implements View.OnClickListener, Analy
 
 		BindBean bean = new BindBean();
 		bean.setUserId((String) values.get("uid"));
-		bean.setPlatform(2);
+		bean.setPlatform(Constants.OPEN_PLATFORM_SINA);
 		bean.setAccessToken((String) values.get("access_token"));
 		bean.setExpires_in(values.getString("expires_in"));
 		if (!iSOrShare)
@@ -604,7 +605,7 @@ public class LoginUI extends BaseActivity implements View.OnClickListener, Analy
 
 		String openid = null;
 		BindBean bean = new BindBean();
-		bean.setPlatform(4);
+		bean.setPlatform(Constants.OPEN_PLATFORM_TENCENT);
 
 		for (String s : split) {
 			if (s.contains("name=")) {
@@ -625,7 +626,7 @@ public class LoginUI extends BaseActivity implements View.OnClickListener, Analy
 
 		BindBean bean = new BindBean();
 		bean.setUserId(openid);
-		bean.setPlatform(4);
+		bean.setPlatform(Constants.OPEN_PLATFORM_TENCENT);
 		bean.setAccessToken(accessToken);
 		bean.setTokenSecret(tokenSecret);
 		bean.setVerifier(verifier);
@@ -676,9 +677,9 @@ public class LoginUI extends BaseActivity implements View.OnClickListener, Analy
 					
 					if (iSOrShare) {
 						boolean ihavaBind = mPreferences.renrenHaveToShare();
-						if (bindBean.getPlatform() == 2) {
+						if (bindBean.getPlatform() == Constants.OPEN_PLATFORM_SINA) {
 							ihavaBind = mPreferences.weiboHaveToShare();
-						} else if (bindBean.getPlatform() == 4) {
+						} else if (bindBean.getPlatform() == Constants.OPEN_PLATFORM_TENCENT) {
 							ihavaBind = mPreferences.tencentHaveToShare();
 						}
 						
@@ -687,13 +688,13 @@ public class LoginUI extends BaseActivity implements View.OnClickListener, Analy
 					}
 
 					mPreferences.saveLastOpenPlatform(bindBean.getPlatform());
-					if(bindBean.getPlatform() == 2) {
+					if(bindBean.getPlatform() == Constants.OPEN_PLATFORM_SINA) {
 						DJAnalyticsTracker.onEvent(mContext, String.valueOf(user.getUid()),
 								"S010100B03", "2");
-					}else if(bindBean.getPlatform() == 0){
+					}else if(bindBean.getPlatform() == Constants.OPEN_PLATFORM_RENREN){
 						DJAnalyticsTracker.onEvent(mContext, String.valueOf(user.getUid()),
 								"S010100B03", "1");
-					}else if(bindBean.getPlatform() == 4){
+					}else if(bindBean.getPlatform() == Constants.OPEN_PLATFORM_TENCENT){
 						DJAnalyticsTracker.onEvent(mContext, String.valueOf(user.getUid()),
 								"S010100B03", "3");
 					}
@@ -706,13 +707,13 @@ public class LoginUI extends BaseActivity implements View.OnClickListener, Analy
 					mHandler.sendMessage(msg);
 				}else{
 					mHandler.obtainMessage(MSG_ID_CHECK_BIND_FAILED, user.getMessage()).sendToTarget();
-					if(bindBean.getPlatform() == 2) {
+					if(bindBean.getPlatform() == Constants.OPEN_PLATFORM_SINA) {
 						DJAnalyticsTracker.onEvent(mContext, "0",
 								"S010100B03", "2");
-					}else if(bindBean.getPlatform() == 0){
+					}else if(bindBean.getPlatform() == Constants.OPEN_PLATFORM_RENREN){
 						DJAnalyticsTracker.onEvent(mContext, "0",
 								"S010100B03", "1");
-					}else if(bindBean.getPlatform() == 4){
+					}else if(bindBean.getPlatform() == Constants.OPEN_PLATFORM_TENCENT){
 						DJAnalyticsTracker.onEvent(mContext, "0",
 								"S010100B03", "3");
 					}
@@ -811,17 +812,17 @@ public class LoginUI extends BaseActivity implements View.OnClickListener, Analy
 	 * @return
 	 */
 	public static User addPlatformInfo(User user, BindBean bean) {
-		if (bean.getPlatform() == 0) {
+		if (bean.getPlatform() == Constants.OPEN_PLATFORM_RENREN) {
 			user.setAccessToken(bean.getAccessToken());
 			user.setUserId(bean.getUserId());
 			user.setPlatform(String.valueOf(bean.getPlatform()));
 			user.setExpiresIn(bean.getExpires_in());
-		} else if (bean.getPlatform() == 2) {
+		} else if (bean.getPlatform() == Constants.OPEN_PLATFORM_SINA) {
 			user.setAccessToken(bean.getAccessToken());
 			user.setUserId(bean.getUserId());
 			user.setPlatform(String.valueOf(bean.getPlatform()));
 			user.setExpiresIn(bean.getExpires_in());
-		} else if (bean.getPlatform() == 4) {
+		} else if (bean.getPlatform() == Constants.OPEN_PLATFORM_TENCENT) {
 			user.setAccessToken(bean.getAccessToken());
 			user.setUserId(bean.getUserId());
 			user.setPlatform(String.valueOf(bean.getPlatform()));
