@@ -17,6 +17,7 @@ import com.cytavo.campus.R;
 import com.cytavo.campus.bean.BindBean;
 import com.cytavo.campus.bean.User;
 import com.cytavo.campus.common.Analytics;
+import com.cytavo.campus.common.Constants;
 import com.cytavo.campus.db.DatabaseCenter;
 import com.cytavo.campus.db.Preferences;
 import com.cytavo.campus.protocol.BaseRequest;
@@ -187,11 +188,11 @@ public class AccountBindUI extends BaseActivity implements View.OnClickListener,
                 break;
             }
             // 有帐号
-            if (mBindBean.getPlatform() == 0) {
+            if (mBindBean.getPlatform() == Constants.OPEN_PLATFORM_RENREN) {
                 DJAnalyticsTracker.onEvent(mContext, "0", "S010101B01", "1");
-            } else if(mBindBean.getPlatform() == 2){
+            } else if(mBindBean.getPlatform() == Constants.OPEN_PLATFORM_SINA){
                 DJAnalyticsTracker.onEvent(mContext, "0", "S010101B01", "2");
-            } else if(mBindBean.getPlatform() == 4){
+            } else if(mBindBean.getPlatform() == Constants.OPEN_PLATFORM_TENCENT){
                 DJAnalyticsTracker.onEvent(mContext, "0", "S010101B01", "3");
             }
             
@@ -202,11 +203,11 @@ public class AccountBindUI extends BaseActivity implements View.OnClickListener,
         case R.id.btnNoAccount :
             
             // 无帐号
-            if (mBindBean.getPlatform() == 0) {
+            if (mBindBean.getPlatform() == Constants.OPEN_PLATFORM_RENREN) {
                 DJAnalyticsTracker.onEvent(mContext, "0", "S010101B02", "1");
-            } else if(mBindBean.getPlatform() == 2){
+            } else if(mBindBean.getPlatform() == Constants.OPEN_PLATFORM_SINA){
                 DJAnalyticsTracker.onEvent(mContext, "0", "S010101B02", "2");
-            } else if(mBindBean.getPlatform() == 4){
+            } else if(mBindBean.getPlatform() == Constants.OPEN_PLATFORM_TENCENT){
                 DJAnalyticsTracker.onEvent(mContext, "0", "S010101B02", "3");
             }
             Intent regIntent = new Intent(mContext, RegisterBasicInfoUI.class);
@@ -303,11 +304,11 @@ public class AccountBindUI extends BaseActivity implements View.OnClickListener,
 
                         mPreferences.saveLastOpenPlatform(mBindBean.getPlatform());
                         
-                        if(mBindBean.getPlatform() == 2){
+                        if(mBindBean.getPlatform() == Constants.OPEN_PLATFORM_SINA){
                         	DJAnalyticsTracker.onEvent(mContext, String.valueOf(userBean.getUid()), "S010100B03", "2");
-                        } else if(mBindBean.getPlatform() == 0){
+                        } else if(mBindBean.getPlatform() == Constants.OPEN_PLATFORM_RENREN){
                         	DJAnalyticsTracker.onEvent(mContext, String.valueOf(userBean.getUid()), "S010100B03", "1");
-                        } else if(mBindBean.getPlatform() == 4){
+                        } else if(mBindBean.getPlatform() == Constants.OPEN_PLATFORM_TENCENT){
                         	DJAnalyticsTracker.onEvent(mContext, String.valueOf(userBean.getUid()), "S010100B03", "3");
                         }
                         
@@ -316,11 +317,11 @@ public class AccountBindUI extends BaseActivity implements View.OnClickListener,
                     }
                     else {
                         // 绑定登陆失败
-                        if(mBindBean.getPlatform() == 2){
+                        if(mBindBean.getPlatform() == Constants.OPEN_PLATFORM_SINA){
                         	DJAnalyticsTracker.onEvent(mContext, "0", "S010100B03", "2");
-                        } else if(mBindBean.getPlatform() == 0){
+                        } else if(mBindBean.getPlatform() == Constants.OPEN_PLATFORM_RENREN){
                         	DJAnalyticsTracker.onEvent(mContext, "0", "S010100B03", "1");
-                        } else if(mBindBean.getPlatform() == 4){
+                        } else if(mBindBean.getPlatform() == Constants.OPEN_PLATFORM_TENCENT){
                         	DJAnalyticsTracker.onEvent(mContext, "0", "S010100B03", "3");
                         }
                         mHandler.obtainMessage(MSG_ID_LOGIN_FAILED, userBean.getMessage()).sendToTarget();
