@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.cytavo.analytics.DJAnalyticsTracker;
 import com.cytavo.campus.R;
+import com.cytavo.campus.common.Constants;
 import com.cytavo.campus.db.Preferences;
 import com.cytavo.campus.openplatform.OpenPlatformFactory;
 import com.cytavo.campus.openplatform.RenrenOpenPlatform;
@@ -185,7 +186,7 @@ public class OauthWebviewUI extends BaseActivity implements View.OnClickListener
 		mRenrenOpenPlatform = (RenrenOpenPlatform) OpenPlatformFactory
 				.getRenrenPlatForm();
 
-		mCurrentPlatform = getIntent().getIntExtra("login_platform", -1);
+		mCurrentPlatform = getIntent().getIntExtra("login_platform", Constants.OPEN_PLATFORM_NONE);
 
 		isShowCheckBox = getIntent().getBooleanExtra(
 				"platform_is_show_check_box", true);
@@ -235,7 +236,7 @@ public class OauthWebviewUI extends BaseActivity implements View.OnClickListener
 
 				switch (mCurrentPlatform) {
 					// 人人
-					case 0:
+					case Constants.OPEN_PLATFORM_RENREN:
 						if (isCallbackUrl(url,
 								"http://graph.renren.com/oauth/login_success.html")) {
 							mWebView.stopLoading();
@@ -262,7 +263,7 @@ public class OauthWebviewUI extends BaseActivity implements View.OnClickListener
 						}
 						break;
 					// 新浪微博
-					case 2:
+					case Constants.OPEN_PLATFORM_SINA:
 						if (isCallbackUrl(url, "http://cytavo.com")) {
 
 							mWebView.stopLoading();
@@ -289,7 +290,7 @@ public class OauthWebviewUI extends BaseActivity implements View.OnClickListener
 						}
 
 						break;
-					case 4:
+					case Constants.OPEN_PLATFORM_TENCENT:
 						url.indexOf("checkType=verifycode");
 
 						break;
@@ -359,25 +360,25 @@ public class OauthWebviewUI extends BaseActivity implements View.OnClickListener
 	private void switchPlatform(int choiceOpenPlt) {
 
 		switch (choiceOpenPlt) {
-			case -1:
+			case Constants.OPEN_PLATFORM_NONE:
 				finish();
 				overridePendingTransition(-1, R.anim.login_platform_up_out);
 				break;
 			// 人人
-			case 0:
+			case Constants.OPEN_PLATFORM_RENREN:
 				mTitleText.setText(getString(R.string.title_openplatform_renren));
 				mOauthUrl = mRenrenOpenPlatform.generateUrl(null);
 
 				break;
 			// 新浪微博
-			case 2:
+			case Constants.OPEN_PLATFORM_SINA:
 				mTitleText.setText(getString(R.string.title_openplatform_sina));
 				mOauthUrl = mSinaOpenPlatform.generateUrl(new String[0]);
 
 				break;
 
 			// 腾讯微博
-			case 4:
+			case Constants.OPEN_PLATFORM_TENCENT:
 				mTitleText.setText(getString(R.string.title_openplatform_tencent));
 				loadQQWeibo();
 				break;
