@@ -177,13 +177,13 @@ public class OauthWebviewUI extends BaseActivity implements View.OnClickListener
 
 		mPreferences = Preferences.getInstance(mContext);
 
-		mSinaOpenPlatform = (SinaOpenPlatform) OpenPlatformFactory
+		mSinaOpenPlatform = OpenPlatformFactory
 				.getSinaWeiboPlatForm();
 
-		mTencentOpenPlatform = (TencentOpenPlatform) OpenPlatformFactory
+		mTencentOpenPlatform = OpenPlatformFactory
 				.getTencentOpenPlatForm();
 
-		mRenrenOpenPlatform = (RenrenOpenPlatform) OpenPlatformFactory
+		mRenrenOpenPlatform = OpenPlatformFactory
 				.getRenrenPlatForm();
 
 		mCurrentPlatform = getIntent().getIntExtra("login_platform", Constants.OPEN_PLATFORM_NONE);
