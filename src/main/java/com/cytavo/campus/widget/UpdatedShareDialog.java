@@ -19,6 +19,7 @@ import com.cytavo.campus.CampusApp;
 import com.cytavo.campus.R;
 import com.cytavo.campus.bean.ResponseBean;
 import com.cytavo.campus.bean.User;
+import com.cytavo.campus.common.Constants;
 import com.cytavo.campus.db.DatabaseCenter;
 import com.cytavo.campus.db.Preferences;
 import com.cytavo.campus.protocol.JSONInterpret;
@@ -105,12 +106,10 @@ public class UpdatedShareDialog extends Activity implements View.OnClickListener
 						Toast.LENGTH_SHORT).show();
 				// 跳转到绑定登陆界面
 				initent = new Intent(mContext, OauthWebviewUI.class);
-				// Platform codes used across this class: 0 in the Renren branches, 2 in the Sina
-				// branches, 4 in the Tencent branches.
-				initent.putExtra("login_platform", 2);
+				initent.putExtra("login_platform", Constants.OPEN_PLATFORM_SINA);
 				initent.putExtra("platform_is_show_check_box", false);
 				startActivityForResult(initent,2);
-				TextUtil.removeBindPlatform(2, mDatabaseCenter);
+				TextUtil.removeBindPlatform(Constants.OPEN_PLATFORM_SINA, mDatabaseCenter);
 				break;
 			case MSG_ID_TENCENT_TOKEN_EXPIRED:
 				Toast.makeText(mContext,
@@ -118,20 +117,20 @@ public class UpdatedShareDialog extends Activity implements View.OnClickListener
 						Toast.LENGTH_SHORT).show();
 				// 跳转到绑定登陆界面
 				initent = new Intent(mContext, OauthWebviewUI.class);
-				initent.putExtra("login_platform", 4);
+				initent.putExtra("login_platform", Constants.OPEN_PLATFORM_TENCENT);
 				initent.putExtra("platform_is_show_check_box", false);
 				startActivityForResult(initent,4);
-				TextUtil.removeBindPlatform(4, mDatabaseCenter);
+				TextUtil.removeBindPlatform(Constants.OPEN_PLATFORM_TENCENT, mDatabaseCenter);
 				break;
 			case MSG_ID_RENREN_TOKEN_EXPIRED:
 				Toast.makeText(mContext,
 						getString(R.string.more_share_to_weibo_re_login_toast),
 						Toast.LENGTH_SHORT).show();
 				initent = new Intent(mContext, OauthWebviewUI.class);
-				initent.putExtra("login_platform", 0);
+				initent.putExtra("login_platform", Constants.OPEN_PLATFORM_RENREN);
 				initent.putExtra("platform_is_show_check_box", false);
 				startActivityForResult(initent, 0);
-				TextUtil.removeBindPlatform(0, mDatabaseCenter);
+				TextUtil.removeBindPlatform(Constants.OPEN_PLATFORM_RENREN, mDatabaseCenter);
 				break;
 			default:
 				break;
@@ -175,7 +174,7 @@ public class UpdatedShareDialog extends Activity implements View.OnClickListener
 		if (mUser != null) {
 			// -1 means no platform has been shared to before; then only the first button remains,
 			// with btn_single text.
-			if (mPreferences.getLastOpenPlatform() != -1) {// 曾经使用过第三方微博分享
+			if (mPreferences.getLastOpenPlatform() != Constants.OPEN_PLATFORM_NONE) {// 曾经使用过第三方微博分享
 				mBtnSecond.setVisibility(View.GONE);
 				mBtnThird.setVisibility(View.GONE);
 				mBtnFirst.setText(getString(R.string.btn_single));
@@ -226,22 +225,22 @@ public class UpdatedShareDialog extends Activity implements View.OnClickListener
 
 				// A known last platform shares through mUser as stored; otherwise Sina (2) is used
 				// when bound and is bound via login when not.
-				if (mPreferences.getLastOpenPlatform() != -1) {
+				if (mPreferences.getLastOpenPlatform() != Constants.OPEN_PLATFORM_NONE) {
 					upgradeShareApp(mUser);// 一键分享
 				} else {
 					// mUser comes from the local database and may be null if no user row exists
 					// even though isLogged is true.
 					List<Integer> bindPlatforms = TextUtil.getBindPlatforms(mUser.getBindPlatForms());
-					if (bindPlatforms != null && bindPlatforms.contains(2)) {
+					if (bindPlatforms != null && bindPlatforms.contains(Constants.OPEN_PLATFORM_SINA)) {
 						// A fresh User carries only platform and uid, so the request names just
 						// the chosen platform.
 						User user = new User();
-						user.setPlatform(String.valueOf(2));
+						user.setPlatform(String.valueOf(Constants.OPEN_PLATFORM_SINA));
 						user.setUid(mUser.getUid());
 						upgradeShareApp(user);// 一键分享
 					} else {
 						Intent tencentIntent = new Intent(mContext, OauthWebviewUI.class);
-						tencentIntent.putExtra("login_platform", 2);
+						tencentIntent.putExtra("login_platform", Constants.OPEN_PLATFORM_SINA);
 						tencentIntent.putExtra("platform_is_show_check_box",
 								false);
 						startActivityForResult(tencentIntent, 2);
@@ -251,7 +250,7 @@ public class UpdatedShareDialog extends Activity implements View.OnClickListener
 
 			} else {// 未登录
 				Intent tencentIntent = new Intent(mContext, OauthWebviewUI.class);
-				tencentIntent.putExtra("login_platform", 2);
+				tencentIntent.putExtra("login_platform", Constants.OPEN_PLATFORM_SINA);
 				tencentIntent.putExtra("platform_is_show_check_box", false);
 				startActivityForResult(tencentIntent, 2);
 			}
@@ -259,14 +258,14 @@ public class UpdatedShareDialog extends Activity implements View.OnClickListener
 		case R.id.btn_share_second:
 			if (mPreferences.isLogged()) {// 已登录用户
 				List<Integer> bindPlatforms = TextUtil.getBindPlatforms(mUser.getBindPlatForms());
-				if (bindPlatforms != null && bindPlatforms.contains(4)) {
+				if (bindPlatforms != null && bindPlatforms.contains(Constants.OPEN_PLATFORM_TENCENT)) {
 					User user = new User();
-					user.setPlatform(String.valueOf(4));
+					user.setPlatform(String.valueOf(Constants.OPEN_PLATFORM_TENCENT));
 					user.setUid(mUser.getUid());
 					upgradeShareApp(user);// 一键分享
 				} else {
 					Intent tencentIntent = new Intent(mContext, OauthWebviewUI.class);
-					tencentIntent.putExtra("login_platform", 4);
+					tencentIntent.putExtra("login_platform", Constants.OPEN_PLATFORM_TENCENT);
 					tencentIntent.putExtra("platform_is_show_check_box",
 							false);
 					startActivityForResult(tencentIntent, 4);
@@ -274,7 +273,7 @@ public class UpdatedShareDialog extends Activity implements View.OnClickListener
 			} else {// 未登录
 				Intent tencentIntent = new Intent(mContext,
 						OauthWebviewUI.class);
-				tencentIntent.putExtra("login_platform", 4);
+				tencentIntent.putExtra("login_platform", Constants.OPEN_PLATFORM_TENCENT);
 				tencentIntent.putExtra("platform_is_show_check_box", false);
 				startActivityForResult(tencentIntent, 4);
 			}
@@ -284,14 +283,14 @@ public class UpdatedShareDialog extends Activity implements View.OnClickListener
 			if (mPreferences.isLogged()) {// 已登录用户
 
 				List<Integer> bindPlatforms = TextUtil.getBindPlatforms(mUser.getBindPlatForms());
-				if (bindPlatforms != null && bindPlatforms.contains(0)) {
+				if (bindPlatforms != null && bindPlatforms.contains(Constants.OPEN_PLATFORM_RENREN)) {
 					User user = new User();
-					user.setPlatform(String.valueOf(0));
+					user.setPlatform(String.valueOf(Constants.OPEN_PLATFORM_RENREN));
 					user.setUid(mUser.getUid());
 					upgradeShareApp(user);// 一键分享
 				} else {
 					Intent renrenIntent = new Intent(mContext, OauthWebviewUI.class);
-					renrenIntent.putExtra("login_platform", 0);
+					renrenIntent.putExtra("login_platform", Constants.OPEN_PLATFORM_RENREN);
 					renrenIntent.putExtra("platform_is_show_check_box", false);
 					startActivityForResult(renrenIntent, 0);
 				}
@@ -299,7 +298,7 @@ public class UpdatedShareDialog extends Activity implements View.OnClickListener
 				
 			} else {// 未登录
 				Intent renrenIntent = new Intent(mContext, OauthWebviewUI.class);
-				renrenIntent.putExtra("login_platform", 0);
+				renrenIntent.putExtra("login_platform", Constants.OPEN_PLATFORM_RENREN);
 				renrenIntent.putExtra("platform_is_show_check_box", false);
 				startActivityForResult(renrenIntent, 0);
 			}
@@ -392,7 +391,7 @@ public class UpdatedShareDialog extends Activity implements View.OnClickListener
 		String uId = accessToken.substring(accessToken.lastIndexOf("-") + 1,
 				accessToken.length());
 		mUser.setUserId(uId);
-		mUser.setPlatform(String.valueOf(0));
+		mUser.setPlatform(String.valueOf(Constants.OPEN_PLATFORM_RENREN));
 		mUser.setAccessToken(accessToken);
 		mUser.setExpiresIn(values.getString("expires_in"));
 		// The share request is posted before Utility.t is copied and the user is saved, so the
@@ -416,7 +415,7 @@ public class UpdatedShareDialog extends Activity implements View.OnClickListener
 	private void afterSina(String url) {
 		Bundle values = com.weibo.sdk.android.util.Utility.parseUrl(url);
 		mUser.setUserId((String) values.get("uid"));
-		mUser.setPlatform(String.valueOf(2));
+		mUser.setPlatform(String.valueOf(Constants.OPEN_PLATFORM_SINA));
 		mUser.setAccessToken((String) values.get("access_token"));
 		mUser.setExpiresIn(values.getString("expires_in"));
 		upgradeShareApp(mUser);
