@@ -239,20 +239,20 @@ public class UpdatedShareDialog extends Activity implements View.OnClickListener
 						user.setUid(mUser.getUid());
 						upgradeShareApp(user);// 一键分享
 					} else {
-						Intent tencentIntent = new Intent(mContext, OauthWebviewUI.class);
-						tencentIntent.putExtra("login_platform", Constants.OPEN_PLATFORM_SINA);
-						tencentIntent.putExtra("platform_is_show_check_box",
+						Intent sinaIntent = new Intent(mContext, OauthWebviewUI.class);
+						sinaIntent.putExtra("login_platform", Constants.OPEN_PLATFORM_SINA);
+						sinaIntent.putExtra("platform_is_show_check_box",
 								false);
-						startActivityForResult(tencentIntent, 2);
+						startActivityForResult(sinaIntent, 2);
 					}
 				}
 
 
 			} else {// 未登录
-				Intent tencentIntent = new Intent(mContext, OauthWebviewUI.class);
-				tencentIntent.putExtra("login_platform", Constants.OPEN_PLATFORM_SINA);
-				tencentIntent.putExtra("platform_is_show_check_box", false);
-				startActivityForResult(tencentIntent, 2);
+				Intent sinaIntent = new Intent(mContext, OauthWebviewUI.class);
+				sinaIntent.putExtra("login_platform", Constants.OPEN_PLATFORM_SINA);
+				sinaIntent.putExtra("platform_is_show_check_box", false);
+				startActivityForResult(sinaIntent, 2);
 			}
 			break;
 		case R.id.btn_share_second:
