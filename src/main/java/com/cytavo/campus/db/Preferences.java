@@ -3,6 +3,8 @@ package com.cytavo.campus.db;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.cytavo.campus.common.Constants;
+
 /**
  * Wraps the single SharedPreferences file PREFERENCE_CAMPUS. Every getter returns a fixed default
  * when its key has never been written, and every setter commits straight away.
@@ -859,7 +861,7 @@ public class Preferences {
 		}
 		
 		// -1 means no platform has been recorded. Saved values are whatever int the caller passes.
-		return mPrefs.getInt(LAST_OPEN_PLATFORM, -1);
+		return mPrefs.getInt(LAST_OPEN_PLATFORM, Constants.OPEN_PLATFORM_NONE);
 	}
 	
 	public boolean hasClickedPackages(){
