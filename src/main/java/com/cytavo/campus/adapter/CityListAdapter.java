@@ -95,7 +95,7 @@ public class CityListAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        City info = (City) this.mData.get(position);
+        City info = this.mData.get(position);
         viewHolder.name.setText(info.getName());
         viewHolder.header.setText(info.getGroupName());
         if (info.isShowGroup()) {

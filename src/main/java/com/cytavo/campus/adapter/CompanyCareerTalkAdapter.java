@@ -97,7 +97,7 @@ public class CompanyCareerTalkAdapter extends BaseAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
-        CareerTalk info = (CareerTalk) this.mData.get(position);
+        CareerTalk info = this.mData.get(position);
         if (convertView == null) {
             convertView = this.mInflater.inflate(R.layout.item_company_career_talk, parent, false);
             viewHolder = new ViewHolder();

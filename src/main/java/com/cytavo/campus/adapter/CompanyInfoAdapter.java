@@ -110,7 +110,7 @@ public class CompanyInfoAdapter extends BaseAdapter {
             return null;
         }
         ViewHolder viewHolder;
-        SubPositionBeen info = (SubPositionBeen) this.mData.get(position);
+        SubPositionBeen info = this.mData.get(position);
         if (convertView == null) {
             convertView = this.mInflater.inflate(R.layout.item_company_info, parent, false);
             viewHolder = new ViewHolder();

@@ -85,7 +85,7 @@ public class CompanySearchAdapter extends BaseAdapter {
             return null;
         }
         ViewHolder viewHolder;
-        EnterpriseInfo info = (EnterpriseInfo) this.mData.get(position);
+        EnterpriseInfo info = this.mData.get(position);
         if (convertView == null) {
             convertView = this.mInflater.inflate(R.layout.item_company_search, parent, false);
             viewHolder = new ViewHolder();

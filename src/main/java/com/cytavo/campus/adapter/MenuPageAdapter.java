@@ -82,7 +82,7 @@ public class MenuPageAdapter extends BaseAdapter {
 			holder.hasNewIV = (ImageView) view.findViewById(R.id.menu_has_new);
 			holder.centerBar = (LinearLayout) view.findViewById(R.id.menu_item_normal);
 			holder.normal_title=(TextView) view.findViewById(R.id.menu_item_content);
-			holder.viewTag = (View) view.findViewById(R.id.viewTag);
+			holder.viewTag = view.findViewById(R.id.viewTag);
 			holder.linearLayoutbg = (LinearLayout) view.findViewById(R.id.linearLayoutbg);
 			
 			view.setTag(holder);

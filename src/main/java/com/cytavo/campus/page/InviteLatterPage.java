@@ -311,7 +311,7 @@ public class InviteLatterPage extends BaseActivity implements
 				.getLayoutParams();
 
 		mScrollView = (ScrollViewWithListener) findViewById(R.id.scrollview);
-		hideView = (View) findViewById(R.id.hideView);
+		hideView = findViewById(R.id.hideView);
 
 		showLayout = (LinearLayout) findViewById(R.id.latterupperLayout);
 		int w = View.MeasureSpec.makeMeasureSpec(0,

@@ -134,7 +134,7 @@ public class StragtegyDownloadService extends Service implements Analytics {
 	}
 	
 	public synchronized FileDownloader getFileDownloader(String topicId){
-		return (FileDownloader)mRunnableMap.get(topicId);
+		return mRunnableMap.get(topicId);
 	}
 	
 	/**

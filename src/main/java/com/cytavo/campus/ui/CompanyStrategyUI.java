@@ -653,7 +653,7 @@ public class CompanyStrategyUI extends BaseActivity implements View.OnClickListe
 				Strategy tempStrategy = JsonUtil.getStrategy(json);
 				mStrategy = tempStrategy;
 				// 记录图片地址
-				mImgSrcs = (ArrayList<EnterpriseInfo.ImageInfo>) tempStrategy.getPictureSrcs();
+				mImgSrcs = tempStrategy.getPictureSrcs();
 				if(mImgSrcs != null){
 					int bufferLength = mImgSrcs.size();
 					for (int i = 0; i < bufferLength; i++) {

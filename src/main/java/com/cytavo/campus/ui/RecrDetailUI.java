@@ -1654,7 +1654,7 @@ public class RecrDetailUI extends BaseActivity implements View.OnClickListener, 
 	};
 
 	private void showMenu(){
-		View view = (View) findViewById(R.id.menus);
+		View view = findViewById(R.id.menus);
 		int[] ids = {R.id.op_renren, R.id.op_pengyouquan, 
 				R.id.op_sina_weibo, R.id.op_sms, R.id.op_weixin,
 				R.id.op_tengxunweibo
@@ -1697,7 +1697,7 @@ public class RecrDetailUI extends BaseActivity implements View.OnClickListener, 
 	}
 	
 	private void hideMenu(){
-		View view = (View) findViewById(R.id.menus);
+		View view = findViewById(R.id.menus);
 		if(view.getVisibility() == View.VISIBLE){
 			final View view1 = view;
 			final View ops = view.findViewById(R.id.ops);

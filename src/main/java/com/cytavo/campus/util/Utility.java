@@ -105,7 +105,7 @@ public class Utility {
 		// gives "2KB".
 		float f = ((float) size / (float) (1024 * 1024));
 		if (f < 1.0) {
-			f = (float) ((float) size / (float) 1024);
+			f = (float) size / (float) 1024;
 			return (df.format(new Float(f).doubleValue()) + "KB");
 		} else {
 			return (df.format(new Float(f).doubleValue()) + "M");
@@ -122,7 +122,7 @@ public class Utility {
 		DecimalFormat df = new DecimalFormat("###.##");
 		// f is computed but unused; only the KB value is returned.
 		float f = ((float) size / (float) (1024 * 1024));
-		float f1 = (float) ((float) size / (float) 1024);
+		float f1 = (float) size / (float) 1024;
 		return (df.format(new Float(f1).doubleValue()) + "KB");
 	}
 	/**
