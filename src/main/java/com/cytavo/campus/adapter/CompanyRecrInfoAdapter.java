@@ -274,8 +274,7 @@ public class CompanyRecrInfoAdapter extends BaseAdapter implements
 
 	@Override
 	public int getCount() {
-		int maincount = mData.size();
-		return maincount;
+		return mData.size();
 	}
 
 	@Override

@@ -50,9 +50,7 @@ public class MyStrategyAdapter extends BaseAdapter{
 	@Override
 	public int getCount() {
 		
-		int count = mData.size();
-		
-		return count;
+		return mData.size();
 	}
 
 	@Override

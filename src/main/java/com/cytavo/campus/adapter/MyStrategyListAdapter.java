@@ -42,8 +42,7 @@ public class MyStrategyListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        int count = mData.size();
-        return count;
+        return mData.size();
     }
 
     @Override

@@ -409,9 +409,8 @@ public class EnterpriseInfo extends ResponseBean implements Serializable{
         public String getBeginTime(){
             Calendar calendar = Calendar.getInstance(Locale.CHINESE);
             calendar.setTimeInMillis(this.scheduleBegin);
-            String dateSpec = (calendar.get(Calendar.MONTH) + 1) + "月"
+            return (calendar.get(Calendar.MONTH) + 1) + "月"
                     + calendar.get(Calendar.DATE) + "日";
-            return dateSpec;
         }
 
         /**

@@ -291,8 +291,7 @@ public class RecruitingInfo extends ResponseBean implements Serializable {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(scheduleBegin);
 		SimpleDateFormat sm = new SimpleDateFormat("MM-dd");
-		String str = sm.format(calendar.getTime());
-		return str;
+		return sm.format(calendar.getTime());
 	}
 
 	private boolean isFollowed;// 是否介入面试

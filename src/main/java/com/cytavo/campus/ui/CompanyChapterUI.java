@@ -397,9 +397,7 @@ public class CompanyChapterUI extends BaseActivity implements View.OnClickListen
     }
 
     public StrategyDownloaderBean getStrategyDownloaderBean(String resId) {
-        StrategyDownloaderBean sBean = mDatabaseCenter.getDownloadDBControl().queryItem(resId);
-
-        return sBean;
+        return mDatabaseCenter.getDownloadDBControl().queryItem(resId);
     }
 
     /**

@@ -1240,9 +1240,8 @@ public class CompanyIntroduceUI extends BaseActivity implements
 	}
 
 	public StrategyDownloaderBean getStrategyDownloaderBean(String tipsId) {
-		StrategyDownloaderBean sBean = mDatabaseCenter.getDownloadDBControl()
+		return mDatabaseCenter.getDownloadDBControl()
 				.queryItem(tipsId);
-		return sBean;
 	}
 
 	private boolean fileIsCanRead(String fileName, StrategyDownloaderBean sBean) {

@@ -66,8 +66,7 @@ public class FilterDetailUI extends BaseActivity implements View.OnClickListener
     private static final String[] TYPE_NAME = { "行业", "城市", "专业" };
 
     public static FilterDetailUI newFilterDetailFragment() {
-        FilterDetailUI f = new FilterDetailUI();
-        return f;
+        return new FilterDetailUI();
     }
 
     @Override

@@ -68,8 +68,7 @@ public class FilterPracticeDetailUI extends BaseActivity implements OnClickListe
 	SharedPreferences.Editor childeditor = null;
 
 	public static FilterPracticeDetailUI newFilterDetailFragment() {
-		FilterPracticeDetailUI f = new FilterPracticeDetailUI();
-		return f;
+		return new FilterPracticeDetailUI();
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -543,9 +543,8 @@ public class PicturePreviewPopup extends BaseActivity implements View.OnClickLis
     }
 
     private String getPath() {
-        String path = new StringBuilder().append(getDownloadDir(this)).append(File.separator)
+        return new StringBuilder().append(getDownloadDir(this)).append(File.separator)
                 .append(mPicURL.substring(mPicURL.lastIndexOf("/") + 1)).toString();
-        return path;
     }
 
     @Override

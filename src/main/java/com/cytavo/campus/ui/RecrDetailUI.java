@@ -1247,15 +1247,13 @@ public class RecrDetailUI extends BaseActivity implements View.OnClickListener, 
 	}
 	
 	private String parseTime(long time, String pattern) {
-        String t = null;
         if (String.valueOf(time).equals("2145888000000")) {
         	return mNoTime;
         }
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(time);
         SimpleDateFormat sdf = new SimpleDateFormat(pattern);
-        t = sdf.format(c.getTime());
-        return t;
+        return sdf.format(c.getTime());
     }
 	
 	private void initListView(){

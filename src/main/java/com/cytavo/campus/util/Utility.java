@@ -167,8 +167,7 @@ public class Utility {
 		Date date = new Date(Long.valueOf(mm));
 		// "HH" is the 24-hour clock, so 01:00 and 13:00 are shown apart.
 		SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm:ss");
-		String dateString = sdf.format(date);
-		return dateString;
+		return sdf.format(date);
 	}
 
 	/**

@@ -49,8 +49,7 @@ public class WebViewUtil {
 	}
 	private static String getDefaultImg(int index) {
 		String id = "background_" + index;
-		String src = "<img src=\"file:///android_asset/webview/default_img.png\" id=\"" + id +"\" />";
-		return src;
+		return "<img src=\"file:///android_asset/webview/default_img.png\" id=\"" + id +"\" />";
 	}
 	
 

@@ -67,8 +67,7 @@ public class FilterDetailFragment extends BaseFragment implements
     SharedPreferences.Editor childeditor = Childsettings.edit();
 
     public static FilterDetailFragment newFilterDetailFragment() {
-        FilterDetailFragment f = new FilterDetailFragment();
-        return f;
+        return new FilterDetailFragment();
     }
 
     @Override

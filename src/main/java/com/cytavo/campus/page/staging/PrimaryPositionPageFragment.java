@@ -431,9 +431,7 @@ public class PrimaryPositionPageFragment extends BaseFragment implements	View.On
 	@Override
 	public boolean onBackPressed() 
 	{
-		boolean flag = true; 
-
-		return flag;
+		return true;
 	}
 	
 	
