@@ -79,7 +79,7 @@ public class HelpUI extends BaseActivity {
     };
     private float preValue = -1;
     private boolean isEnter = false;
-    private int i = 0;
+    private int mCloseCount = 0;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -233,12 +233,12 @@ public class HelpUI extends BaseActivity {
             // cleared, so once set it stays true for the activity's lifetime.
             if (preValue == 0 && isEnter) {
 
-                ++i;
+                ++mCloseCount;
             }
             // Five settled callbacks after landing on the last page close the guide, so an extra
-            // swipe past the end finishes it. Leaving the last page sets i to -100, far enough
-            // below 5 that settling on other pages cannot reach it.
-            if (i == 5) {
+            // swipe past the end finishes it. Leaving the last page sets mCloseCount to -100, far
+            // enough below 5 that settling on other pages cannot reach it.
+            if (mCloseCount == 5) {
                 onBackPressed();
                 overridePendingTransition(R.anim.push_left_in,
                         R.anim.push_left_out);
@@ -252,14 +252,14 @@ public class HelpUI extends BaseActivity {
             // Index 3 is the last of the four pages built in init(); changing the page count means
             // changing this and the check below.
             if (position == 3) {
-                i = 0;
+                mCloseCount = 0;
                 isEnter = true;
             } else {
                 // Resets the close counter so that returning to the last page later starts again
                 // from 0.
-                i = -100;
+                mCloseCount = -100;
             }
-            // This loop's i shadows the field counter; the field is not touched here.
+            // This loop's i is the dot index; the close counter is not touched here.
             for (int i = 0; i < imageViews.length; i++) {
 
                 // On the last page the dots are left as they were, so the dot of the previous page
