@@ -59,8 +59,8 @@ public class SDKDemo extends Activity implements View.OnClickListener{
 			{
 				// Deliberately dereferences null to raise a crash for the uncaught exception
 				// handler.
-				KK kk = null;
-				String name = kk.name;
+				CrashTarget target = null;
+				String name = target.name;
 				Log.i("DemoTag", name);
 			}
 			break;
@@ -86,7 +86,7 @@ public class SDKDemo extends Activity implements View.OnClickListener{
 		
 	}
 	
-	class KK{
+	class CrashTarget{
 
 		public String name;
 
