@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J65-J73: profile and settings (profile, avatar, signature, push settings, feedback, about, cache, first-run tip). */
+/** Profile and settings (profile, avatar, signature, push settings, feedback, about, cache, first-run tip). */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class ProfileJobsTest {
@@ -170,7 +170,7 @@ public class ProfileJobsTest {
 		return mServer.user(uid);
 	}
 
-	// ---- J65 profile ----
+	// ---- profile ----
 
 	@Test
 	public void profileIsShownThenEditedAndSaved() {
@@ -203,6 +203,20 @@ public class ProfileJobsTest {
 		assertEquals("北京", text(R.id.addressinfoLocal));
 		assertEquals("同济大学", text(R.id.schoolName));
 		assertEquals("周婷婷", ((TextView) mHost.top().findViewById(R.id.menu_tv_myname)).getText().toString());
+	}
+
+	@Test
+	public void aProfileTheServerRefusesIsNotSavedHere() {
+		logIn("zhouting@example.com", "ting2027");
+		openProfile();
+		mHost.click(view(R.id.btnSave));
+		type(R.id.mname_text, "周婷婷");
+		type(R.id.infoPhone, "15987654321");
+		mHost.click(view(R.id.btnSave));
+
+		assertEquals("该账号已被注册", toast());
+		assertEquals("周婷", user("30001").getString("name"));
+		assertEquals("周婷", new DatabaseCenter(app()).getUserControl().query().getName());
 	}
 
 	@Test
@@ -244,7 +258,7 @@ public class ProfileJobsTest {
 		assertEquals("", user("30001").getString("mobile"));
 	}
 
-	// ---- J66 avatar ----
+	// ---- avatar ----
 
 	@Test
 	public void avatarFromTheGalleryIsUploadedAndSaved() {
@@ -289,7 +303,7 @@ public class ProfileJobsTest {
 		assertEquals(1, mServer.received("/m/uploadUserPic").size());
 	}
 
-	// ---- J67 signature ----
+	// ---- signature ----
 
 	@Test
 	public void signatureIsEditedInItsOwnScreen() {
@@ -308,7 +322,7 @@ public class ProfileJobsTest {
 		assertEquals("保持好奇，持续学习", text(R.id.signature_etEditext));
 	}
 
-	// ---- J69 push settings ----
+	// ---- push settings ----
 
 	@Test
 	public void pushSettingsAreReadFromTheServerAndKept() {
@@ -337,7 +351,7 @@ public class ProfileJobsTest {
 		assertFalse(prefs.discussIsChecked());
 	}
 
-	// ---- J70 feedback ----
+	// ---- feedback ----
 
 	@Test
 	public void feedbackIsKeptAsADraftThenSent() {
@@ -387,7 +401,7 @@ public class ProfileJobsTest {
 				message.getText().toString());
 	}
 
-	// ---- J71 about ----
+	// ---- about ----
 
 	@Test
 	public void aboutShowsTheVersionTheLinksHelpDisclaimerAndTerms() {
@@ -425,7 +439,7 @@ public class ProfileJobsTest {
 		assertEquals(AboutUI.class, mHost.top().getClass());
 	}
 
-	// ---- J72 cache ----
+	// ---- cache ----
 
 	@Test
 	public void theCacheIsMeasuredAndCleared() throws IOException {
@@ -466,7 +480,7 @@ public class ProfileJobsTest {
 		}
 	}
 
-	// ---- J73 first-run tip ----
+	// ---- first-run tip ----
 
 	@Test
 	public void theTipIsShownOnceAtTheFirstStartWithAUser() {

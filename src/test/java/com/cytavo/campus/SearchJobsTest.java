@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J43-J45: searching recruitments by keyword and filters, from the home screen and the right panel. */
+/** Searching recruitments by keyword and filters, from the home screen and the right panel. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class SearchJobsTest {
@@ -64,7 +64,7 @@ public class SearchJobsTest {
 		mServer.stop();
 	}
 
-	// ---- J43 ----
+	// ---- searching by keyword ----
 
 	@Test
 	public void searchesRecruitmentsByKeywordAndCity() {
@@ -125,14 +125,7 @@ public class SearchJobsTest {
 
 	@Test
 	public void aNewSearchAfterLoadingMoreReplacesTheList() {
-		for (int i = 0; i < 30; i++) {
-			JSONObject added = new JSONObject();
-			added.put("id", String.valueOf(100 + i));
-			added.put("corpId", "1");
-			added.put("title", "星河网络专场招聘" + i);
-			added.put("createDate", 1796000000000L + i);
-			mServer.list("recruitments").add(added);
-		}
+		addXingheRecruitments();
 		openSearch();
 		type(R.id.search_text, "星河");
 		mHost.click(view(R.id.btnSave));
@@ -148,7 +141,32 @@ public class SearchJobsTest {
 		assertEquals(Arrays.asList(NANYUE, NANYUE_ZHUHAI), recruitmentsShown());
 	}
 
-	// ---- J44 ----
+	@Test
+	public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+		addXingheRecruitments();
+		openSearch();
+		type(R.id.search_text, "星河");
+		mHost.click(view(R.id.btnSave));
+		ListView list = (ListView) view(R.id.listSearch);
+		list.setSelection(list.getCount() - 1);
+		mHost.settle();
+		mServer.stop();
+		mHost.click("加载更多");
+		mServer.start(80);
+		mHost.click("加载更多");
+		assertEquals(32, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+	}
+
+	@Test
+	public void tappingTheResultListsHeaderOpensNothing() {
+		openSearch();
+		ListView list = (ListView) view(R.id.listSearch);
+		list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+		mHost.settle();
+		assertTrue(mHost.top() instanceof SearchHomeUI);
+	}
+
+	// ---- filters from the right panel ----
 
 	@Test
 	public void filtersFromTheRightPanel() {
@@ -192,7 +210,7 @@ public class SearchJobsTest {
 		assertEquals(Arrays.asList(XINGHE_WINTER, NANYUE), recruitmentsShown());
 	}
 
-	// ---- J45 ----
+	// ---- refining with the wheels ----
 
 	@Test
 	public void refinesTheFilteredListWithTheWheels() {
@@ -215,6 +233,18 @@ public class SearchJobsTest {
 	}
 
 	// ---- steps ----
+
+	/** 30 more recruitments with 星河 in the title, so a search for it fills more than one page. */
+	private void addXingheRecruitments() {
+		for (int i = 0; i < 30; i++) {
+			JSONObject added = new JSONObject();
+			added.put("id", String.valueOf(100 + i));
+			added.put("corpId", "1");
+			added.put("title", "星河网络专场招聘" + i);
+			added.put("createDate", 1796000000000L + i);
+			mServer.list("recruitments").add(added);
+		}
+	}
 
 	/** Logs in, then opens the search from the home screen's filter button. */
 	private void openSearch() {

@@ -110,7 +110,7 @@ public class CompanyInfoAdapter extends BaseAdapter {
             return null;
         }
         ViewHolder viewHolder;
-        SubPositionBeen info = (SubPositionBeen) this.mData.get(position);
+        SubPositionBeen info = this.mData.get(position);
         if (convertView == null) {
             convertView = this.mInflater.inflate(R.layout.item_company_info, parent, false);
             viewHolder = new ViewHolder();
@@ -127,6 +127,7 @@ public class CompanyInfoAdapter extends BaseAdapter {
         }
         // The placeholder is reset before any load, so a recycled row never shows the previous
         // company's logo. Default logos are never fetched.
+        this.mImageLoader.cancelDisplayTask(viewHolder.icon);
         viewHolder.icon.setImageResource(R.drawable.bg_no_logo);
         if (!TextUtil.isDefaultLogo(info.getCorpLogo())) {
             this.mImageLoader.displayImage(info.getCorpLogo(), viewHolder.icon, this.mOptions);
@@ -167,17 +168,19 @@ public class CompanyInfoAdapter extends BaseAdapter {
             this.careercitystr = new StringBuilder(String.valueOf(info.getPlace())).append(" | ").toString();
         }
         // Types 52/53 date the row by its create date, 54/55 by its start date, and 58 shows
-        // place, salary, industry and job class. Other types leave content and recrmain unchanged,
-        // and a null feed type throws.
-        if (info.getFeedType().equals("52") || info.getFeedType().equals("53")) {
+        // place, salary, industry and job class. Other types, including a null feed type, leave
+        // content and recrmain empty.
+        viewHolder.content.setText("");
+        viewHolder.recrmain.setText("");
+        if ("52".equals(info.getFeedType()) || "53".equals(info.getFeedType())) {
             viewHolder.content.setText(this.mContext.getResources().getString(R.string.content_progress));
             viewHolder.recrmain.setText(new StringBuilder(String.valueOf(this.careercitystr)).append(parseTime(info.getCreateDate(), "yyyy-MM-dd")).toString());
         }
-        if (info.getFeedType().equals("54") || info.getFeedType().equals("55")) {
+        if ("54".equals(info.getFeedType()) || "55".equals(info.getFeedType())) {
             viewHolder.content.setText(this.mContext.getResources().getString(R.string.content_career));
             viewHolder.recrmain.setText(new StringBuilder(String.valueOf(this.careercitystr)).append(parseTime(info.getStartDate(), "yyyy-MM-dd")).toString());
         }
-        if (info.getFeedType().equals("58")) {
+        if ("58".equals(info.getFeedType())) {
             viewHolder.content.setText(this.mContext.getResources().getString(R.string.content_posiotion));
             viewHolder.recrmain.setText(this.localstr + " | " + this.moneystr + " | " + this.jobtypestr + " | " + this.companytypestr);
         }

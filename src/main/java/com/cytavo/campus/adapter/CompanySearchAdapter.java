@@ -85,7 +85,7 @@ public class CompanySearchAdapter extends BaseAdapter {
             return null;
         }
         ViewHolder viewHolder;
-        EnterpriseInfo info = (EnterpriseInfo) this.mData.get(position);
+        EnterpriseInfo info = this.mData.get(position);
         if (convertView == null) {
             convertView = this.mInflater.inflate(R.layout.item_company_search, parent, false);
             viewHolder = new ViewHolder();
@@ -98,6 +98,7 @@ public class CompanySearchAdapter extends BaseAdapter {
         }
         // The placeholder is reset first so recycled rows don't flash an old logo. Default logos
         // skip loading.
+        this.mImageLoader.cancelDisplayTask(viewHolder.icon);
         viewHolder.icon.setImageResource(R.drawable.bg_no_logo);
         if (!TextUtil.isDefaultLogo(info.getLogo())) {
             this.mImageLoader.displayImage(info.getLogo(), viewHolder.icon, this.mOptions);

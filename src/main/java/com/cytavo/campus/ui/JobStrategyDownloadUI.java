@@ -335,6 +335,9 @@ public class JobStrategyDownloadUI extends BaseActivity implements
 
 						position++;
 					}
+					if (position >= mDownladDBData.size()) {
+						return;
+					}
 
 					msg.obj = size;
 					msg.what = MSG_ID_DOWNLOADING;
@@ -357,12 +360,16 @@ public class JobStrategyDownloadUI extends BaseActivity implements
 
 						position++;
 					}
+					if (position >= mDownladDBData.size()) {
+						return;
+					}
 
 					msg.obj = size;
 					msg.what = MSG_ID_DOWNLOAD_FINISH;
 					mHandler.sendMessage(msg);
 				}
-			} else if (mActionType.equals("strategy_downloading_began")) {
+			} else if (mActionType.equals("strategy_downloading_began")
+					&& mAdapter != null) {
 				String topicId = intent.getStringExtra("topic_id");
 				Message msg = new Message();
 				int position = 0;
@@ -375,10 +382,14 @@ public class JobStrategyDownloadUI extends BaseActivity implements
 
 					position++;
 				}
+				if (position >= mDownladDBData.size()) {
+					return;
+				}
 
 				msg.what = MSG_ID_DOWNLOAD_START;
 				mHandler.sendMessage(msg);
-			} else if (mActionType.equals("strategy_downloading_failed")) {
+			} else if (mActionType.equals("strategy_downloading_failed")
+					&& mAdapter != null) {
 				String topicId = intent.getStringExtra("topic_id");
 				Message msg = new Message();
 				int position = 0;
@@ -390,6 +401,9 @@ public class JobStrategyDownloadUI extends BaseActivity implements
 					}
 
 					position++;
+				}
+				if (position >= mDownladDBData.size()) {
+					return;
 				}
 
 				msg.what = MSG_ID_DOWNLOAD_FAILED;

@@ -1020,8 +1020,8 @@ public class RecrDetailUI extends BaseActivity implements View.OnClickListener, 
 			public void interpret(String json) {
 				LogUtil.i("json", "json=" + json);
 				RecruitingInfo mrecrInfo = JsonUtil.getRecrDetail(mContext, json);
-				LogUtil.i("json", "inner=" + mrecrInfo.getReferList().toString());
-				if(mrecrInfo.getCode() == 0){
+				LogUtil.i("json", "inner=" + (mrecrInfo == null ? null : mrecrInfo.getReferList()));
+				if(mrecrInfo != null && mrecrInfo.getCode() == 0){
 					mRecrInfo = mrecrInfo;
 					mCompany.setCorpId(mRecrInfo.getCid());
 					mCompany.setSemiNum(mRecrInfo.getSemiNum());
@@ -1060,11 +1060,12 @@ public class RecrDetailUI extends BaseActivity implements View.OnClickListener, 
 			
 			public void noNetwork() {
 				mHandler.obtainMessage(NETWORK_NULL).sendToTarget();
-				
+				handlerError();
 			}
 
 			public void networkException(NetworkException e) {
 				mHandler.obtainMessage(NETWORK_ERROR).sendToTarget();;
+				handlerError();
 			}
 			
 			private void handlerError() {
@@ -1246,15 +1247,13 @@ public class RecrDetailUI extends BaseActivity implements View.OnClickListener, 
 	}
 	
 	private String parseTime(long time, String pattern) {
-        String t = null;
         if (String.valueOf(time).equals("2145888000000")) {
         	return mNoTime;
         }
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(time);
         SimpleDateFormat sdf = new SimpleDateFormat(pattern);
-        t = sdf.format(c.getTime());
-        return t;
+        return sdf.format(c.getTime());
     }
 	
 	private void initListView(){
@@ -1653,7 +1652,7 @@ public class RecrDetailUI extends BaseActivity implements View.OnClickListener, 
 	};
 
 	private void showMenu(){
-		View view = (View) findViewById(R.id.menus);
+		View view = findViewById(R.id.menus);
 		int[] ids = {R.id.op_renren, R.id.op_pengyouquan, 
 				R.id.op_sina_weibo, R.id.op_sms, R.id.op_weixin,
 				R.id.op_tengxunweibo
@@ -1696,7 +1695,7 @@ public class RecrDetailUI extends BaseActivity implements View.OnClickListener, 
 	}
 	
 	private void hideMenu(){
-		View view = (View) findViewById(R.id.menus);
+		View view = findViewById(R.id.menus);
 		if(view.getVisibility() == View.VISIBLE){
 			final View view1 = view;
 			final View ops = view.findViewById(R.id.ops);

@@ -105,7 +105,7 @@ public class Utility {
 		// gives "2KB".
 		float f = ((float) size / (float) (1024 * 1024));
 		if (f < 1.0) {
-			f = (float) ((float) size / (float) 1024);
+			f = (float) size / (float) 1024;
 			return (df.format(new Float(f).doubleValue()) + "KB");
 		} else {
 			return (df.format(new Float(f).doubleValue()) + "M");
@@ -122,7 +122,7 @@ public class Utility {
 		DecimalFormat df = new DecimalFormat("###.##");
 		// f is computed but unused; only the KB value is returned.
 		float f = ((float) size / (float) (1024 * 1024));
-		float f1 = (float) ((float) size / (float) 1024);
+		float f1 = (float) size / (float) 1024;
 		return (df.format(new Float(f1).doubleValue()) + "KB");
 	}
 	/**
@@ -165,10 +165,9 @@ public class Utility {
 			return "";
 		}
 		Date date = new Date(Long.valueOf(mm));
-		// "hh" is the 12-hour clock with no AM/PM marker, so 01:00 and 13:00 look the same.
-		SimpleDateFormat sdf = new SimpleDateFormat("MM-dd hh:mm:ss");
-		String dateString = sdf.format(date);
-		return dateString;
+		// "HH" is the 24-hour clock, so 01:00 and 13:00 are shown apart.
+		SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm:ss");
+		return sdf.format(date);
 	}
 
 	/**

@@ -364,7 +364,7 @@ public class FilterRecrUIFragment extends BaseFragment implements View.OnClickLi
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position indexes the adapter's data directly; the footer row sits after the last item
         // and is handled by its own click listener.
-        RecruitingInfo info = (RecruitingInfo) mAdapter.getData().get(position);
+        RecruitingInfo info = mAdapter.getData().get(position);
         if (info != null) {
             Intent intent = new Intent();
             intent.putExtra("from", "2");
@@ -440,6 +440,7 @@ public class FilterRecrUIFragment extends BaseFragment implements View.OnClickLi
                 } else if (list.getCode() == 0 && list.getRecrList() == null) {
                     handlerError();
                 } else {
+                    rollBackPage();
                     mHandler.sendEmptyMessage(REQUEST_DATA_FAIL);
                 }
             }
@@ -473,6 +474,7 @@ public class FilterRecrUIFragment extends BaseFragment implements View.OnClickLi
         @Override
         public void networkException(NetworkException e) {
             if (currentRequest == mCurrentRequest) {
+                rollBackPage();
                 mHandler.obtainMessage(NETWORK_ERROR).sendToTarget();
             }
         }
@@ -480,7 +482,14 @@ public class FilterRecrUIFragment extends BaseFragment implements View.OnClickLi
         @Override
         public void noNetwork() {
             if (currentRequest == mCurrentRequest) {
+                rollBackPage();
                 mHandler.obtainMessage(NETWORK_NULL).sendToTarget();
+            }
+        }
+        
+        private void rollBackPage(){
+            if (what == 2 && mRequestBean.getPageNo() > 1) {
+                mRequestBean.setPageNo(mRequestBean.getPageNo() - 1);
             }
         }
         
@@ -634,14 +643,14 @@ public class FilterRecrUIFragment extends BaseFragment implements View.OnClickLi
         dialog.setTitle(title);
         final WheelView parent = dialog.getFirstWheelView();
         final WheelView child = dialog.getSecondWheelView();
-        parent.setViewAdapter(new PickerViewAdapter<ItemBean>(mContext, (ArrayList<ItemBean>) datas, 2));
+        parent.setViewAdapter(new PickerViewAdapter<ItemBean>(mContext, datas, PickerViewAdapter.TYPE_ITEMBEAN_PARENT));
         parent.setVisibleItems(5);
         parent.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 LogUtil.i("position", "onChanged" + newValue + " " + oldValue);
                 ArrayList<SubClass> childDatas = datas.get(newValue).getSub();
-                child.setViewAdapter(new PickerViewAdapter<SubClass>(mContext, (ArrayList<SubClass>) childDatas, 3));
+                child.setViewAdapter(new PickerViewAdapter<SubClass>(mContext, childDatas, PickerViewAdapter.TYPE_ITEMBEAN_CHILD));
                 child.setCurrentItem(0);
                 child.setVisibleItems(5);
             }
@@ -688,6 +697,7 @@ public class FilterRecrUIFragment extends BaseFragment implements View.OnClickLi
                 String newJson = JsonUtil.Object2Json(mRequestBean);
                 LogUtil.i("filter_json", oldJson);
                 LogUtil.i("filter_json", newJson);
+                mRequestBean.setPageNo(1);
                 filterRecr(true,0);
                 saveSelectItem();
             }

@@ -685,6 +685,7 @@ public class PracticePageFragment extends BaseFragment implements View.OnClickLi
 				mLatestNewsRecrBase.onRefreshComplete();
 				break;
 			case SEARCH_MORE_COMPLETE:
+				mLatestNewsRecrBase.onRefreshComplete();
 				mSearchProgress.setVisibility(View.GONE);
 				mSearchMoreText.setVisibility(View.VISIBLE);
 				break;
@@ -726,7 +727,7 @@ public class PracticePageFragment extends BaseFragment implements View.OnClickLi
 			} catch (Exception e) {
 			}
 			SubPositionList list = JsonUtil.getPositionListFromJson(json);
-			if (list.getCode() == 0 && list != null) {
+			if (list != null && list.getCode() == 0 && list.getPositionList() != null) {
 				hasMore = list.getHasMore();
 				mRequestData = list.getPositionList();
 
@@ -736,7 +737,7 @@ public class PracticePageFragment extends BaseFragment implements View.OnClickLi
 				message.what = REQUEST_DATA_SUCCESS;
 				message.arg1 = what;
 				mHandler.sendMessage(message);
-			} else if (list.getCode() == 0 && list.getPositionList() == null) {
+			} else if (list != null && list.getCode() == 0 && list.getPositionList() == null) {
 
 				handlerError();
 			} else {
@@ -788,13 +789,26 @@ public class PracticePageFragment extends BaseFragment implements View.OnClickLi
 
 		@Override
 		public void networkException(NetworkException e) {
+			restorePage();
 			mHandler.obtainMessage(NETWORK_ERROR).sendToTarget();
 		}
 
 		@Override
 		public void noNetwork() {
+			restorePage();
 			mHandler.obtainMessage(NETWORK_NULL).sendToTarget();
 			return;
+		}
+
+		private void restorePage() {
+			if (what == RECR_LATEST_NEWS_TAB) {
+				if (mRequestBean.getPageNo() > 1) {
+					mRequestBean.setPageNo(mRequestBean.getPageNo() - 1);
+				}
+				if (mRequestBean.getPageIndex() > 1) {
+					mRequestBean.setPageIndex(mRequestBean.getPageIndex() - 1);
+				}
+			}
 		}
 
 		// 统计请求后 返回code为0 但是postiolist为null 显示刷新页面的 处理方式

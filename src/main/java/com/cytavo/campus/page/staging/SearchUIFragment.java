@@ -294,7 +294,7 @@ public class SearchUIFragment extends BaseFragment implements View.OnClickListen
                 // Walks backwards so deleting a newline does not shift the indexes still to be
                 // checked; pasted line breaks are removed from the query.
                 for (int i = s.length(); i > 0; i--) {
-                    if (s.subSequence(i - 1, i).toString().equals("\n"))
+                    if (i <= s.length() && s.subSequence(i - 1, i).toString().equals("\n"))
                         s.replace(i - 1, i, "");
                 }
 
@@ -551,7 +551,7 @@ public class SearchUIFragment extends BaseFragment implements View.OnClickListen
                         // code decides the branch below.
                         obj.setSemiList(new ArrayList<CareerTalk>());
                     }
-                    if (obj.getCode() == 0) {
+                    if (obj.getCode() == 0 && obj.getSemiList() != null) {
                         mRequestSemiData = obj.getSemiList();
                         mSemiAdapter.setKeywords(mCorpName);
                         Message message = mHandler.obtainMessage();
@@ -580,6 +580,9 @@ public class SearchUIFragment extends BaseFragment implements View.OnClickListen
                         message.arg2 = SEARCH_RECR;
                         mHandler.sendMessage(message);
                     } else {
+                        if (what == 2) {
+                            handlerError();
+                        }
                         mHandler.sendEmptyMessage(REQUEST_DATA_FAIL);
                     }
                 }
@@ -617,14 +620,21 @@ public class SearchUIFragment extends BaseFragment implements View.OnClickListen
         public void networkException(NetworkException networkException) {
             if (currentRequest == mCurrentRequest) {
                 LogUtil.i("networkException", "networkException");
+                if (what == 2) {
+                    handlerError();
+                }
                 mHandler.obtainMessage(NETWORK_ERROR).sendToTarget();
             }
         }
 
         @Override
         public void noNetwork() {
-            if (currentRequest == mCurrentRequest)
+            if (currentRequest == mCurrentRequest) {
+                if (what == 2) {
+                    handlerError();
+                }
                 mHandler.obtainMessage(NETWORK_NULL).sendToTarget();
+            }
         }
 
         private void handlerError() {

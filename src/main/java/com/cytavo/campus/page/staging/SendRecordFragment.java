@@ -333,10 +333,10 @@ public class SendRecordFragment extends BaseFragment implements
 		@Override
 		public void interpret(String json) {
 			LogUtil.i("json", json);
-			// A code of 0 is treated as success. Any other code resets hasMore to 0 and shows the
-			// system error toast.
+			// A code of 0 with a list is treated as success, and a code of 0 without one goes to
+			// handlerError. Any other code resets hasMore to 0 and shows the system error toast.
 			SubPositionList list = JsonUtil.getPositionListFromJson(json);
-			if (list.getCode() == 0) {
+			if (list.getCode() == 0 && list.getResumeApplyList() != null) {
 				// The parsed page is stored in a field and read later by the handler on the main
 				// thread. A newer response can replace it before an older message is handled.
 				mRequestData = list.getResumeApplyList();
@@ -394,12 +394,20 @@ public class SendRecordFragment extends BaseFragment implements
 
 		@Override
 		public void networkException(NetworkException e) {
+			restorePageIndex();
 			mHandler.obtainMessage(NETWORK_ERROR).sendToTarget();
 		}
 
 		@Override
 		public void noNetwork() {
+			restorePageIndex();
 			mHandler.obtainMessage(NETWORK_NULL).sendToTarget();
+		}
+
+		private void restorePageIndex() {
+			if (what == 2 && mRequestBean.getPageIndex() > 1) {
+				mRequestBean.setPageIndex(mRequestBean.getPageIndex() - 1);
+			}
 		}
 
 		private void handlerError() {
@@ -494,6 +502,7 @@ public class SendRecordFragment extends BaseFragment implements
 				mJobBase.onRefreshComplete();
 				break;
 			case SEARCH_MORE_COMPLETE:
+				mJobBase.onRefreshComplete();
 				mSearchProgress.setVisibility(View.GONE);
 				mSearchMoreText.setVisibility(View.VISIBLE);
 				break;
@@ -568,7 +577,9 @@ public class SendRecordFragment extends BaseFragment implements
 			mData.clear();
 			isFirst = false;
 			initData();
-			toRequest();
+			if (toRequest()) {
+				isChange = false;
+			}
 		} else if (isChange) {
 			mRequestBean.setPageIndex(1);
 			mRequestBean.setSearchType(1);
