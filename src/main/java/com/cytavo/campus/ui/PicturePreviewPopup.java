@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PointF;
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -149,8 +148,6 @@ public class PicturePreviewPopup extends BaseActivity implements View.OnClickLis
         } catch (OutOfMemoryError e) {
             options.inSampleSize = 2;
             try {
-                // The rect is not used by the file decode below.
-                Rect r = new Rect(-1, -1, -1, -1);
                 // Reads the file again from the start with inSampleSize 2, so width and height are halved.
                 mBitmap = BitmapFactory.decodeFile(getPath(), options);
                 if (mBitmap != null) {
