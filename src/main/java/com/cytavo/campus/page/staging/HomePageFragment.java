@@ -835,20 +835,20 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 	 * 请求幻灯片数据并刷新
 	 */
 	private void getBannerInfo() {
-		RequestListBean mRequestBean = new RequestListBean();
-		mRequestBean.setPageNo(mPageNo);
-		mRequestBean.setPageSize(mPageSize);
+		RequestListBean bannerRequest = new RequestListBean();
+		bannerRequest.setPageNo(mPageNo);
+		bannerRequest.setPageSize(mPageSize);
 		if (getSelectedCityId() != null && getSelectedCityId().length() > 0) {
-			mRequestBean.setCityId(getSelectedCityId());
+			bannerRequest.setCityId(getSelectedCityId());
 		} else {
-			mRequestBean.setCityId("110000");
+			bannerRequest.setCityId("110000");
 
 		}
-		mRequestBean.setUid(CampusApp.getUId());
-		mRequestBean.setSearchType(1);
+		bannerRequest.setUid(CampusApp.getUId());
+		bannerRequest.setSearchType(1);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("cmd", "getRecommendSemi"));
-		params.add(new BasicNameValuePair("param", JsonUtil.Object2Json(mRequestBean)));
+		params.add(new BasicNameValuePair("param", JsonUtil.Object2Json(bannerRequest)));
 		mNetworkManager.asyncGetRequest("http://campus.app.example/m/Compus", params, new JSONInterpret() {
 
 			@Override
