@@ -585,7 +585,7 @@ public class SearchCompanyUI extends BaseActivity implements
 			}
 			else {
 				// 请求失败
-				restorePageNo();
+				rollBackPage();
 				mHandler.sendEmptyMessage(REQUEST_DATA_FAIL);
 			}
 		}
@@ -620,12 +620,12 @@ public class SearchCompanyUI extends BaseActivity implements
 		public void networkException(NetworkException e) {
 			// 网络错误
 			if (currentRequest == mCurrentRequest) {
-				restorePageNo();
+				rollBackPage();
 				mHandler.obtainMessage(NETWORK_ERROR).sendToTarget();
 			}
 		}
 
-		private void restorePageNo() {
+		private void rollBackPage() {
 			int no = mRequestBean.getPageNo();
 			if (what == 2 && no > 1) {
 				mRequestBean.setPageNo(no - 1);

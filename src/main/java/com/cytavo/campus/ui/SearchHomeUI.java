@@ -859,7 +859,7 @@ public class SearchHomeUI extends BaseActivity implements View.OnClickListener,
 					} else if (list.getCode() == 0 && list.getRecrList() == null) {
 						handlerError();
 					} else {
-						stepBackPage();
+						rollBackPage();
 						mHandler.sendEmptyMessage(REQUEST_DATA_FAIL);
 					}
 				} else {
@@ -917,7 +917,7 @@ public class SearchHomeUI extends BaseActivity implements View.OnClickListener,
 			if (currentRequest == mCurrentRequest) {
 				LogUtil.i("networkException", "networkException");
 				// 服务器异常
-				stepBackPage();
+				rollBackPage();
 				mHandler.obtainMessage(NETWORK_ERROR).sendToTarget();
 			}
 		}
@@ -925,7 +925,7 @@ public class SearchHomeUI extends BaseActivity implements View.OnClickListener,
 		public void noNetwork() {
 			if (currentRequest == mCurrentRequest) {
 				// 没有网络
-				stepBackPage();
+				rollBackPage();
 				mHandler.obtainMessage(NETWORK_NULL).sendToTarget();
 			}
 		}
@@ -958,7 +958,7 @@ public class SearchHomeUI extends BaseActivity implements View.OnClickListener,
 			}
 		}
 
-		private void stepBackPage() {
+		private void rollBackPage() {
 			if (what == 2) {
 				int no = msearchBean.getPageIndex();
 				msearchBean.setPageIndex(no > 1 ? no - 1 : 1);

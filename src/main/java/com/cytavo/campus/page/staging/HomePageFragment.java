@@ -275,17 +275,17 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
 		@Override
 		public void networkException(NetworkException e) {
-			restorePageNo();
+			rollBackPage();
 			mHandler.obtainMessage(NETWORK_ERROR).sendToTarget();
 		}
 
 		@Override
 		public void noNetwork() {
-			restorePageNo();
+			rollBackPage();
 			mHandler.obtainMessage(NETWORK_NULL).sendToTarget();
 		}
 
-		private void restorePageNo() {
+		private void rollBackPage() {
 			if (what == 2 && mRequestBean.getPageNo() > 1) {
 				mRequestBean.setPageNo(mRequestBean.getPageNo() - 1);
 			}

@@ -789,18 +789,18 @@ public class PracticePageFragment extends BaseFragment implements View.OnClickLi
 
 		@Override
 		public void networkException(NetworkException e) {
-			restorePage();
+			rollBackPage();
 			mHandler.obtainMessage(NETWORK_ERROR).sendToTarget();
 		}
 
 		@Override
 		public void noNetwork() {
-			restorePage();
+			rollBackPage();
 			mHandler.obtainMessage(NETWORK_NULL).sendToTarget();
 			return;
 		}
 
-		private void restorePage() {
+		private void rollBackPage() {
 			if (what == RECR_LATEST_NEWS_TAB) {
 				if (mRequestBean.getPageNo() > 1) {
 					mRequestBean.setPageNo(mRequestBean.getPageNo() - 1);

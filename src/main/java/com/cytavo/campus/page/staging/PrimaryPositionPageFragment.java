@@ -668,18 +668,18 @@ public class PrimaryPositionPageFragment extends BaseFragment implements	View.On
 		@Override
 		public void networkException(NetworkException e) 
 		{
-			restorePage();
+			rollBackPage();
 			mHandler .obtainMessage(NETWORK_ERROR).sendToTarget();
 		}
 		
 		@Override
 		public void noNetwork() 
 		{
-			restorePage();
+			rollBackPage();
 			mHandler .obtainMessage(NETWORK_NULL) .sendToTarget();
 		}
 		
-		private void restorePage() 
+		private void rollBackPage() 
 		{
 			if (what == 2) 
 			{

@@ -394,17 +394,17 @@ public class SendRecordFragment extends BaseFragment implements
 
 		@Override
 		public void networkException(NetworkException e) {
-			restorePageIndex();
+			rollBackPage();
 			mHandler.obtainMessage(NETWORK_ERROR).sendToTarget();
 		}
 
 		@Override
 		public void noNetwork() {
-			restorePageIndex();
+			rollBackPage();
 			mHandler.obtainMessage(NETWORK_NULL).sendToTarget();
 		}
 
-		private void restorePageIndex() {
+		private void rollBackPage() {
 			if (what == 2 && mRequestBean.getPageIndex() > 1) {
 				mRequestBean.setPageIndex(mRequestBean.getPageIndex() - 1);
 			}
