@@ -125,13 +125,7 @@ public class SearchJobsTest {
 
 	@Test
 	public void aNewSearchAfterLoadingMoreReplacesTheList() {
-		addXingheRecruitments();
-		openSearch();
-		type(R.id.search_text, "星河");
-		mHost.click(view(R.id.btnSave));
-		ListView list = (ListView) view(R.id.listSearch);
-		list.setSelection(list.getCount() - 1);
-		mHost.settle();
+		ListView list = searchMoreThanAPage();
 		mHost.click("加载更多");
 		assertEquals(32, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 
@@ -143,13 +137,7 @@ public class SearchJobsTest {
 
 	@Test
 	public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
-		addXingheRecruitments();
-		openSearch();
-		type(R.id.search_text, "星河");
-		mHost.click(view(R.id.btnSave));
-		ListView list = (ListView) view(R.id.listSearch);
-		list.setSelection(list.getCount() - 1);
-		mHost.settle();
+		ListView list = searchMoreThanAPage();
 		mServer.stop();
 		mHost.click("加载更多");
 		mServer.start(80);
@@ -234,8 +222,8 @@ public class SearchJobsTest {
 
 	// ---- steps ----
 
-	/** 30 more recruitments with 星河 in the title, so a search for it fills more than one page. */
-	private void addXingheRecruitments() {
+	/** Adds 30 recruitments with 星河 in the title, searches 星河 (a page and more) and scrolls to the footer. */
+	private ListView searchMoreThanAPage() {
 		for (int i = 0; i < 30; i++) {
 			JSONObject added = new JSONObject();
 			added.put("id", String.valueOf(100 + i));
@@ -244,6 +232,13 @@ public class SearchJobsTest {
 			added.put("createDate", 1796000000000L + i);
 			mServer.list("recruitments").add(added);
 		}
+		openSearch();
+		type(R.id.search_text, "星河");
+		mHost.click(view(R.id.btnSave));
+		ListView list = (ListView) view(R.id.listSearch);
+		list.setSelection(list.getCount() - 1);
+		mHost.settle();
+		return list;
 	}
 
 	/** Logs in, then opens the search from the home screen's filter button. */
