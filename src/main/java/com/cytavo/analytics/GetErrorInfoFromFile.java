@@ -13,7 +13,7 @@ import java.io.File;
  */
 public class GetErrorInfoFromFile extends Thread{
 	static final String TAG = GetErrorInfoFromFile.class.getSimpleName();
-	private static final Object errorObject = new Object();
+	private static final Object errorObject = SaveErrorThread.errorObject;
 	public Context mContext;
 	
 	public GetErrorInfoFromFile(Context context){
@@ -24,8 +24,8 @@ public class GetErrorInfoFromFile extends Thread{
 	public void run() {
 		super.run();
 		try {
-			// Shares no lock with SaveErrorThread, which uses its own errorObject, so a write and
-			// this scan can overlap.
+			// The lock is SaveErrorThread's errorObject, so a report is never uploaded while it is
+			// still being written.
 			synchronized (errorObject) {
 				File mFileDir = new File(mContext.getFilesDir()+"/errorLog/");
 				LogUtil.i(TAG , "==ERROR_PATH=="+mContext.getFilesDir()+"/errorLog/");

@@ -14,7 +14,7 @@ import java.io.File;
  */
 public class GetEventInfoFromFile extends Thread{
 	static final String TAG = GetEventInfoFromFile.class.getSimpleName();
-	private static final Object eventObject = new Object();
+	private static final Object eventObject = SaveEventThread.logObject;
 	public Context mContext;
 	private SettingSharedPreferences mSSPUtil;
 	
@@ -27,8 +27,8 @@ public class GetEventInfoFromFile extends Thread{
 	public void run() {
 		super.run();
 		try {
-			// This lock is separate from SaveEventThread's logObject, so a file may be uploaded
-			// while it is being appended to.
+			// The lock is SaveEventThread's logObject, so no event is appended to a file while it
+			// is being uploaded.
 			synchronized (eventObject) {
 				File mFileDir = new File(mContext.getFilesDir()+"/eventLog/");
 				LogUtil.i(TAG , "==Event_PATH=="+mContext.getFilesDir()+"/eventLog/");

@@ -20,7 +20,7 @@ public class SaveErrorThread extends Thread{
 
 	private StringBuffer mBuffer;
 	private Context mContext;
-	private static final Object errorObject = new Object();
+	static final Object errorObject = new Object();
 
 	public SaveErrorThread(Context context , String exeData){
 		mContext = context;

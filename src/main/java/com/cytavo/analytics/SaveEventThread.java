@@ -28,7 +28,7 @@ public class SaveEventThread extends Thread {
 	private EventObj mLogObj;
 	private String mHeader;
 	private SettingSharedPreferences mSSPUtil;
-	private static final Object logObject = new Object();
+	static final Object logObject = new Object();
 
 	public SaveEventThread(Context context, EventObj logObj) {
 		mContext = context;

@@ -40,6 +40,9 @@ import com.cytavo.server.CampusServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.cert.Certificate;
@@ -313,6 +316,36 @@ public class TrackerJobsTest {
 		assertEquals(2, received("/m/uploadLog").size());
 		assertTrue(received("/m/uploadLog").get(1).endsWith("\tS030200E02\t41\n"));
 		assertTrue(read(logs("eventLog")[0]).endsWith("\tS030200E03\tNULL\n"));
+	}
+
+	@Test
+	public void anEventSavedWhileTheLogIsUploadedIsKept() throws Exception {
+		DJAnalyticsTracker.updateOnlineConfig(app());
+		mHost.settle();
+		DJAnalyticsTracker.onEvent(app(), "40001", "S030200E01", "41");
+		mHost.settle();
+		assertEquals(1, logs("eventLog").length);
+
+		// the upload is answered only after the next event has been saved
+		mServer.stop();
+		ServerSocket slow = new ServerSocket(80);
+		DJAnalyticsTracker.onCreate(app());
+		Socket upload = slow.accept();
+		DJAnalyticsTracker.onEvent(app(), "40001", "S030200E02", "41");
+		upload.setSoTimeout(500);
+		try {
+			while (upload.getInputStream().read() != -1) {
+			}
+		} catch (SocketTimeoutException requestRead) {
+		}
+		upload.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 0\r\nConnection: close\r\n\r\n"
+				.getBytes(StandardCharsets.US_ASCII));
+		upload.close();
+		slow.close();
+		mServer.start(80);
+		mHost.settle();
+		assertEquals(1, logs("eventLog").length);
+		assertTrue(read(logs("eventLog")[0]).endsWith("\tS030200E02\t41\n"));
 	}
 
 	@Test
