@@ -191,10 +191,13 @@ public class CompanyJobsTest {
 
 	@Test
 	public void discussionTabListsTopicsOfEachType() {
+		// a topic with a picture marker but no script block is listed with its text
+		topic("602").put("content", "<p>有拿到offer的同学分享一下吗？</p><!--picture_0-->");
 		logIn();
 		openCompany();
 		mHost.click("讨论");
 		assertTrue(mHost.texts().containsAll(Arrays.asList("云帆科技笔试考什么？", "应届生起薪大概多少")));
+		assertTrue(mHost.texts().contains("有拿到offer的同学分享一下吗？"));
 		assertFalse(mHost.texts().contains("海川证券群面经验"));
 
 		mHost.click("全部");

@@ -172,13 +172,15 @@ public class TopicListAdapter extends BaseAdapter {
             // Content with embedded pictures carries a script block that is stripped before display
             if (content.indexOf("<!--picture_0-->") != -1) {
                 // Removes only the first script block, from "<script" through the matching
-                // "</script>". If the marker is present but no script tag exists, begin is -1 and
-                // substring throws; if no closing tag follows, end becomes -1 + 9 = 8.
+                // "</script>"; content without a whole block is shown as it is.
                 int begin = content.indexOf("<script");
                 int end = content.indexOf("</script>", content.indexOf("<script"));
-                end = end + "</script>".length();
-                String html = content.substring(begin, end);
-                String stripped = content.replace(html, "");
+                String stripped = content;
+                if (begin != -1 && end != -1) {
+                    end = end + "</script>".length();
+                    String html = content.substring(begin, end);
+                    stripped = content.replace(html, "");
+                }
                 holder.content.setText(Html.fromHtml(stripped));
             } else {
                 holder.content.setText(Html.fromHtml(content));
