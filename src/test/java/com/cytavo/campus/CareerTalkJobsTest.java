@@ -130,6 +130,19 @@ public class CareerTalkJobsTest {
 				.toString().startsWith("待定"));
 	}
 
+	/** A detail that fails to load offers to load it again. */
+	@Test
+	public void aDetailThatFailedToLoadIsLoadedAgainOnATap() throws Exception {
+		openTalks();
+		mServer.stop();
+		View retry = openTalk(TSINGHUA_BEICHEN).findViewById(R.id.network_error_detail);
+		assertTrue(retry.isShown());
+		mServer.start(80);
+		mHost.click(retry);
+		assertFalse(retry.isShown());
+		assertTrue(mHost.texts().contains("清华大学大礼堂"));
+	}
+
 	/** Registering with one tap: kept with the profile's mobile; the company is followed and its followers are told. */
 	@Test
 	public void registersWithOneTap() {

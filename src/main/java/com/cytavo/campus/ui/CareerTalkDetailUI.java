@@ -456,11 +456,15 @@ public class CareerTalkDetailUI extends BaseActivity implements View.OnClickList
             @Override
             public void noNetwork() {
                 mHandler.obtainMessage(NETWORK_NULL).sendToTarget();
+                isError = true;
+                mHandler.sendEmptyMessage(SHOW_REFRESH_VIEW);
             }
 
             @Override
             public void networkException(NetworkException e) {
                 mHandler.obtainMessage(NETWORK_ERROR).sendToTarget();
+                isError = true;
+                mHandler.sendEmptyMessage(SHOW_REFRESH_VIEW);
             }
         });
     }
@@ -674,6 +678,10 @@ public class CareerTalkDetailUI extends BaseActivity implements View.OnClickList
      * 下载缩略图
      */
     private void getThumbnail() {
+        // A talk without pictures has no list; its page has nothing to load.
+        if (mSemiImgSrcs == null) {
+            return;
+        }
 
         int img_w = 135;
         int img_h = 98;
@@ -942,7 +950,7 @@ public class CareerTalkDetailUI extends BaseActivity implements View.OnClickList
                 ToastFactory.getToast(mContext, getString(R.string.network_null)).show();
                 break;
             case SHOW_REFRESH_VIEW:
-                ToastFactory.getToast(mContext, getString(R.string.data_null)).show();
+                mRefreshView.setVisibility(View.VISIBLE);
                 break;
             case HIDE_REFRESH_VIEW:
                 mRefreshView.setVisibility(View.GONE);
