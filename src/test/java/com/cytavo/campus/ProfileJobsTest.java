@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -421,6 +422,9 @@ public class ProfileJobsTest {
 		assertEquals(HelpUI.class, help.getClass());
 		ViewPager pages = (ViewPager) help.findViewById(R.id.guidePages);
 		assertEquals(4, pages.getAdapter().getCount());
+		ViewGroup dots = (ViewGroup) help.findViewById(R.id.viewGroup);
+		assertEquals(4, dots.getChildCount());
+		assertTrue(dots.getChildAt(0).isShown());
 		for (int page = 1; page < 4; page++) {
 			pages.setCurrentItem(page, false);
 			mHost.settle();

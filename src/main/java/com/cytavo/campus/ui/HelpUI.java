@@ -8,6 +8,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -133,6 +134,7 @@ public class HelpUI extends BaseActivity {
         imageViews = new ImageView[pageViews.size()];
 
         viewPager = (ViewPager) findViewById(R.id.guidePages);
+        ViewGroup group = (ViewGroup) findViewById(R.id.viewGroup);
 
         viewPager.setOnClickListener(new View.OnClickListener() {
             
@@ -152,6 +154,7 @@ public class HelpUI extends BaseActivity {
             imageView.setLayoutParams(lp);
 
             imageViews[i] = imageView;
+            group.addView(imageViews[i]);
 
             if (i == 0) {
                 imageViews[i]
