@@ -33,6 +33,8 @@ import com.renren.api.connect.android.Util;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -93,8 +95,7 @@ public class UpdatedShareDialog extends Activity implements View.OnClickListener
 				bindIntent.putExtra("login_platform", Integer.parseInt(platform));
 				// 用于不显示"使用微博登录大街"checkBox
 				bindIntent.putExtra("platform_is_show_check_box", false);
-				// The request code equals the platform code, and onActivityResult only acts on 0
-				// and 2, so a rebind for platform 4 returns without a follow-up share.
+				// The request code equals the platform code, which onActivityResult acts on.
 				startActivityForResult(bindIntent,Integer.parseInt(platform));
 				// The local bind record is dropped right after the rebind is launched, so a
 				// cancelled login leaves the platform unbound locally.
@@ -201,6 +202,8 @@ public class UpdatedShareDialog extends Activity implements View.OnClickListener
 			} else if(requestCode==2){//新浪登录成功回调数据
 				dataStr = data.getStringExtra("openplatform_callback_values");
 				afterSina(dataStr);
+			} else if(requestCode==4){//腾讯微博登录成功回调数据
+				afterTencent(data);
 			}
 			
 			super.onActivityResult(requestCode, resultCode, data);
@@ -418,6 +421,23 @@ public class UpdatedShareDialog extends Activity implements View.OnClickListener
 		mUser.setPlatform(String.valueOf(Constants.OPEN_PLATFORM_SINA));
 		mUser.setAccessToken((String) values.get("access_token"));
 		mUser.setExpiresIn(values.getString("expires_in"));
+		upgradeShareApp(mUser);
+		if (!TextUtils.isEmpty(Utility.t)) {
+			mUser.setT(Utility.t);
+		}
+		mDatabaseCenter.getUserControl().update(mUser, mUser.getUid());
+		mPreferences.saveLogin(true);
+	}
+	/**
+	 * 腾讯微博成功登陆返回事件; the user id is the "name" value of the callback
+	 */
+	private void afterTencent(Intent data) {
+		Matcher m = Pattern.compile("(.+?)name=(.+)").matcher(
+				data.getStringExtra("openplatform_callback_values"));
+		mUser.setUserId(m.find() ? m.group(2) : null);
+		mUser.setPlatform(String.valueOf(Constants.OPEN_PLATFORM_TENCENT));
+		mUser.setAccessToken(data.getStringExtra("access_token"));
+		mUser.setTokenSecret(data.getStringExtra("token_secret"));
 		upgradeShareApp(mUser);
 		if (!TextUtils.isEmpty(Utility.t)) {
 			mUser.setT(Utility.t);
