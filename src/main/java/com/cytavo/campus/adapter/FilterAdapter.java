@@ -27,7 +27,7 @@ public class FilterAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private int  mSelectedIndex;
     
-    private FilterAdapter(Context context, ArrayList<FilterBeen> list, int selectedIndex) {
+    public FilterAdapter(Context context, ArrayList<FilterBeen> list, int selectedIndex) {
         mContext = context;
         mDatas = list;
         mSelectedIndex = selectedIndex;
