@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,10 +17,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.cytavo.campus.common.CounterController;
 import com.cytavo.campus.db.DatabaseCenter;
 import com.cytavo.campus.page.DiscussPage;
 import com.cytavo.campus.page.InviteLatterPage;
@@ -365,6 +368,30 @@ public class MessageJobsTest {
 		assertEquals(1, stored("invitations", "invitationId", "9101").getIntValue("ignoreReason"));
 	}
 
+	// A project invitation has no reasons to choose from: ignoring sends at once
+	@Test
+	public void ignoreAProjectInvitationLetter() {
+		stored("messages", "id", "7008").put("messageType", "7");
+		stored("invitations", "invitationId", "9101").put("recordType", "3");
+		openMessages();
+		mHost.click("云帆科技邀请你申请Android开发工程师。");
+		mHost.click(mHost.next().findViewById(R.id.ignore));
+		assertEquals("成功忽略该邀请", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, stored("invitations", "invitationId", "9101").getIntValue("state"));
+	}
+
+	@Test
+	public void aLetterThatFailedToLoadIsLoadedAgainOnATap() throws Exception {
+		openMessages();
+		mServer.stop();
+		mHost.click("云帆科技邀请你申请Android开发工程师。");
+		View retry = mHost.next().findViewById(R.id.message);
+		assertTrue(retry.isShown());
+		mServer.start(80);
+		mHost.click(retry);
+		assertTrue(mHost.texts().contains("王蕾"));
+	}
+
 	// An expired invitation can only be deleted
 	@Test
 	public void anExpiredInvitationIsDeleted() {
@@ -454,5 +481,18 @@ public class MessageJobsTest {
 		assertEquals("com.cytavo.positioninvite.appcontroller", app.getAction());
 		assertEquals(30001L, app.getLongExtra("id", 0));
 		assertEquals("张伟", app.getStringExtra("realname"));
+
+		// closed, the screen is no longer told of new messages
+		View handle = promote.findViewById(R.id.layout_share_app_back);
+		mHost.back();
+		CounterController counter = CounterController.getInstance();
+		counter.setHasNewPackage(false);
+		counter.setHasNewPositionInvite(false);
+		counter.setHasNewVersion(false);
+		counter.setHasNewNotification(false);
+		Drawable closedWith = handle.getBackground();
+		counter.setHasNewNotification(true);
+		counter.setHasNewNotification(false);
+		assertSame(closedWith, handle.getBackground());
 	}
 }

@@ -1828,6 +1828,8 @@ public class InviteLatterPage extends BaseActivity implements
 				}
 			});
 			dialog.show();
+		} else {// 方案邀请没有忽略原因，直接忽略
+			isaccept(0);
 		}
 	}
 
@@ -1845,11 +1847,18 @@ public class InviteLatterPage extends BaseActivity implements
 
 			case MSG_GET_ANSWER_LIST_ERROR:
 				dismissWaitingDialog();
+				// A letter that could not be loaded offers to load it again
+				if (mContentRoot.getVisibility() != View.VISIBLE) {
+					mMessage.setVisibility(View.VISIBLE);
+				}
 				break;
 			case MSG_GET_ANSWER_LIST_NULL:
 				ToastFactory.getToast(InviteLatterPage.this,
 						getString(R.string.network_null)).show();
 				dismissWaitingDialog();
+				if (mContentRoot.getVisibility() != View.VISIBLE) {
+					mMessage.setVisibility(View.VISIBLE);
+				}
 				break;
 
 			case MSG_CONCERN_SUCCESS:

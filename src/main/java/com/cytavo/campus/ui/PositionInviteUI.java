@@ -219,6 +219,7 @@ public class PositionInviteUI extends BaseActivity implements
     @Override
     protected void onDestroy() {
         mContext.unregisterReceiver(mReceiver);
+        CounterController.getInstance().removeCountListener(this);
         super.onDestroy();
     }
 
