@@ -1064,7 +1064,7 @@ public class CompanyDiscussionDetailUI extends BaseActivity implements View.OnCl
             mTopicContentWebView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageFinished(WebView view, String url) {
-                    if (mPictureSrcs.size() == 0) {
+                    if (mPictureSrcs == null || mPictureSrcs.size() == 0) {
 
                     } else {
                         mHandler.obtainMessage(MSG_WEB_LOAD_FINISH).sendToTarget();

@@ -731,6 +731,9 @@ public class RecrDetailUI extends BaseActivity implements View.OnClickListener, 
 	private void getThumbnail(){
 		int width = mwidth;
 		int height = mheight;
+		if (mRecrImgSrcs == null) {
+			return;
+		}
 		int size = mRecrImgSrcs.size();
 		String path = CacheConfig.IMAGE_PATH;
 		for (int i = 0; i < size; i++) { 
