@@ -328,20 +328,21 @@ public class TrackerJobsTest {
 
 		// the upload is answered only after the next event has been saved
 		mServer.stop();
-		ServerSocket slow = new ServerSocket(80);
-		DJAnalyticsTracker.onCreate(app());
-		Socket upload = slow.accept();
-		DJAnalyticsTracker.onEvent(app(), "40001", "S030200E02", "41");
-		upload.setSoTimeout(500);
-		try {
-			while (upload.getInputStream().read() != -1) {
+		try (ServerSocket slow = new ServerSocket(80)) {
+			slow.setSoTimeout(10000);
+			DJAnalyticsTracker.onCreate(app());
+			try (Socket upload = slow.accept()) {
+				DJAnalyticsTracker.onEvent(app(), "40001", "S030200E02", "41");
+				upload.setSoTimeout(500);
+				try {
+					while (upload.getInputStream().read() != -1) {
+					}
+				} catch (SocketTimeoutException requestRead) {
+				}
+				upload.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 0\r\nConnection: close\r\n\r\n"
+						.getBytes(StandardCharsets.US_ASCII));
 			}
-		} catch (SocketTimeoutException requestRead) {
 		}
-		upload.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 0\r\nConnection: close\r\n\r\n"
-				.getBytes(StandardCharsets.US_ASCII));
-		upload.close();
-		slow.close();
 		mServer.start(80);
 		mHost.settle();
 		assertEquals(1, logs("eventLog").length);

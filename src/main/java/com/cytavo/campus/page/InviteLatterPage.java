@@ -1807,6 +1807,13 @@ public class InviteLatterPage extends BaseActivity implements
 		mWaitingDialog.close();
 	}
 
+	// A letter that could not be loaded offers to load it again
+	private void showRetryMessage() {
+		if (mContentRoot.getVisibility() != View.VISIBLE) {
+			mMessage.setVisibility(View.VISIBLE);
+		}
+	}
+
 	// 忽略对话框的中选择对话框的原因
 	private void ignoreDailog() {
 		int inviteableType = inventBen.getType();
@@ -1847,18 +1854,13 @@ public class InviteLatterPage extends BaseActivity implements
 
 			case MSG_GET_ANSWER_LIST_ERROR:
 				dismissWaitingDialog();
-				// A letter that could not be loaded offers to load it again
-				if (mContentRoot.getVisibility() != View.VISIBLE) {
-					mMessage.setVisibility(View.VISIBLE);
-				}
+				showRetryMessage();
 				break;
 			case MSG_GET_ANSWER_LIST_NULL:
 				ToastFactory.getToast(InviteLatterPage.this,
 						getString(R.string.network_null)).show();
 				dismissWaitingDialog();
-				if (mContentRoot.getVisibility() != View.VISIBLE) {
-					mMessage.setVisibility(View.VISIBLE);
-				}
+				showRetryMessage();
 				break;
 
 			case MSG_CONCERN_SUCCESS:

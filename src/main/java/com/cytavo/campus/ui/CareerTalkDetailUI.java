@@ -456,13 +456,16 @@ public class CareerTalkDetailUI extends BaseActivity implements View.OnClickList
             @Override
             public void noNetwork() {
                 mHandler.obtainMessage(NETWORK_NULL).sendToTarget();
-                isError = true;
-                mHandler.sendEmptyMessage(SHOW_REFRESH_VIEW);
+                handlerError();
             }
 
             @Override
             public void networkException(NetworkException e) {
                 mHandler.obtainMessage(NETWORK_ERROR).sendToTarget();
+                handlerError();
+            }
+
+            private void handlerError() {
                 isError = true;
                 mHandler.sendEmptyMessage(SHOW_REFRESH_VIEW);
             }
